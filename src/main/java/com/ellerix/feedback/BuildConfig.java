@@ -1,0 +1,4 @@
+package com.ellerix.feedback;
+
+public final class BuildConfig {
+}

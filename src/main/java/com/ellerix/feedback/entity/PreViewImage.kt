@@ -1,0 +1,42 @@
+package com.ellerix.feedback.entity
+
+import android.graphics.Rect
+import android.net.Uri
+import android.os.Parcelable
+
+import com.previewlibrary.enitity.IThumbViewInfo
+
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class PreViewImage(
+    val imageUrl: String = "",
+    val videoPath: String = "",
+    val videoUri1: Uri? = null,
+) : IThumbViewInfo, Parcelable {
+
+    /**
+     * Kept outside the constructor, so it is not part of equals, hashCode or the parcel and is
+     * lost when parcelled.
+     */
+    var mBounds1: Rect? = null
+
+    override fun getUrl(): String {
+        return imageUrl
+    }
+
+    override fun getVideoUrl(): String {
+        return videoPath
+    }
+
+    /**
+     * Null until setBounds is called.
+     */
+    override fun getBounds(): Rect? {
+        return mBounds1
+    }
+
+    fun setBounds(bound: Rect) {
+        this.mBounds1 = bound
+    }
+}

@@ -1,0 +1,4 @@
+package com.ellerix.track;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,11 @@
+package com.ellerix.track.bean
+
+import androidx.annotation.Keep
+
+/**
+ * Kept so field names survive shrinking and still match the response keys when deserialised.
+ */
+@Keep
+internal data class Data(
+    val info: Info
+)

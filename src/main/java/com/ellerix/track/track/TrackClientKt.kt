@@ -1,0 +1,3 @@
+package com.ellerix.track.track
+
+const val TAG = "ElleRix_Track"

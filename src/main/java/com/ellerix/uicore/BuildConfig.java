@@ -1,0 +1,4 @@
+package com.ellerix.uicore;
+
+public final class BuildConfig {
+}

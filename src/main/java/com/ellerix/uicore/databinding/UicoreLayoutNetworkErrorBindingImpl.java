@@ -1,0 +1,87 @@
+package com.ellerix.uicore.databinding;
+
+import android.graphics.drawable.Drawable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.textview.MaterialTextView;
+import com.ellerix.uicore.UiCoreApp;
+import com.ellerix.uicore.theme.Drawables;
+
+/**
+ * Puts the theme's network-error image into the image view on the first bind.
+ */
+public class UicoreLayoutNetworkErrorBindingImpl extends UicoreLayoutNetworkErrorBinding {
+    public long mDirtyFlags;
+    public static final SparseIntArray sViewsWithIds;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        // The text view is reached by id and sits at slot 2; it is never bound.
+        sparseIntArray.put(2131427550, 2);
+    }
+
+    public UicoreLayoutNetworkErrorBindingImpl(View view, DataBindingComponent bindingComponent) {
+        this(bindingComponent, view, ViewDataBinding.i(view, 3, sViewsWithIds));
+    }
+
+    private UicoreLayoutNetworkErrorBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, (ImageView) bindings[1]);
+        MaterialTextView textView = (MaterialTextView) bindings[2];
+        this.mDirtyFlags = -1L;
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        this.imageView.setTag(null);
+        root.setTag(2131427536, this);
+        synchronized (this) {
+            // Bit 1 means the image has yet to be applied.
+            this.mDirtyFlags = 1L;
+        }
+        m();
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public final void executeBindings() {
+        long dirtyFlags;
+        Drawables theme;
+        Drawable errorImage;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        // With no theme the image is set to null.
+        if (((dirtyFlags & 1) != 0) && (theme = UiCoreApp.drawables) != null) {
+            errorImage = theme.getNetworkError();
+        } else {
+            errorImage = null;
+        }
+        if ((dirtyFlags & 1) != 0) {
+            this.imageView.setImageDrawable(errorImage);
+        }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+        return false;
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public final boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ellerix.uicore.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding with no data variables.
+ */
+public final class UicoreViewTitleBarBinding implements ViewBinding {
+}

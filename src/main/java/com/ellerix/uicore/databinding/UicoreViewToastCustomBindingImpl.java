@@ -1,0 +1,69 @@
+package com.ellerix.uicore.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Only the root card is tagged; the toast text is left for callers to set.
+ */
+public class UicoreViewToastCustomBindingImpl extends UicoreViewToastCustomBinding {
+    public long mDirtyFlags;
+    public static final SparseIntArray sViewsWithIds;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        // The text view is reached by id only, at slot 1, out of a total of 2 slots.
+        sparseIntArray.put(2131427546, 1);
+    }
+
+    public UicoreViewToastCustomBindingImpl(View view, DataBindingComponent bindingComponent) {
+        this(bindingComponent, view, ViewDataBinding.i(view, 2, sViewsWithIds));
+    }
+
+    private UicoreViewToastCustomBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(0, root, bindingComponent);
+        TextView toastText = (TextView) bindings[1];
+        this.mDirtyFlags = -1L;
+        ((CardView) bindings[0]).setTag(null);
+        root.setTag(2131427536, this);
+        synchronized (this) {
+            this.mDirtyFlags = 1L;
+        }
+        m();
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public final void executeBindings() {
+        synchronized (this) {
+            // No expressions, so a bind only clears the pending flag.
+            this.mDirtyFlags = 0L;
+        }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+        return false;
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public final boolean setVariable(int variableId, Object variable) {
+        // Reports success for any variable id even though none are declared.
+        return true;
+    }
+}

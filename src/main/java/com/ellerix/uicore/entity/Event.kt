@@ -1,0 +1,6 @@
+package com.ellerix.uicore.entity
+
+/**
+ * Base type for everything sent through MutableFlowEvent.
+ */
+open class Event

@@ -1,0 +1,7 @@
+package smb.lokshort.video;
+
+/**
+ * Holds no binding ids in this module.
+ */
+public class BR {
+}

@@ -1,0 +1,9 @@
+package smb.z.base.language
+
+import android.os.Parcelable
+import androidx.annotation.Keep
+import kotlinx.android.parcel.Parcelize
+
+@Keep
+@Parcelize
+data class LocaleInfoBean(val lang: String, val country: String) : Parcelable

@@ -1,0 +1,15 @@
+package smb.z.login.info;
+
+public final class R {
+  public static final class drawable {
+  }
+
+  public static final class layout {
+  }
+
+  public static final class string {
+  }
+
+  public static final class style {
+  }
+}

@@ -1,0 +1,22 @@
+package smb.z.login.info.ui.forget
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+
+class ForgetPasswordActivity : ComponentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            val navController = rememberNavController()
+            NavHost(navController = navController, startDestination = "user/forget/email") {
+                // Runs with the reset-password flag, so exits finish activities instead of calling
+                // this empty handler.
+                ForgetNavHost(isFormResetPassword = true, onClick = {})
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package smb.z.payment;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,38 @@
+package smb.z.play.detail.dialog
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.fragment.app.DialogFragment
+
+class LoadingDialog : DialogFragment() {
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Back press and outside touches cannot dismiss the loading dialog.
+        isCancelable = false
+        setStyle(STYLE_NORMAL, 2132017453)
+        return ComposeView(requireContext()).apply {
+            // Keeps the composition alive until the view tree lifecycle is destroyed.
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+            setContent {
+                LoadingUi()
+            }
+        }
+    }
+
+
+    override fun onStart() {
+        super.onStart()
+        // Done in onStart because the dialog window exists by then; clears the window background
+        // so only the loader shows.
+        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+    }
+}

@@ -1,0 +1,6 @@
+package smb.z.theatre
+
+/**
+ * Has no members or behavior.
+ */
+class dd

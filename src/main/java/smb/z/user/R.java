@@ -1,0 +1,18 @@
+package smb.z.user;
+
+public final class R {
+  public static final class color {
+  }
+
+  public static final class drawable {
+  }
+
+  public static final class layout {
+  }
+
+  public static final class string {
+  }
+
+  public static final class style {
+  }
+}

@@ -1,0 +1,27 @@
+package smb.z.widget.toast
+
+import com.hjq.toast.ToastParams
+import com.hjq.toast.Toaster
+import com.hjq.toast.style.CustomToastStyle
+
+fun String.showErrorToast() {
+    val params = ToastParams()
+    params.apply {
+        // Qualified this is needed because bare this inside apply means the ToastParams.
+        text = this@showErrorToast
+        // Errors set duration 1, the value of Toast.LENGTH_LONG; the success toast keeps the
+        // default.
+        duration = 1
+        style = CustomToastStyle(R.layout.item_global_error_toast)
+    }
+    Toaster.show(params)
+}
+
+fun String.showSuccessfulToast() {
+    val params = ToastParams()
+    params.apply {
+        text = this@showSuccessfulToast
+        style = CustomToastStyle(R.layout.item_global_successful_toast)
+    }
+    Toaster.show(params)
+}
