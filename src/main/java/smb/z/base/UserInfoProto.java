@@ -68,7 +68,7 @@ public final class UserInfoProto extends
      */
     @Override
     public ByteString getUserNameBytes() {
-        return ByteString.n(userName_);
+        return ByteString.copyFromUtf8(userName_);
     }
     /**
      * <code>string userName = 2;</code>
@@ -95,7 +95,7 @@ public final class UserInfoProto extends
             ByteString value) {
         AbstractMessageLite.checkByteStringIsUtf8(value);
 
-        userName_ = value.L();
+        userName_ = value.toStringUtf8();
     }
 
     /** Field number for email */
@@ -114,7 +114,7 @@ public final class UserInfoProto extends
      */
     @Override
     public ByteString getEmailBytes() {
-        return ByteString.n(email_);
+        return ByteString.copyFromUtf8(email_);
     }
     /**
      * <code>string email = 3;</code>
@@ -141,7 +141,7 @@ public final class UserInfoProto extends
             ByteString value) {
         AbstractMessageLite.checkByteStringIsUtf8(value);
 
-        email_ = value.L();
+        email_ = value.toStringUtf8();
     }
 
     /** Field number for faceUrl */
@@ -160,7 +160,7 @@ public final class UserInfoProto extends
      */
     @Override
     public ByteString getFaceUrlBytes() {
-        return ByteString.n(faceUrl_);
+        return ByteString.copyFromUtf8(faceUrl_);
     }
     /**
      * <code>string faceUrl = 4;</code>
@@ -187,7 +187,7 @@ public final class UserInfoProto extends
             ByteString value) {
         AbstractMessageLite.checkByteStringIsUtf8(value);
 
-        faceUrl_ = value.L();
+        faceUrl_ = value.toStringUtf8();
     }
 
     /** Field number for diamond */

@@ -6,6 +6,6 @@ import androidx.annotation.Keep
  * Kept so field names survive shrinking and still match the response keys when deserialised.
  */
 @Keep
-internal data class Data(
+data class Data(
     val info: Info
 )

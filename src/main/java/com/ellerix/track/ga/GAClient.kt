@@ -107,7 +107,7 @@ internal class GAClient(private val context: Context, private val enableDebug: B
             return
         }
 
-        val referrerClient = InstallReferrerClient.Builder(context).build()
+        val referrerClient = InstallReferrerClient.newBuilder(context).build()
         referrerClient.startConnection(object : InstallReferrerStateListener {
             override fun onInstallReferrerServiceDisconnected() {
                 log("onInstallReferrerServiceDisconnected")

@@ -6,12 +6,13 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import smb.z.base.BuildConfig
 import smb.z.base.http.converter.create
 import smb.z.base.http.interceptor.AppInterceptor
 
 object OkHttp {
 
-    private const val baseUrl = "https://api.shortvideo.example"
+    private const val baseUrl = BuildConfig.BASE_URL
 
     private var retrofit: Retrofit? = null
 
@@ -35,6 +36,7 @@ object OkHttp {
         .readTimeout(30, TimeUnit.SECONDS)
         .writeTimeout(30, TimeUnit.SECONDS)
         .addInterceptor(AppInterceptor())
+        .addInterceptor(HostSetting)
         .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
         .build()
 

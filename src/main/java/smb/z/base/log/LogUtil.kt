@@ -9,6 +9,12 @@ fun String.logd(tag :String = "LogUtil"){
     Log.d(tag,this)
 }
 
+/**
+ * The message-first form that callers across the app use.
+ */
+@JvmName("logdMessage")
+fun logd(msg: String, tag: String = "LogUtil") = msg.logd(tag)
+
 fun String.loge(tag :String = "LogUtil"){
     Log.e(tag, this)
 }

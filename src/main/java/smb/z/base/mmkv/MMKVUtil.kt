@@ -9,7 +9,7 @@ object MMKVUtil {
      * Created on first access, so initialize must run before any encode or decode call.
      */
     private val kv : MMKV by lazy {
-        MMKV.k()
+        MMKV.defaultMMKV()
     }
 
     /**
@@ -21,7 +21,7 @@ object MMKVUtil {
     }
 
     fun initialize(context :Context){
-        MMKV.u(context)
+        MMKV.initialize(context)
     }
 
     /**
@@ -29,41 +29,41 @@ object MMKVUtil {
      */
     fun decodeBoolean(key :String,defaultValue :Boolean = false):Boolean{
         checkNull(key)
-        return kv.a(key,defaultValue)
+        return kv.decodeBool(key,defaultValue)
     }
 
     fun decodeInt(key :String,defaultValue :Int):Int{
-        return kv.e(key, defaultValue)
+        return kv.decodeInt(key, defaultValue)
     }
 
     /**
      * Returns null when nothing of that type is stored under the key.
      */
     fun <T: Parcelable> decodeParcelable(key :String, tClass :Class<T>):T?{
-        return kv.g(key, tClass)
+        return kv.decodeParcelable(key, tClass)
     }
 
     fun decodeString(key :String):String?{
-        return kv.h(key)
+        return kv.decodeString(key)
     }
 
     fun encodeBoolean(key :String,value :Boolean){
         checkNull(key)
-        kv.s(key, value)
+        kv.encode(key, value)
     }
 
     fun encodeInt(key :String,value :Int){
         checkNull(key)
-        kv.l(value, key)
+        kv.encode(key, value)
     }
 
     fun encodeParcelable(key :String,value :Parcelable){
         checkNull(key)
-        kv.p(key, value)
+        kv.encode(key, value)
     }
 
     fun encodeString(key :String,value :String){
         checkNull(key)
-        kv.q(key, value)
+        kv.encode(key, value)
     }
 }

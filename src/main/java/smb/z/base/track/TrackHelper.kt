@@ -5,8 +5,10 @@ import com.ellerix.track.ElleRixTrack
 import com.ellerix.track.bean.SourceInfoBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
 import smb.z.base.BuildConfig
 import smb.z.base.application.AppConfig
+import smb.z.base.http.HostSetting
 
 object TrackHelper {
     /**
@@ -16,6 +18,8 @@ object TrackHelper {
         url
     }
 
+    private val trackClient = OkHttpClient.Builder().addInterceptor(HostSetting).build()
+
     // Debug builds report to the test host
     private val url :String get() = if (BuildConfig.APP_DEBUG) "https://accountapi-test.example" else "https://accountapi.example"
     /**
@@ -24,7 +28,7 @@ object TrackHelper {
      */
     suspend fun getSourceInfo(context :Context):SourceInfoBean?{
         return withContext(Dispatchers.IO){
-            ElleRixTrack.create(context).setHost(TRACK_URL).setProduct("YOUR_PRODUCT_ID").enableDebug(AppConfig.isDebug).getSourceInfo()
+            ElleRixTrack.create(context).setHost(TRACK_URL).setOkHttpClient(trackClient).setProduct("YOUR_PRODUCT_ID").enableDebug(AppConfig.isDebug == true).getSourceInfo()
         }
     }
 }

@@ -42,7 +42,7 @@ object DeviceUtil {
         // hash; both Int hashes are sign-extended to Long.
         uuid = UUID(
             (deviceId.toString().hashCode() + 1000).toLong(),
-            serialNumber.hashCode().toLong()
+            serialNumber.orEmpty().hashCode().toLong()
         ).toString().uppercase(Locale.getDefault())
         _uuid = uuid
         // Stored so later launches return the same id without recomputing it.

@@ -25,12 +25,12 @@ class AppInterceptor : Interceptor { //网络请求拦截器，主要是把App�
 
         // Substring match, so any URL containing "member/login" is sent without a Token header.
         if (!chain.request().url.toString().contains("member/login")) {
-            builder.header("Token", AppToken.getUserToken())
+            builder.header("Token", AppToken.userToken)
         }
         builder.header("Language", LanguageUtils.getServerLanguage())
         builder.header("User-Type", "android")
         builder.header("Referer", "https://app.example")
-        builder.header("Identity-Id", DeviceUtil.getNativeDeviceId(BaseApplication.getAppCxt()))
+        builder.header("Identity-Id", DeviceUtil.getNativeDeviceId(BaseApplication.appCxt))
         val request: Request = builder.build()
         // Only Exception is caught; a failed call becomes a local response instead of propagating
         // to the caller.

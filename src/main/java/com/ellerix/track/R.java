@@ -1,4 +1,0 @@
-package com.ellerix.track;
-
-public final class R {
-}
