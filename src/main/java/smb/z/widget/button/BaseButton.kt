@@ -5,9 +5,14 @@ import android.os.Looper
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
@@ -27,6 +32,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.composed
 import smb.z.widget.theme.ShortVideoTheme
+import smb.z.widget.theme.appBackground
 import smb.z.widget.theme.btnEnabledColor
 import smb.z.widget.theme.primaryColor
 
@@ -34,7 +40,20 @@ import smb.z.widget.theme.primaryColor
 @Composable
 private fun ButtonPreview() {
     ShortVideoTheme {
-
+        Column(verticalArrangement = Arrangement.Top) {
+            // Zero height is passed on purpose to show how ButtonView lays out with no height given room.
+            ButtonView(text = "test", buttonColor = appBackground, height = 0.dp) {
+            }
+            Spacer(Modifier.padding(20.dp))
+            // A second button with explicit radius, height and text size shows the styled variant for
+            // comparison.
+            ButtonView(text = "Finished",
+                       buttonColor = Color(0xFF888888),
+                       shape = RoundedCornerShape(16.dp),
+                       height = 47.dp,
+                       fontSize = 10.sp) {
+            }
+        }
     }
 }
 

@@ -3,4 +3,4 @@ package smb.z.widget.foundation
 /**
  * 各个view中点击回调\[ClickEvent]抽离
  */
-sealed interface ClickEvent
+interface ClickEvent

@@ -19,6 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import smb.z.widget.R
 import smb.z.widget.button.clickableWithDelay
 import smb.z.widget.theme.ShortVideoTheme
 

@@ -16,6 +16,7 @@ import androidx.compose.ui.res.stringResource
 import coil.compose.AsyncImage
 import coil.compose.AsyncImagePainter
 import coil.request.ImageRequest
+import smb.z.widget.R
 import smb.z.widget.theme.imgPlaceholder
 
 /**

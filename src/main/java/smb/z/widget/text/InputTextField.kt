@@ -47,6 +47,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.delay
 import smb.z.widget.R
+import smb.z.widget.theme.Purple80
 import smb.z.widget.theme.ShortVideoTheme
 import smb.z.widget.theme.errorColor
 import smb.z.widget.theme.hintColor
@@ -213,6 +214,27 @@ fun InputTextFieldPreview() {
             InputTextField(value = "12", hint = "请输入", maxLength = 6, onValueChange = {})
             InputTextField(value = "12423", hint = "", onValueChange = {})
         }
+    }
+}
+
+/**
+ * Preview-style layout stacking the three field variants with 10.dp spacers on a padded
+ * Purple80 background.
+ */
+@Preview
+@Composable
+private fun InputFieldsPreview() {
+    Column(
+        modifier = Modifier
+            .background(Purple80)
+            .padding(30.dp),
+        verticalArrangement = Arrangement.Top,
+    ) {
+        InputTextField("zhang") {}
+        Spacer(modifier = Modifier.padding(10.dp))
+        TipsInputTextField("ddd", errorTip = "11") {}
+        Spacer(modifier = Modifier.padding(10.dp))
+        PasswordField("ddd") {}
     }
 }
 

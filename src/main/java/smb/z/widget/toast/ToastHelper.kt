@@ -3,6 +3,7 @@ package smb.z.widget.toast
 import com.hjq.toast.ToastParams
 import com.hjq.toast.Toaster
 import com.hjq.toast.style.CustomToastStyle
+import smb.z.widget.R
 
 fun String.showErrorToast() {
     val params = ToastParams()
@@ -25,3 +26,10 @@ fun String.showSuccessfulToast() {
     }
     Toaster.show(params)
 }
+
+// The form most callers use; the JVM name keeps it apart from the extension's
+@JvmName("showErrorToastOf")
+fun showErrorToast(msg: String) = msg.showErrorToast()
+
+@JvmName("showSuccessfulToastOf")
+fun showSuccessfulToast(msg: String) = msg.showSuccessfulToast()
