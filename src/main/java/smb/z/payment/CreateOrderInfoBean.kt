@@ -6,7 +6,7 @@ import smb.z.base.http.converter.BaseDataBean
 
 @Keep
 @Serializable
-data class CreateOrderInfoBean(val data: OrderBean?): BaseDataBean() {
+data class CreateOrderInfoBean(val data: OrderBean? = null): BaseDataBean() {
 
     override fun isSuccessful(): Boolean = code == 0
 }

@@ -5,10 +5,10 @@ import kotlinx.serialization.Serializable
 import smb.z.base.http.converter.BaseDataBean
 
 /**
- * data is nullable without a default, so the key must be present but may be null.
+ * data may be missing or null.
  */
 @Keep
 @Serializable
 data class OrderConfirmBean(
-    val data: OrderConfirm?
+    val data: OrderConfirm? = null
 ) : BaseDataBean()

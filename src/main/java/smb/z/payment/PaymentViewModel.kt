@@ -67,12 +67,12 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                 sourcePid,
                 custom,
                 lang,
-                email = email
+                userEmail = email
             )
 
             // Both a null body and an unsuccessful response end the flow before Google Play is
             // called.
-            if (createBean?.data == null || !createBean.isSuccessful) {
+            if (createBean?.data == null || !createBean.isSuccessful()) {
                 logd("下单异常 $createBean",TAG)
                 showErrorToast(activity.getString(R.string.toastcreateOrderError))
                 _payState.emit(PayState.PayFailure)
@@ -186,9 +186,9 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                 email,
                 "APP_googlepay",
                 "smb.lokshort.video",
-                purchase_token = purchaseToken,
-                google_order_id = orderId,
-                is_renew = (orderInfo.isSubscribe == true)
+                token = purchaseToken,
+                googleOrderId = orderId,
+                isSubscribe = (orderInfo.isSubscribe == true)
             ).also {
                 //每一次支付都区分了订阅还是购买  不会把他们搅和到一起
                 if (orderInfo.isSubscribe == true) {

@@ -1,6 +1,0 @@
-package smb.z.payment;
-
-public final class R {
-  public static final class string {
-  }
-}
