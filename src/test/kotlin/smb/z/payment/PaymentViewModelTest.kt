@@ -68,6 +68,6 @@ class PaymentViewModelTest {
     fun aFailedOrderCreationFailsWithItsToast() {
         assertEquals(PayState.PayFailure, payUntilSettled("no_such_sku"))
         val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message)
-        assertEquals(activity.getString(R.string.toastcreateOrderError), toast.text.toString())
+        assertEquals(activity.getString(smb.lokshort.video.R.string.toastcreateOrderError), toast.text.toString())
     }
 }
