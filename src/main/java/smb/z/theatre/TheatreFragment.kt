@@ -1,5 +1,9 @@
 package smb.z.theatre
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -29,6 +33,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -37,14 +42,34 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
 import coil.compose.AsyncImage
 import smb.z.base.util.ActivityManager
 import smb.z.base.util.getDrawable
 import smb.z.theatre.data.bean.TheatreData
 import smb.z.widget.foundation.LoadingView
 import smb.z.widget.image.ImageLoad
+import smb.z.widget.theme.ShortVideoTheme
 
 const val pageSize = 13
+
+/**
+ * The theatre tab: hosts TheatreListView and loads the list each time the tab is shown.
+ */
+class TheatreFragment : Fragment() {
+    private val viewModel: TheatreViewModel by viewModels()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            setContent { ShortVideoTheme { TheatreListView(viewModel) } }
+        }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.getTheatreList()
+    }
+}
 
 @Preview
 @Composable
@@ -178,7 +203,7 @@ fun TheatreListView(viewModel: TheatreViewModel) {
         }
         // LoadingView is drawn after the grid inside the Box, so while loading is true it sits on
         // top of whatever grid content is already shown.
-        LoadingView(visibility = isLoading)
+        LoadingView(isLoading = isLoading)
     }
 }
 
@@ -218,8 +243,8 @@ fun VideoItem(albumId: Int = 0, title: String = "", coverUrl: String = "") {
                 .height(160.dp)
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(6.dp)),
-            placeHolder = getDrawable(R.drawable.icon_image_default),
-            error = getDrawable(R.drawable.icon_image_default),
+            placeHolder = R.drawable.icon_image_default.getDrawable(),
+            errorDrawable = R.drawable.icon_image_default.getDrawable(),
             contentScale = ContentScale.Crop
         )
         // The title is capped at two lines with an ellipsis, so long titles do not make one grid

@@ -1,6 +1,0 @@
-package smb.z.theatre
-
-/**
- * Has no members or behavior.
- */
-class dd
