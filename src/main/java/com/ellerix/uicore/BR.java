@@ -1,7 +1,10 @@
 package com.ellerix.uicore;
 
 /**
- * Binding-variable id holder for this module; no ids are declared here.
+ * Binding-variable ids of this module.
  */
 public class BR {
+    public static final int _all = 0;
+
+    public static final int loading = 1;
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.media3.exoplayer.audio.i;
 
 import com.ellerix.uicore.databinding.UicoreActivityBaseWebBindingImpl;
 import com.ellerix.uicore.databinding.UicoreDialogLoadingBindingImpl;
@@ -51,10 +50,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     // Binding variable ids and their names.
     public static class InnerBrLookup {
+        static final SparseArray<String> sKeys = new SparseArray<>(2);
+
         static {
-            SparseArray<String> array = new SparseArray<>(2);
-            array.put(0, "_all");
-            array.put(1, "rotate");
+            sKeys.put(0, "_all");
+            sKeys.put(1, "loading");
         }
     }
 
@@ -97,27 +97,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     }
                     // A tag that names another layout or variant fails loudly rather than binding
                     // the wrong class.
-                    throw new IllegalArgumentException(i.k("The tag for uicore_activity_base_web is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for uicore_activity_base_web is invalid. Received: " + tag);
                 case 2:
                     if ("layout/uicore_dialog_loading_0".equals(tag)) {
                         return new UicoreDialogLoadingBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(i.k("The tag for uicore_dialog_loading is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for uicore_dialog_loading is invalid. Received: " + tag);
                 case 3:
                     if ("layout/uicore_layout_loading_0".equals(tag)) {
                         return new UicoreLayoutLoadingBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(i.k("The tag for uicore_layout_loading is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for uicore_layout_loading is invalid. Received: " + tag);
                 case 4:
                     if ("layout/uicore_layout_network_error_0".equals(tag)) {
                         return new UicoreLayoutNetworkErrorBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(i.k("The tag for uicore_layout_network_error is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for uicore_layout_network_error is invalid. Received: " + tag);
                 case 5:
                     if ("layout/uicore_view_toast_custom_0".equals(tag)) {
                         return new UicoreViewToastCustomBindingImpl(view, component);
                     }
-                    throw new IllegalArgumentException(i.k("The tag for uicore_view_toast_custom is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for uicore_view_toast_custom is invalid. Received: " + tag);
                 default:
                     return null;
             }
@@ -144,5 +144,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return 0;
         }
         return tmpVal.intValue();
+    }
+
+    @Override // androidx.databinding.DataBinderMapper
+    public final String convertBrIdToString(int localId) {
+        return InnerBrLookup.sKeys.get(localId);
     }
 }

@@ -32,9 +32,9 @@ object UiCoreApp {
         this.isDebug = isDebug
 
 
-        SelfToastUtils.a = app
+        SelfToastUtils.context = app
         app.resources.getColor(R.color.transparent)
-        MMKV.u(app)
+        MMKV.initialize(app)
     }
 
     internal fun setField(builder: UiCoreConfig.Builder) {

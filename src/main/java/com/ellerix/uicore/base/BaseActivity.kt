@@ -62,7 +62,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
      */
     @ColorInt
     open fun getStatusBarColor(): Int {
-        return UiCoreApp.getColors().toolbarBackground
+        return UiCoreApp.colors.toolbarBackground
     }
 
     /**
@@ -130,7 +130,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
         }
 
         // set TitleBar as actionBar\ActionBar 屏蔽掉actionbar 重复显示的title，
-        getSupportActionBar()?.l();
+        getSupportActionBar()?.setDisplayShowTitleEnabled(false);
     }
 
     /**
@@ -159,53 +159,47 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
 
     /***********************************分离配置*******************************************/
     open fun configStatusBar() {
-        val immersionBar: ImmersionBar = ImmersionBar.H(this, false)
+        val immersionBar: ImmersionBar = ImmersionBar.with(this, false)
         when (showBarStatus()) {
             StatusBarMode.Screen -> {
-                immersionBar.e(false)
+                immersionBar.fitsSystemWindows(false)
                 //嵌套fragment如有输入框,需获取父activity的setSoftInputMode属性，单独设置无法生效
                 val keyboardEnable = isKeyboardEnable()
-                immersionBar.u.s = keyboardEnable
-                immersionBar.B = keyboardEnable
-                immersionBar.u.c = 0
+                immersionBar.keyboardEnable(keyboardEnable)
+                immersionBar.statusBarColorInt(0)
                 mTitleBar?.let {
-                    // Only sets z when it is still 0, so a value already set on this builder is
-                    // kept.
-                    if (immersionBar.z == 0) {
-                        immersionBar.z = 2
-                    }
-                    immersionBar.u.q = it
+                    // Keeps a fits type already set on this builder.
+                    immersionBar.titleBarMarginTop(it)
                 }
                 if (isBarDarkFont()) {
-                    immersionBar.E(true)
+                    immersionBar.statusBarDarkFont(true)
                 }
             }
             StatusBarMode.Gradual -> {
-                immersionBar.e(false)
+                immersionBar.fitsSystemWindows(false)
                 //嵌套fragment如有输入框,需获取父activity的setSoftInputMode属性，单独设置无法生效
                 val keyboardEnable = isKeyboardEnable()
-                immersionBar.u.s = keyboardEnable
-                immersionBar.B = keyboardEnable
-                immersionBar.u.c = 0
+                immersionBar.keyboardEnable(keyboardEnable)
+                immersionBar.statusBarColorInt(0)
                 if (isBarDarkFont()) {
-                    immersionBar.E(true)
+                    immersionBar.statusBarDarkFont(true)
                 }
                 // In Gradual mode the title bar's own status bar view is padded by the status bar
                 // height read from ImmersionBar.
                 mTitleBar?.let {
                     //tooBarlayout 处理
                     setCustomStatusBarView(it.statusBarView)
-                    it.statusBarBackgroundHeight = ImmersionBar.l(this)
+                    it.setStatusBarBackgroundHeight(ImmersionBar.getStatusBarHeight(this))
                 }
 
             }
             StatusBarMode.Color -> {
                 // Color mode takes getStatusBarColor(), which defaults to the toolbar background
                 // from UiCoreApp colors.
-                immersionBar.u.c = getStatusBarColor()
-                immersionBar.e(true)
+                immersionBar.statusBarColorInt(getStatusBarColor())
+                immersionBar.fitsSystemWindows(true)
                 if (isBarDarkFont()) {
-                    immersionBar.E(true)
+                    immersionBar.statusBarDarkFont(true)
                 }
             }
             else -> {
@@ -218,18 +212,18 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
             notifyKeyboardChange(this, isPopup, keyboardHeight)
         }
         // Applies the settings collected above; the mode branches only configure the builder.
-        immersionBar.o();
+        immersionBar.init();
     }
 
     /**
      * 沉浸式模式下，自设标题栏，用于已有TitleBar但需要自控标题栏以及不用TitleBar
      */
     open fun setCustomStatusBarView(view: View) {
-        ImmersionBar.z(this, view)
+        ImmersionBar.setStatusBarView(this, view)
     }
 
     open fun setTitleView(view:View?) {
-        ImmersionBar.B(this, view)
+        ImmersionBar.setTitleBar(this, view)
     }
 
     /**
@@ -362,7 +356,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
                     onNetReload(v)
                 }
 
-                fun onLoadAttach(v: View?) {
+                override fun onLoadAttach(v: View?) {
                     onLoadSirAttach(v)
                 }
 
@@ -422,7 +416,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
         mTitleBar?.setDividerViewVisibility(visibility)
     }
     open fun setRightCtvText(rightText: String) {
-        mTitleBar?.rightText=rightText
+        mTitleBar?.setRightText(rightText)
     }
 
     open fun setRightCtvText(rightText: Int) {

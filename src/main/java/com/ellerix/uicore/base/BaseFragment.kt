@@ -103,7 +103,7 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
                 inflate()
             }
             val titleBar = layoutRoot.findViewById<View>(R.id.titlebar) as TitleBar
-            titleBar.delegate = this
+            titleBar.setDelegate(this)
             mTitleBar = titleBar
         }
     }
@@ -299,7 +299,7 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
         // Registration happens once; later calls keep the existing LoadService.
         if (loadService == null)
             loadService = LoadSir.getDefault().register(
-                contentView, object : OnMyReloadListener() {
+                contentView, object : OnMyReloadListener {
                     override fun onLoadAttach(view: View?) {
                         onLoadSirAttach(view)
                     }
@@ -315,13 +315,13 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
     open fun initTitleBar() {}
 
     open fun setTitleView(view: View?) {
-        ImmersionBar.B(
+        ImmersionBar.setTitleBar(
             activity, view
         )
     }
 
     open fun setCustomStatusBarView(view: View) {
-        ImmersionBar.z(
+        ImmersionBar.setStatusBarView(
             activity, view
         )
     }
@@ -372,45 +372,43 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
      * must finish configuring before it.
      */
     open fun configStatusBar() {
-        var bar = ImmersionBar.L(this, false)
+        var bar = ImmersionBar.with(this, false)
         when (showBarStatus()) {
             StatusBarMode.Color -> {
-                bar.u.c = getStatusBarColor()
-                bar.e(true)
+                bar.statusBarColorInt(getStatusBarColor())
+                bar.fitsSystemWindows(true)
                 if (isBarDarkFont()) {
-                    bar.E(false)
+                    bar.statusBarDarkFont(false)
                 }
             }
             StatusBarMode.Gradual -> {
-                bar.e(false)
+                bar.fitsSystemWindows(false)
                 val keyboardEnable = isKeyboardEnable()
-                bar.u.s = keyboardEnable
-                bar.B = keyboardEnable
-                bar.u.c = Color.TRANSPARENT
-                bar.u.c = getStatusBarColor()
+                bar.keyboardEnable(keyboardEnable)
+                bar.statusBarColorInt(Color.TRANSPARENT)
+                bar.statusBarColorInt(getStatusBarColor())
                 if (isBarDarkFont()) {
-                    bar.E(true)
+                    bar.statusBarDarkFont(true)
                 }
                 mTitleBar?.let {
-                    setCustomStatusBarView(it.getStatusBarView())
+                    setCustomStatusBarView(it.statusBarView)
                     // The height falls back to 0 when the fragment is not attached to an activity.
-                    it.setStatusBarBackgroundHeight(if (activity != null) ImmersionBar.l(activity) else 0)
+                    it.setStatusBarBackgroundHeight(if (activity != null) ImmersionBar.getStatusBarHeight(requireActivity()) else 0)
                 }
             }
             StatusBarMode.Screen -> {
-                bar.e(false)
+                bar.fitsSystemWindows(false)
                 val keyboardEnable = isKeyboardEnable()
-                bar.u.s = keyboardEnable
-                bar.B = keyboardEnable
-                bar.u.c = Color.TRANSPARENT
-                ImmersionBar.B(requireActivity(), mTitleBar)
+                bar.keyboardEnable(keyboardEnable)
+                bar.statusBarColorInt(Color.TRANSPARENT)
+                ImmersionBar.setTitleBar(requireActivity(), mTitleBar)
                 if (isBarDarkFont()) {
-                    bar.E(true)
+                    bar.statusBarDarkFont(true)
                 }
             }
             else -> {}
         }
-        bar.o()
+        bar.init()
     }
 
     @ColorInt

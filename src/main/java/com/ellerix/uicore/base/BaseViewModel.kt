@@ -124,8 +124,7 @@ open class BaseViewModel @JvmOverloads constructor(
         retryPredicate: (suspend (Throwable) -> Boolean) = { false }, // 不通过重试条件
         result: suspend CoroutineScope.(RESULT?) -> Unit = {}, // 结果处理回调
         error: (ApiException.() -> Boolean) = { false } // 异常处理
-    ) = requestFlow(
-        viewModelScope,
+    ) = viewModelScope.requestFlow(
         call,
         { uiState ->
             state(uiState)

@@ -26,9 +26,9 @@ abstract class BindingActivity<BIND : ViewDataBinding> : BaseActivity() {
         binding.lifecycleOwner = this
 
         // 内容 ContentId
-        getLayoutContainer().id = R.id.layout_base_container
+        layoutContainer.id = R.id.layout_base_container
 
-        getRootView().id = android.R.id.content
+        rootView.id = android.R.id.content
 
     }
 
@@ -38,21 +38,20 @@ abstract class BindingActivity<BIND : ViewDataBinding> : BaseActivity() {
      */
     override fun setContentView(layoutResID: Int) {
         // 获取 layoutRoot
-        val layoutRoot = getLayoutRoot().findViewById<ViewGroup>(R.id.layout_base_root)
-        setLayoutRoot(layoutRoot)
+        layoutRoot = layoutRoot.findViewById<ViewGroup>(R.id.layout_base_root)
 
         // 展开页面布局
         val layoutContainer = LayoutInflater.from(this).inflate(layoutResID, null, false) as ViewGroup
         // 把 layoutContainer 添加到 LayoutContainer 布局内（初始为空）
-        getLayoutContainer().addView(layoutContainer)
+        this.layoutContainer.addView(layoutContainer)
 
         // 把 Base Root 布局设为内容，其中已包含上面拼装好的内容布局
-        super.setContentView(getLayoutRoot())
+        super.setContentView(layoutRoot)
 
         // The container temporarily takes android.R.id.content, and the root is cleared to -1 so
         // the two ids do not clash. inflateLayout then reverses this.
-        getLayoutContainer().id = android.R.id.content
+        this.layoutContainer.id = android.R.id.content
 
-        getRootView().id = -1
+        rootView.id = -1
     }
 }

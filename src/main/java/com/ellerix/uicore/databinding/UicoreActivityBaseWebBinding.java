@@ -17,7 +17,7 @@ public abstract class UicoreActivityBaseWebBinding extends ViewDataBinding {
 
     public UicoreActivityBaseWebBinding(Object _bindingComponent, View _root, ProgressBar progressBar, WebView webView) {
         // Zero observable fields, since nothing in this layout is watched.
-        super(0, _root, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.progressBar = progressBar;
         this.webView = webView;
     }

@@ -28,7 +28,7 @@ public class UicoreActivityBaseWebBindingImpl extends UicoreActivityBaseWebBindi
     }
 
     public UicoreActivityBaseWebBindingImpl(View view, DataBindingComponent bindingComponent) {
-        this(bindingComponent, view, ViewDataBinding.i(view, 3, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, null, sViewsWithIds));
     }
 
     private UicoreActivityBaseWebBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -42,7 +42,7 @@ public class UicoreActivityBaseWebBindingImpl extends UicoreActivityBaseWebBindi
             // Bit 1 means "theme not yet applied"; m() schedules the bind.
             this.mDirtyFlags = 1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -66,6 +66,14 @@ public class UicoreActivityBaseWebBindingImpl extends UicoreActivityBaseWebBindi
     }
 
     @Override // androidx.databinding.ViewDataBinding
+    public final void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
     public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
@@ -76,7 +84,7 @@ public class UicoreActivityBaseWebBindingImpl extends UicoreActivityBaseWebBindi
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -1,8 +1,12 @@
 package com.ellerix.uicore.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import com.ellerix.uicore.R;
 
 /**
  * Loading dialog binding with a single nullable Boolean variable, loading.
@@ -20,8 +24,13 @@ public abstract class UicoreDialogLoadingBinding extends ViewDataBinding {
     }
 
     public UicoreDialogLoadingBinding(int _localFieldCount, View _root, Object _bindingComponent) {
-        super(_localFieldCount, _root, _bindingComponent);
+        super(_bindingComponent, _root, _localFieldCount);
     }
 
     public abstract void setLoading(Boolean bool);
+
+    public static UicoreDialogLoadingBinding inflate(LayoutInflater inflater) {
+        return ViewDataBinding.inflateInternal(inflater, R.layout.uicore_dialog_loading, null, false,
+                DataBindingUtil.getDefaultComponent());
+    }
 }

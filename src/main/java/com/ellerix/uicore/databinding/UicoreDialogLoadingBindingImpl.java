@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.databinding.CallbackRegistry;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.ellerix.uicore.BR;
 import com.ellerix.uicore.UiCoreApp;
 import com.ellerix.uicore.bind.ViewBindAdapter;
 import com.ellerix.uicore.theme.Colors;
@@ -29,7 +29,7 @@ public class UicoreDialogLoadingBindingImpl extends UicoreDialogLoadingBinding {
 
     public UicoreDialogLoadingBindingImpl(View view, DataBindingComponent bindingComponent) {
         // Three bound views at slots 0 to 2, none reached through id only.
-        this(bindingComponent, view, ViewDataBinding.i(view, 3, null));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, null, null));
     }
 
     private UicoreDialogLoadingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -49,7 +49,7 @@ public class UicoreDialogLoadingBindingImpl extends UicoreDialogLoadingBinding {
             // Only the theme bit is set at first; rotation runs too, since mask 3 includes bit 2.
             this.mDirtyFlags = 2L;
         }
-        m();
+        requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -114,6 +114,14 @@ public class UicoreDialogLoadingBindingImpl extends UicoreDialogLoadingBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
+    public final void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
     public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
@@ -124,7 +132,7 @@ public class UicoreDialogLoadingBindingImpl extends UicoreDialogLoadingBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -135,22 +143,16 @@ public class UicoreDialogLoadingBindingImpl extends UicoreDialogLoadingBinding {
             // Marks only the loading bit, so theme colors are not reset.
             this.mDirtyFlags |= 1;
         }
-        CallbackRegistry callbacks;
-        synchronized (this) {
-            callbacks = this.c;
-        }
-        if (callbacks != null) {
-            // Tells registered listeners that variable id 1 changed.
-            callbacks.c(1, this, null);
-        }
-        m();
+        // Tells registered listeners that the loading variable changed.
+        notifyPropertyChanged(BR.loading);
+        super.requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
     public final boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        // Id 1 is "rotate" in the mapper's name table; every other id is refused.
-        if (1 == variableId) {
+        // Only BR.loading is a variable here; every other id is refused.
+        if (BR.loading == variableId) {
             setLoading((Boolean) variable);
         } else {
             variableSet = false;

@@ -14,7 +14,7 @@ public class UicoreLayoutLoadingBindingImpl extends UicoreLayoutLoadingBinding {
 
     public UicoreLayoutLoadingBindingImpl(View view, DataBindingComponent bindingComponent) {
         // The single slot holds the root layout.
-        this(bindingComponent, view, ViewDataBinding.i(view, 1, null));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 1, null, null));
     }
 
     private UicoreLayoutLoadingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -25,7 +25,7 @@ public class UicoreLayoutLoadingBindingImpl extends UicoreLayoutLoadingBinding {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -34,6 +34,14 @@ public class UicoreLayoutLoadingBindingImpl extends UicoreLayoutLoadingBinding {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public final void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 1L;
+        }
+        requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -47,7 +55,7 @@ public class UicoreLayoutLoadingBindingImpl extends UicoreLayoutLoadingBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -14,7 +14,7 @@ public abstract class UicoreLayoutNetworkErrorBinding extends ViewDataBinding {
 
     public UicoreLayoutNetworkErrorBinding(Object _bindingComponent, View _root, ImageView imageView) {
         // Zero observable fields are needed, as the image comes from the theme.
-        super(0, _root, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.imageView = imageView;
     }
 }

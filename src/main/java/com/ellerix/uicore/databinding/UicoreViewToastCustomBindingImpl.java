@@ -23,7 +23,7 @@ public class UicoreViewToastCustomBindingImpl extends UicoreViewToastCustomBindi
     }
 
     public UicoreViewToastCustomBindingImpl(View view, DataBindingComponent bindingComponent) {
-        this(bindingComponent, view, ViewDataBinding.i(view, 2, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 2, null, sViewsWithIds));
     }
 
     private UicoreViewToastCustomBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -35,7 +35,7 @@ public class UicoreViewToastCustomBindingImpl extends UicoreViewToastCustomBindi
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -44,6 +44,14 @@ public class UicoreViewToastCustomBindingImpl extends UicoreViewToastCustomBindi
             // No expressions, so a bind only clears the pending flag.
             this.mDirtyFlags = 0L;
         }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public final void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 1L;
+        }
+        requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -57,7 +65,7 @@ public class UicoreViewToastCustomBindingImpl extends UicoreViewToastCustomBindi
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -8,7 +8,7 @@ object LogConfig {
    * Read once when this object first initializes; assign later to turn logging on or off at
    * runtime.
    */
-  var enableLog = UiCoreApp.getIsDebug()
+  var enableLog = UiCoreApp.isDebug
   var logInterceptor: LogInterceptor = DefaultLogInterceptor()
 
   fun tag(): String {

@@ -30,3 +30,12 @@ private fun log(level: LEVEL, tag: String, msg: String) {
 }
 
 fun logeJava(content: String) = content.loge()
+
+/**
+ * The message-first forms that the library's classes call.
+ */
+@JvmName("logdMessage")
+fun logd(msg: String) = msg.logd()
+
+@JvmName("logeMessage")
+fun loge(msg: String) = msg.loge()

@@ -41,6 +41,12 @@ fun String.errorToast() {
   builder.build().show()
 }
 
+/**
+ * The message-first form that callers use.
+ */
+@JvmName("errorToastMessage")
+fun errorToast(msg: String) = msg.errorToast()
+
 // 成功提示
 fun String.successToast() {
   checkRunOnMainThread()

@@ -32,7 +32,7 @@ object PermissionManagerKt {
     ) {
         SoulPermission.getInstance().apply {
             val adapter = PermissionWithRationaleAdapterKt(requestCode, rationaleMessage, retryRunnable, singlePermissionListener)
-            a(permission, adapter)
+            checkAndRequestPermission(permission, adapter)
         }
     }
 
@@ -50,7 +50,7 @@ object PermissionManagerKt {
     ) {
         SoulPermission.getInstance().apply {
             val adapter = PermissionsWithRationaleAdapterKt(requestCode, permissionsMap, retryRunnable, permissionsListener)
-            b(Permissions.a(*permissionsMap.keys.toTypedArray()), adapter)
+            checkAndRequestPermissions(Permissions.build(*permissionsMap.keys.toTypedArray()), adapter)
         }
     }
 
@@ -61,7 +61,7 @@ object PermissionManagerKt {
     @JvmStatic
     fun checkPermission(vararg permission: String): Boolean {
         // Passing no permissions yields true, because all() over an empty result is true.
-        return SoulPermission.getInstance().checkPermissions(*permission).all { it.a }
+        return SoulPermission.getInstance().checkPermissions(*permission).all { it.isGranted }
     }
 
     /**

@@ -49,7 +49,7 @@ class PermissionsWithRationaleAdapterKt(
      */
     override fun onPermissionDenied(permissions: Array<out Permission>) {
         val context : Activity = try {
-            SoulPermission.getInstance().a.a()
+            SoulPermission.getInstance().topActivity
         } catch (e: Exception) {
             null
         } ?: return

@@ -2,7 +2,7 @@ package com.ellerix.uicore.utils
 
 import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 import java.util.Locale
 
 @Parcelize

@@ -2,9 +2,9 @@ package com.ellerix.uicore.utils
 
 import android.content.Context
 import android.content.res.Configuration
-import com.ellerix.chatai.utils.MMKVUtil
 import com.ellerix.uicore.ext.logd
 import java.util.Locale
+import smb.z.base.mmkv.MMKVUtil
 
 object LanguageUtils {
     private const val LANGUAGE_LOCALE = "LANGUAGE_LOCALE"
@@ -20,7 +20,7 @@ object LanguageUtils {
         get() {
             // An empty stored value means no choice was saved, so the device default locale is
             // used.
-            var localeString = MMKVUtil.decodeString(LANGUAGE_LOCALE)
+            var localeString = MMKVUtil.decodeString(LANGUAGE_LOCALE).orEmpty()
             if (localeString.isEmpty()) {
                 localeString = getCurrentLocale().toString()
             }
@@ -34,7 +34,7 @@ object LanguageUtils {
     }
 
     fun setLanguageLocal(languageLocale: String) {
-        MMKVUtil.encode(LANGUAGE_LOCALE, languageLocale)
+        MMKVUtil.encodeString(LANGUAGE_LOCALE, languageLocale)
     }
 
     fun useLocal(): Locale {

@@ -4,8 +4,11 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import com.ellerix.uicore.UiCoreApp
+import com.ellerix.uicore.UiCoreConfig
 import com.hjq.toast.Toaster
 import kotlin.properties.Delegates
+import smb.z.base.BuildConfig
 import smb.z.base.http.OkHttp
 import smb.z.base.mmkv.MMKVUtil
 import smb.z.base.util.ActivityManager
@@ -57,6 +60,10 @@ open class BaseApplication: Application(){
         // not keep a screen alive.
         appCxt = applicationContext
         Toaster.init(this);
+        // The view-based UI library (the web page screen, its dialogs and toasts), in its own
+        // colours and icons.
+        UiCoreApp.initialize(this, BuildConfig.DEBUG)
+        UiCoreConfig.Builder().build()
 
         // 设置请求的网络框架
         OkHttp.init();

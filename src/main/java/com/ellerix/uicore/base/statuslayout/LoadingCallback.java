@@ -10,21 +10,21 @@ import com.kingja.loadsir.callback.Callback;
  */
 public class LoadingCallback extends Callback {
     @Override // com.kingja.loadsir.callback.Callback
-    public final void b() {
+    public final void onDetach() {
     }
 
     @Override // com.kingja.loadsir.callback.Callback
-    public final int e() {
+    public final int onCreateView() {
         // Same layout id as uicore_layout_loading in the binder mapper.
         return 2131624189;
     }
 
     @Override // com.kingja.loadsir.callback.Callback
-    public final boolean f() {
+    public final boolean getSuccessVisible() {
         return true;
     }
 
     @Override // com.kingja.loadsir.callback.Callback
-    public final void g(Context context, View view) {
+    public final void onViewCreate(Context context, View view) {
     }
 }

@@ -434,7 +434,7 @@ class TitleBar : BaseRlCustomCompositeView {
 
     override fun getLayoutId(): Int = 2131624192
 
-    override fun getAttrInts(): IntArray = R.styleable.a
+    override fun getAttrInts(): IntArray = R.styleable.TitleBar
 
     override fun processLogic() {
 
@@ -442,7 +442,7 @@ class TitleBar : BaseRlCustomCompositeView {
     }
 
     override fun initAttr(attr: Int, typedArray: TypedArray) {
-        // attr is an index into the R.styleable.a attribute array
+        // attr is an index into the R.styleable.TitleBar attribute array
         when (attr) {
             11 -> setLeftText(typedArray.getText(attr))
             26 -> setTitleText(typedArray.getText(attr))
