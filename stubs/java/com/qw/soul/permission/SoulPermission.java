@@ -1,6 +1,8 @@
 // Stand-in for SoulPermission (com.qw.soul.permission), which no registry serves: checks
 // permissions and asks the top activity for the missing ones through its ActivityResultRegistry,
-// answering the listeners with the result; written from the app's callers.
+// answering the listeners with the result; written from the app's callers. On first use it finds
+// the application and the open activities through ActivityThread, then follows the activities'
+// lifecycle.
 package com.qw.soul.permission;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import com.qw.soul.permission.bean.Permissions;
 import com.qw.soul.permission.callbcak.CheckRequestPermissionListener;
 import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,13 +35,35 @@ public final class SoulPermission {
     private SoulPermission() {
     }
 
-    public static SoulPermission getInstance() {
+    /** (Re)starts following the activities when the application is new. */
+    public static synchronized SoulPermission getInstance() {
+        try {
+            Class<?> threadClass = Class.forName("android.app.ActivityThread");
+            Application current = (Application) threadClass.getMethod("currentApplication").invoke(null);
+            if (current != application) init(threadClass, current);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot find the application", e);
+        }
         return INSTANCE;
     }
 
-    static void init(Application app) {
+    private static void init(Class<?> threadClass, Application app) throws ReflectiveOperationException {
         application = app;
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        activities.clear();
+        Object thread = threadClass.getMethod("currentActivityThread").invoke(null);
+        Field records = threadClass.getDeclaredField("mActivities");
+        records.setAccessible(true);
+        for (Object record : ((Map<?, ?>) records.get(thread)).values()) {
+            Field activity = record.getClass().getDeclaredField("activity");
+            activity.setAccessible(true);
+            Field paused = record.getClass().getDeclaredField("paused");
+            paused.setAccessible(true);
+            Activity open = (Activity) activity.get(record);
+            if (open == null || open.isFinishing()) continue;
+            if (paused.getBoolean(record)) activities.add(0, open);
+            else activities.add(open);
+        }
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 activities.add(activity);

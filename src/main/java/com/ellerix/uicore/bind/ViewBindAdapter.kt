@@ -90,7 +90,13 @@ object ViewBindAdapter {
         isSelected = selectState
     }
 
-    @BindingAdapter("backgroundShape")
+    @BindingAdapter(
+        value = ["radius", "topLeftRadius", "topRightRadius", "bottomRightRadius", "bottomLeftRadius",
+            "bindOrientation", "selectColor", "selectStrokeColor", "selectStrokeWidth", "selectEndColor",
+            "unSelectColor", "unSelectStrokeColor", "unSelectStrokeWidth", "unSelectEndColor",
+            "pressColor", "pressStrokeColor", "pressStrokeWidth", "unPressColor"],
+        requireAll = false
+    )
     @JvmStatic
     fun View.setBackgroundShape(
         radius: Float = 0f,

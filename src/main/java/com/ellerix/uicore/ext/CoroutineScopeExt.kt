@@ -91,9 +91,10 @@ fun <R> CoroutineScope.requestFlow(
             .debounce(debounce)
             .retryWhen { cause, attempt ->
                 retry++
-                isRetry = attempt <= retryCount && retryPredicate(cause)
-                // Retrying stops once attempt exceeds retryCount or retryPredicate rejects the
-                // cause; with the default predicate a failure is never retried.
+                isRetry = attempt < retryCount && retryPredicate(cause)
+                // Retrying stops after retryCount retries (attempt counts from 0) or once
+                // retryPredicate rejects the cause; with the default predicate a failure is never
+                // retried.
                 isRetry
             }
             .onCompletion {
