@@ -77,7 +77,7 @@ class State:
         self.blobs = {}  # upload id -> bytes
         self.s = {"version": dict(d["version"]), "track": dict(d["track"]), "users": {}, "tokens": {},
                   "guests": {}, "codes": {}, "orders": {}, "purchase_tokens": [], "uploads": [],
-                  "questions": [], "devices": {}, "fail": {}, "requests": [], "next_id": 1000}
+                  "questions": [], "devices": {}, "fail": {}, "delay": {}, "requests": [], "next_id": 1000}
         for u in d.get("users", []):
             user = self.new_user(email=u["email"], password=u["password"], diamonds=u.get("diamonds", 0))
             user.update(first_name=u.get("first_name", ""), last_name=u.get("last_name", ""))
@@ -559,6 +559,8 @@ def stub_control(r):
         need(user is not None, NOT_FOUND, "No such user")
         user["diamonds"] = int(c["diamonds"]["value"])
     st.s["purchase_tokens"].extend(c.get("purchase_tokens", []))
+    if "delay" in c:  # the next request to the path waits that many seconds
+        st.s["delay"][c["delay"]["path"]] = float(c["delay"]["seconds"])
     if "fail" in c:
         f = dict(c["fail"])
         st.s["fail"][f.pop("path")] = {"code": 500, "message": "Stub failure", "times": 1, **f}
@@ -635,6 +637,7 @@ class Handler(BaseHTTPRequestHandler):
                         for h in ("Token", "Language", "User-Type", "Identity-Id")}})
             del log[:-100]
         fn, api = ROUTES.get((method, path), (None, "app"))
+        time.sleep(self.state.s["delay"].pop(path, 0))
         fail = self.state.s["fail"].get(path)
         if fail:
             fail["times"] -= 1

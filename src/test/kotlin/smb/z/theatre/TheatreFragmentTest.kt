@@ -40,6 +40,8 @@ class TheatreFragmentTest {
 
     @Test
     fun theTabShowsTheCatalogueAndKeepsItWhenALoadFails() {
+        StubServer.use()
+        StubServer.control("""{"delay": {"path": "/v1/album/index-list", "seconds": 1.5}}""")
         open()
         rule.onNode(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).assertExists()
         waitFor("The CEO's Secret Bride")
