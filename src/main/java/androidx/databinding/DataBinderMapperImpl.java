@@ -7,5 +7,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.ellerix.uicore.DataBinderMapperImpl());
+        addMapper(new com.ellerix.feedback.DataBinderMapperImpl());
     }
 }

@@ -4,11 +4,9 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.compose.runtime.a_2;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.media3.exoplayer.audio.i;
 
 import com.ellerix.feedback.databinding.FeedbackActivityFeedbackBindingImpl;
 import com.ellerix.feedback.databinding.FeedbackActivityVideoPlayBindingImpl;
@@ -56,25 +54,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new FeedbackActivityFeedbackBindingImpl(view, bindingComponent);
           }
           // A known layout with an unexpected tag fails loudly instead of returning null.
-          throw new IllegalArgumentException(i.k("The tag for feedback_activity_feedback is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for feedback_activity_feedback is invalid. Received: " + tag);
         }
         case  LAYOUT_FEEDBACKACTIVITYVIDEOPLAY: {
           if ("layout/feedback_activity_video_play_0".equals(tag)) {
             return new FeedbackActivityVideoPlayBindingImpl(view, bindingComponent);
           }
-          throw new IllegalArgumentException(i.k("The tag for feedback_activity_video_play is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for feedback_activity_video_play is invalid. Received: " + tag);
         }
         case  LAYOUT_FEEDBACKDIALOGCHOOSE: {
           if ("layout/feedback_dialog_choose_0".equals(tag)) {
             return new FeedbackDialogChooseBindingImpl(view, bindingComponent);
           }
-          throw new IllegalArgumentException(i.k("The tag for feedback_dialog_choose is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for feedback_dialog_choose is invalid. Received: " + tag);
         }
         case  LAYOUT_FEEDBACKITEMFEEDBACKLAYOUT: {
           if ("layout/feedback_item_feedback_layout_0".equals(tag)) {
             return new FeedbackItemFeedbackLayoutBindingImpl(view, bindingComponent);
           }
-          throw new IllegalArgumentException(i.k("The tag for feedback_item_feedback_layout is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for feedback_item_feedback_layout is invalid. Received: " + tag);
         }
       }
     }
@@ -119,10 +117,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return result;
   }
 
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.keys.get(localId);
+  }
+
   public static class InnerBrLookup {
+    static final SparseArray<String> keys = new SparseArray<String>(3);
+
     static {
-      // The map is local to the block, so this lookup keeps nothing once it has run.
-      SparseArray<String> keys = new SparseArray<String>(3);
       keys.put(0, "_all");
       keys.put(1, "rotate");
       keys.put(2, "vm");
@@ -133,11 +136,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(4);
 
     static {
-      // Each call registers two tag-to-layout pairs in sKeys, which cover all four layouts.
-      a_2.x(com.ellerix.feedback.R.layout.feedback_activity_feedback, sKeys, "layout/feedback_activity_feedback_0",
-          com.ellerix.feedback.R.layout.feedback_activity_video_play, "layout/feedback_activity_video_play_0");
-      a_2.x(com.ellerix.feedback.R.layout.feedback_dialog_choose, sKeys, "layout/feedback_dialog_choose_0",
-          com.ellerix.feedback.R.layout.feedback_item_feedback_layout, "layout/feedback_item_feedback_layout_0");
+      sKeys.put("layout/feedback_activity_feedback_0", com.ellerix.feedback.R.layout.feedback_activity_feedback);
+      sKeys.put("layout/feedback_activity_video_play_0", com.ellerix.feedback.R.layout.feedback_activity_video_play);
+      sKeys.put("layout/feedback_dialog_choose_0", com.ellerix.feedback.R.layout.feedback_dialog_choose);
+      sKeys.put("layout/feedback_item_feedback_layout_0", com.ellerix.feedback.R.layout.feedback_item_feedback_layout);
     }
   }
 }

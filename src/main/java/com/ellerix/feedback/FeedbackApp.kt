@@ -46,7 +46,7 @@ object FeedbackApp {
      */
     fun initialize(app: Application, isDebug: Boolean) {
         UiCoreApp.initialize(app,isDebug)
-        ZoomMediaLoader.a().a =ImageLoader()
+        ZoomMediaLoader.getInstance().loader = ImageLoader()
     }
 
     /**
@@ -64,12 +64,12 @@ object FeedbackApp {
         UiCoreConfig.Builder().setColors(
             com.ellerix.uicore.theme.Colors(
                 primaryText = colors.primaryText,
-                cardBackground = colors.background,
+                toolbarBackground = colors.background,
                 toastText = colors.toastText,
                 toastBackground = colors.toastBackground,
                 toastErrorBackground = colors.toastErrorBackground,
-                loadingText = colors.primaryText,
-                loadingBackground = colors.loadBackground
+                loadText = colors.primaryText,
+                loadBackground = colors.loadBackground
             )
         ).setDrawables(com.ellerix.uicore.theme.Drawables(drawables.iconBackId, drawables.iconLoadingId)).build()
     }

@@ -74,7 +74,7 @@ abstract class BigImageAdapter<D, BIND : ViewDataBinding>: BindRvAdapter<D, BIND
                 // rectangle of its own item view.
                 thumbView.getGlobalVisibleRect(bounds)
             }
-            imageList[i].bounds = bounds
+            imageList[i].setBounds(bounds)
         }
     }
 

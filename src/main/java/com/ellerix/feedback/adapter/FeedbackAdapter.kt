@@ -39,7 +39,7 @@ class FeedbackAdapter(
      * The add tile is appended only when the list holds fewer than 8 items, so a full list shows
      * no add tile.
      */
-    override fun setData(data: MutableList<FeedbackImage>?) {
+    override fun setData(data: List<FeedbackImage>?) {
         super.setData(data)
         data?.let {
             if(it.size<FEEDBACK_PHOTO_COUNT){
@@ -58,7 +58,7 @@ class FeedbackAdapter(
         notifyDataSetChanged()
     }
 
-    override fun addAll(position: Int, data: MutableList<FeedbackImage>) {
+    override fun addAll(position: Int, data: List<FeedbackImage>) {
         mData.addAll(position,data)
         if(mData.size>FEEDBACK_PHOTO_COUNT){
             mData.remove(mData.last())

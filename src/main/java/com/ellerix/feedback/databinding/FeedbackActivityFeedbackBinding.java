@@ -18,7 +18,7 @@ import com.ellerix.feedback.ui.feedback.FeedbackViewModel;
 public abstract class FeedbackActivityFeedbackBinding extends ViewDataBinding {
   public final RelativeLayout contentLayout;
 
-  public final EditText contentEdit;
+  public final EditText describeDetailEt;
 
   public final RelativeLayout inputLayout;
 
@@ -26,11 +26,11 @@ public abstract class FeedbackActivityFeedbackBinding extends ViewDataBinding {
 
   public final TextView titleText;
 
-  public final EditText emailEdit;
+  public final EditText emilEt;
 
   public final RecyclerView feedbackList;
 
-  public final TextView counterText;
+  public final TextView problemTypeTv;
 
   public final TextView hintText;
 
@@ -45,15 +45,15 @@ public abstract class FeedbackActivityFeedbackBinding extends ViewDataBinding {
       RecyclerView feedbackList, MaterialButton submitButton) {
     // 3 is the number of observed fields, matching the local field ids 0 to 2 used by the
     // subclass.
-    super(3, _root, _bindingComponent);
+    super(_bindingComponent, _root, 3);
     this.contentLayout = contentLayout;
-    this.contentEdit = contentEdit;
+    this.describeDetailEt = contentEdit;
     this.inputLayout = inputLayout;
     this.submitButton = submitButton;
     this.titleText = titleText;
-    this.emailEdit = emailEdit;
+    this.emilEt = emailEdit;
     this.feedbackList = feedbackList;
-    this.counterText = counterText;
+    this.problemTypeTv = counterText;
     this.hintText = hintText;
   }
 

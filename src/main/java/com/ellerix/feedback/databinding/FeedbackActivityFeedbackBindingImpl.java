@@ -47,7 +47,7 @@ public class FeedbackActivityFeedbackBindingImpl extends FeedbackActivityFeedbac
 
     public FeedbackActivityFeedbackBindingImpl(View root, DataBindingComponent bindingComponent) {
         // 17 slots: 0 to 12 are tagged bound views and 13 to 16 come from sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.i(root, 17, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, null, sViewsWithIds));
     }
     private FeedbackActivityFeedbackBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts depend on the slot indexes in the layout tags; reordering views in the layout
@@ -66,7 +66,7 @@ public class FeedbackActivityFeedbackBindingImpl extends FeedbackActivityFeedbac
         // Tags are cleared so the layout tag strings do not stay on the views after binding.
         this.inputLayout.setTag(null);
         this.titleText.setTag(null);
-        this.emailEdit.setTag(null);
+        this.emilEt.setTag(null);
         this.hintText.setTag(null);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -78,15 +78,23 @@ public class FeedbackActivityFeedbackBindingImpl extends FeedbackActivityFeedbac
         this.mboundView4.setTag(null);
         this.mboundView5 = (TextView) bindings[5];
         this.mboundView5.setTag(null);
-        this.contentEdit.setTag(null);
+        this.describeDetailEt.setTag(null);
         this.contentLayout.setTag(null);
-        this.counterText.setTag(null);
+        this.problemTypeTv.setTag(null);
         this.submitButton.setTag(null);
         // register this binding on the root view
         root.setTag(2131427536, this);
         synchronized(this) {
                 // Only flag 4 is set, so the first pass applies the theme colors; view model
                 // bindings wait for setViewModel.
+                mDirtyFlags = 0x10L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
                 mDirtyFlags = 0x10L;
         }
         requestRebind();
@@ -129,7 +137,7 @@ public class FeedbackActivityFeedbackBindingImpl extends FeedbackActivityFeedbac
     }
 
     @Override
-    public boolean k(int localFieldId, int fieldId, Object object) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeViewModelEmailExplainText((LiveData<String>) object, fieldId);
@@ -267,11 +275,11 @@ public class FeedbackActivityFeedbackBindingImpl extends FeedbackActivityFeedbac
             ViewBindAdapter.setBackgroundShape(this.inputLayout, inputLayoutRadius, 0.0F, 0.0F, 0.0F, 0.0F, 0, 0, 0, 0.0F, 0,
                     colorsRectBackground, 0, 0.0F, 0, 0, 0, 0.0F, 0);
             this.titleText.setTextColor(colorsPrimaryText4D);
-            this.emailEdit.setTextColor(colorsPrimaryText);
-            this.emailEdit.setHintTextColor(colorsPrimaryText4D);
+            this.emilEt.setTextColor(colorsPrimaryText);
+            this.emilEt.setHintTextColor(colorsPrimaryText4D);
             this.hintText.setTextColor(colorsPrimaryText);
-            this.contentEdit.setTextColor(colorsPrimaryText);
-            this.contentEdit.setHintTextColor(colorsPrimaryText4D);
+            this.describeDetailEt.setTextColor(colorsPrimaryText);
+            this.describeDetailEt.setHintTextColor(colorsPrimaryText4D);
             this.mboundView0.setBackground(new ColorDrawable(colorsBackground));
             this.mboundView1.setTextColor(colorsPrimaryText);
             float boundView2Radius = this.mboundView2.getResources().getDimension(2131165403);
@@ -281,12 +289,12 @@ public class FeedbackActivityFeedbackBindingImpl extends FeedbackActivityFeedbac
             float contentLayoutRadius = this.contentLayout.getResources().getDimension(2131165403);
             ViewBindAdapter.setBackgroundShape(this.contentLayout, contentLayoutRadius, 0.0F, 0.0F, 0.0F, 0.0F, 0, 0, 0, 0.0F, 0,
                     colorsRectBackground, 0, 0.0F, 0, 0, 0, 0.0F, 0);
-            this.counterText.setTextColor(colorsPrimaryText);
-            this.counterText.setHintTextColor(colorsPrimaryText4D);
+            this.problemTypeTv.setTextColor(colorsPrimaryText);
+            this.problemTypeTv.setHintTextColor(colorsPrimaryText4D);
             this.submitButton.setTextColor(colorsAccentText);
             // setBackgroundTintList is only available from API 21, so older devices keep the
             // default tint.
-            if (ViewDataBinding.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= 21) {
                 this.submitButton.setBackgroundTintList(ColorStateList.valueOf(colorsAccent));
             }
         }

@@ -14,7 +14,7 @@ public abstract class FeedbackActivityVideoPlayBinding extends ViewDataBinding {
   public FeedbackActivityVideoPlayBinding(Object _bindingComponent, View _root,
       VideoView videoView) {
     // 0 observed fields, so no registrations take place.
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.videoView = videoView;
   }
 }

@@ -19,7 +19,7 @@ public class FeedbackActivityVideoPlayBindingImpl extends FeedbackActivityVideoP
 
     public FeedbackActivityVideoPlayBindingImpl(View root, DataBindingComponent bindingComponent) {
         // 3 slots: root, video_view and einkLabelTv; einkLabelTv has no field on the binding.
-        this(bindingComponent, root, ViewDataBinding.i(root, 3, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
     private FeedbackActivityVideoPlayBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
@@ -30,6 +30,14 @@ public class FeedbackActivityVideoPlayBindingImpl extends FeedbackActivityVideoP
         root.setTag(2131427536, this);
         synchronized(this) {
                 // One flag for the initial pass, though executeBindings has nothing to apply.
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
         requestRebind();
@@ -53,7 +61,7 @@ public class FeedbackActivityVideoPlayBindingImpl extends FeedbackActivityVideoP
     }
 
     @Override
-    public boolean k(int localFieldId, int fieldId, Object object) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

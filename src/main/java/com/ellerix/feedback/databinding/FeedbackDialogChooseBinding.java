@@ -20,7 +20,7 @@ public abstract class FeedbackDialogChooseBinding extends ViewDataBinding {
   public FeedbackDialogChooseBinding(Object _bindingComponent, View _root,
       TextView titleView, TextView confirmView, WheelView wheelView) {
     // No observed fields; the colors come from FeedbackApp.colors rather than LiveData.
-    super(0, _root, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.confirmView = confirmView;
     this.wheelView = wheelView;
     this.titleView = titleView;

@@ -28,7 +28,7 @@ public class FeedbackDialogChooseBindingImpl extends FeedbackDialogChooseBinding
 
     public FeedbackDialogChooseBindingImpl(View root, DataBindingComponent bindingComponent) {
         // 5 slots: 0 to 2 are bound views and 3 and 4 come from sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.i(root, 5, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
     private FeedbackDialogChooseBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // titleView is read from slot 3 (the divider id) and wheelView from slot 4 (wv_textview),
@@ -53,6 +53,14 @@ public class FeedbackDialogChooseBindingImpl extends FeedbackDialogChooseBinding
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -70,7 +78,7 @@ public class FeedbackDialogChooseBindingImpl extends FeedbackDialogChooseBinding
     }
 
     @Override
-    public boolean k(int localFieldId, int fieldId, Object object) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -21,7 +21,7 @@ public class FeedbackItemFeedbackLayoutBindingImpl extends FeedbackItemFeedbackL
 
     public FeedbackItemFeedbackLayoutBindingImpl(View root, DataBindingComponent bindingComponent) {
         // 3 slots: the root RelativeLayout and the two views listed in sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.i(root, 3, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
     private FeedbackItemFeedbackLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The argument order follows the parent constructor: delete button first, then image.
@@ -34,6 +34,14 @@ public class FeedbackItemFeedbackLayoutBindingImpl extends FeedbackItemFeedbackL
         root.setTag(2131427536, this);
         synchronized(this) {
                 // The initial flag only lets the first pass run; there are no bindings to apply.
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
         requestRebind();
@@ -57,7 +65,7 @@ public class FeedbackItemFeedbackLayoutBindingImpl extends FeedbackItemFeedbackL
     }
 
     @Override
-    public boolean k(int localFieldId, int fieldId, Object object) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

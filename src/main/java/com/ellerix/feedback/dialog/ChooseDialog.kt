@@ -21,11 +21,11 @@ class ChooseDialog : BaseDialogFragment<FeedbackDialogChooseBinding>() {
     private lateinit var list: List<WheelBean>
     var currentItem = 0
 
-    override fun getDialogGravity(): Int {
+    override val dialogGravity: Int get() {
         return Gravity.BOTTOM
     }
 
-    override fun getDialogWidth(): Int {
+    override val dialogWidth: Int get() {
         // Full screen width in pixels taken from the application context.
         return (1f * getSize().width).toInt()
     }
@@ -41,13 +41,13 @@ class ChooseDialog : BaseDialogFragment<FeedbackDialogChooseBinding>() {
     }
 
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.feedback_dialog_choose
     }
 
     override fun setUpView(view: View) {
-        val adapter = StringWheelAdapter<WheelBean>()
-        adapter.setItems(list.toMutableList())
+        val adapter = StringWheelAdapter()
+        adapter.items = ArrayList(list)
         //设置Adapter
         mBinding.wheelView.adapter = adapter
 
@@ -76,7 +76,7 @@ class ChooseDialog : BaseDialogFragment<FeedbackDialogChooseBinding>() {
     }
 
     private fun getSize(): Size {
-        val dm = UiCoreApp.getAppCxt().resources.displayMetrics
+        val dm = UiCoreApp.appCxt.resources.displayMetrics
         return Size(dm.widthPixels, dm.heightPixels)
     }
 

@@ -17,7 +17,7 @@ object FbRetrofitClient {
     private val instanceCbs: Retrofit by lazy {
         RetrofitClient.createRetrofit(
             baseUrl = FeedbackApp.cbsApi.ifEmpty {
-                if (UiCoreApp.getIsDebug()) CBS_DEBUG_API else CBS_RELEASE_API
+                if (UiCoreApp.isDebug) CBS_DEBUG_API else CBS_RELEASE_API
             },
             interceptor = CbsHeaderInterceptor(),
             converterFactory = CbsNetConverterFactory()

@@ -7,6 +7,9 @@ import retrofit2.Converter
 import retrofit2.Retrofit
 
 object RetrofitClient {
+    /** Interceptors the app adds to every client made here, after the caller's own. */
+    val interceptors = mutableListOf<Interceptor>()
+
     /**
      * A Retrofit on its own OkHttp client that runs the interceptor on every request.
      */
@@ -17,6 +20,7 @@ object RetrofitClient {
     ): Retrofit {
         val client = OkHttpClient.Builder()
             .addInterceptor(interceptor)
+            .apply { interceptors.forEach { addInterceptor(it) } }
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build()

@@ -4,11 +4,15 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
-import com.ellerix.uicore.UiCoreApp
-import com.ellerix.uicore.UiCoreConfig
+import com.ellerix.feedback.FeedbackApp
+import com.ellerix.feedback.FeedbackConfig
+import com.ellerix.feedback.theme.Drawables
+import com.ellerix.uicore.network.RetrofitClient
 import com.hjq.toast.Toaster
 import kotlin.properties.Delegates
 import smb.z.base.BuildConfig
+import smb.z.base.R
+import smb.z.base.http.HostSetting
 import smb.z.base.http.OkHttp
 import smb.z.base.mmkv.MMKVUtil
 import smb.z.base.util.ActivityManager
@@ -60,10 +64,13 @@ open class BaseApplication: Application(){
         // not keep a screen alive.
         appCxt = applicationContext
         Toaster.init(this);
-        // The view-based UI library (the web page screen, its dialogs and toasts), in its own
-        // colours and icons.
-        UiCoreApp.initialize(this, BuildConfig.DEBUG)
-        UiCoreConfig.Builder().build()
+        // The view-based UI library (the web page screen, its dialogs and toasts) and the feedback
+        // screen on it, whose config sets the library's too: the feedback colours are the app's
+        // (colors_feedback.xml), the back icon the app's own; its CBS host goes through the host setting.
+        FeedbackApp.initialize(this, BuildConfig.DEBUG)
+        FeedbackConfig.Builder().setPid(AppConfig.PID).setAppName(getString(R.string.app_name))
+            .setCbsApi("https://cbs.example/").setDrawables(Drawables(iconBackId = R.drawable.z_ic_back)).build()
+        RetrofitClient.interceptors += HostSetting
 
         // 设置请求的网络框架
         OkHttp.init();

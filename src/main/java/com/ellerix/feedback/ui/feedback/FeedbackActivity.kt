@@ -53,8 +53,8 @@ import com.ellerix.uicore.ext.successToast
 import com.ellerix.uicore.ext.toEditable
 import com.ellerix.uicore.network.ExceptionHandle
 import com.ellerix.uicore.network.ApiException
-import com.ellerix.uicore.permission.OnPermissionsListener
-import com.ellerix.uicore.permission.requestStoragePermission
+import com.ellerix.uicore.permission.PermissionsWithRationaleAdapterKt.OnPermissionsListener
+import com.ellerix.uicore.permission.PermissionManagerKt.requestStoragePermission
 import com.ellerix.uicore.utils.ActivityUtil
 import com.ellerix.uicore.utils.FileUtils
 import com.ellerix.uicore.utils.LanguageUtils
@@ -73,8 +73,8 @@ import kotlinx.coroutines.launch
 class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
     override val enableTitleBar: Boolean = true
     private val vm by viewModels<FeedbackViewModel>()
-    override val layoutID: Int
-        get() = R.layout.feedback_activity_feedback
+    override fun getLayoutID(): Int
+        = R.layout.feedback_activity_feedback
 
     private val layoutManager =
         GridLayoutManager(this, 4)
@@ -98,7 +98,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
         clearFragmentsBeforeCreate()
         logd("initView ${resources.run { configuration.locales[0].language }}")
         AndroidBug5497Workaround.assistActivity(this)
-        mBinding.viewModel = vm
+        mBinding.setViewModel(vm)
         mBinding.lifecycleOwner = this
         contactEmail = intent.getStringExtra(FEEDBACK_CONTACT_EMAIL)
         account = intent.getStringExtra(FEEDBACK_ACCOUNT_EMAIL)
@@ -211,12 +211,12 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
             }
 
         })
-        adapter.setItemClick { _, _ ->
+        adapter.itemClick = { _, _ ->
             if (Build.VERSION.SDK_INT >= 33) {
                 // The adapter list always ends with one add slot, so size - 1 is the number of
                 // chosen items. For example, 3 chosen gives a size of 4, leaving 8 - 3 = 5 more
                 // picks.
-                val maxNumPhotosAndVideos: Int = 8 - (adapter.data.size - 1)
+                val maxNumPhotosAndVideos: Int = 8 - (adapter.getData().size - 1)
                 val mediaTypeList = listOf(
                     "image/jpg", "image/jpeg", "image/png", "image/gif", "image/bmp",
                     "video/3gp", "video/mov", "video/mp4"
@@ -236,16 +236,16 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                 loge("maxNumPhotosAndVideos $maxNumPhotosAndVideos")
                 pickMedia.launch(pickImagesIntent)
             } else
-                requestPermission { pickPhoto(8 - (adapter.data.size - 1)) }
+                requestPermission { pickPhoto(8 - (adapter.getData().size - 1)) }
         }
         mBinding.submitButton.clickWithTrigger {
             // Submission goes ahead only when the email passes verification. Otherwise the tap has
             // no effect here.
             if (vm.emailVerify(mBinding.emilEt.text.toString())) {
                 val photoFiles = arrayListOf<File>()
-                loge("submitMb " + adapter.data.size)
-                for (i in 0..<adapter.data.size) {
-                    adapter.data[i].let {
+                loge("submitMb " + adapter.getData().size)
+                for (i in 0..<adapter.getData().size) {
+                    adapter.getData()[i].let {
                         // Entries with id 0 or no file are not sent. Every item added by
                         // setPhotoFIle carries id 1 and a file.
                         if (it.id != 0 && it.file != null)
@@ -257,7 +257,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
         }
         // Any emitted feedback result counts as success and closes the screen.
         vm.feedbackBean.observe(this) {
-            successToast(resString(R.string.feedback_submit_success))
+            resString(R.string.feedback_submit_success).successToast()
             finish()
         }
 
@@ -304,12 +304,12 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
         val dialog = ChooseDialog().apply {
             setwheelBeanList(problemWheelList)
             //设置当前选中的item下标
-            setCurrentItem(currentProblem)
+            currentItem = currentProblem
             //设置监听回调
-            setConfirmFun {
+            confirmFun = {
                 // The chosen index is kept so the wheel reopens on the same problem next time.
                 currentProblem = it
-                mBinding.problemTypeTv.setText(problemWheelList[it].name)
+                this@FeedbackActivity.mBinding.problemTypeTv.setText(problemWheelList[it].name)
             }
         }
         dialog.show(supportFragmentManager, feedbackChooseDialogTag)
@@ -359,7 +359,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
         }
         // New items are inserted before the last entry so the add slot stays at the end of the
         // grid.
-        adapter.addAll(adapter.data.size - 1, newFileList)
+        adapter.addAll(adapter.getData().size - 1, newFileList)
     }
 
     private fun submitData(photoFiles: List<File>) {
@@ -408,7 +408,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                         loge("multiple current Uri:$uri")
                         // Each returned content Uri is converted to a File. The Uri is kept as
                         // well for video items.
-                        val uri2File = FileUtils.uri2File(uri)
+                        val uri2File = FileUtils.uri2File(uri) ?: continue
                         listMedia.add(
                             MediaFile(
                                 file = uri2File,
@@ -425,15 +425,15 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
     data class MediaFile(val file: File, val url: Uri)
 
     private fun pickPhoto(limit: Int) {
-        val builder = AlbumBuilder.a(this, false, GlideEngine)
+        val builder = AlbumBuilder.createAlbum(this, false, GlideEngine)
         // album picker settings
-        Setting.g = false
-        Setting.j = "$packageName.fileProvider"
-        Setting.q = true
-        Setting.r = false
-        Setting.n = false
-        Setting.d = limit
-        Setting.o =
+        Setting.playGif = false
+        Setting.fileProviderAuthority = "$packageName.fileProvider"
+        Setting.showVideo = true
+        Setting.showOriginalMenu = false
+        Setting.showCleanMenu = false
+        Setting.count = limit
+        Setting.mimeTypes =
             Arrays.asList(
                 "image/jpg",
                 "image/jpeg",
@@ -444,14 +444,14 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                 "video/mov",
                 "video/mp4"
             )
-        ToastUtils.a().a = {
+        ToastUtils.getInstance().showToast = {
             errorToast(it)
         }
         /**
          * Video previews open in VideoPlayActivity from whichever activity is on top, passing the
          * resolved file path.
          */
-        Setting.v = { uri, _ ->
+        Setting.onPreviewVideo = { uri, _ ->
             val topActivity = ActivityUtil.getTopActivity()
             val intent = Intent(topActivity, VideoPlayActivity::class.java)
             intent.putExtra("VIDEO_PATH", FileUtils.uri2FilePath(uri))
@@ -482,9 +482,9 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
             }
         }
         builder
-            .c()
+            .prepare()
         val albumBuilder = builder as AlbumBuilder
-        (albumBuilder.a?.get() as? FragmentActivity)?.run {
+        (albumBuilder.activity?.get() as? FragmentActivity)?.run {
             val srcFragManager: FragmentManager = supportFragmentManager
             val tag = "com.huantansheng.easyphotos"
             // One holder fragment per activity is found by this tag and reused instead of adding
@@ -504,14 +504,14 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
 
             // The callback is set on every call, so a reused holder fragment reports to this
             // activity's latest callback.
-            holderFragment.c = callback
+            holderFragment.callback = callback
             //以下方式防重复点击
             val context = holderFragment.context
             val currentTime = System.currentTimeMillis()
             // This 600 ms window is held in a static field on EasyPhotosActivity, so a second open
             // inside it is ignored from any caller.
-            if (currentTime - EasyPhotosActivity.P >= 600) {
-                EasyPhotosActivity.P = currentTime
+            if (currentTime - EasyPhotosActivity.lastStartTime >= 600) {
+                EasyPhotosActivity.lastStartTime = currentTime
                 holderFragment.startActivityForResult(
                     Intent(
                         context,
@@ -523,7 +523,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
     }
 
     private fun requestPermission(allGrant: () -> Unit) = requestStoragePermission(
-        listener = object : OnPermissionsListener {
+        permissionsListener = object : OnPermissionsListener {
             override fun onAllPermissionGranted(
                 allGranted: Boolean,
                 deniedPermission: List<String>?,

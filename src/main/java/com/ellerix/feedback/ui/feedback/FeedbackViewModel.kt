@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.ellerix.feedback.FeedbackApp
 import com.ellerix.feedback.R
 import com.ellerix.feedback.entity.FeedbackFile
+import com.ellerix.feedback.entity.UploadBean
 import com.ellerix.uicore.UiCoreApp
 import com.ellerix.uicore.base.BaseViewModel
 import com.ellerix.uicore.entity.UiState
@@ -84,10 +85,10 @@ class FeedbackViewModel : BaseViewModel() {
                 flow {
                     emit(
                         cbsRepository.postFeedback(account, email, problem, content,
-                            photoFiles, journalFiles, FeedbackApp.appName, FeedbackApp.pid, equipmentTypeName)
+                            photoFiles, journalFiles, FeedbackApp.getAppName(), FeedbackApp.getPid(), equipmentTypeName)
                     )
                 }
-            }, isLoading = false)
+            }, showLoading = false)
         // Success is sent whether or not the request returned data; only a non-null result sets
         // the feedback value.
         sendUiState(UiState.Success())
@@ -99,13 +100,13 @@ class FeedbackViewModel : BaseViewModel() {
     suspend fun uploadImages(fileList: List<File>): List<FeedbackFile> {
         val images = mutableListOf<FeedbackFile>()
         "uploadImage email ${fileList.size}".logd()
-        // Loading is signalled once here, and the calls below pass isLoading = false so each
+        // Loading is signalled once here, and the calls below pass showLoading = false so each
         // upload does not signal it again.
         sendUiState(UiState.Loading())
         // Files upload one after another; a failed upload is dropped, so the result can be shorter
         // than the input and callers cannot pair entries by index.
         fileList.forEach {
-            val uploadFile = callRequestNet({ flow { emit(cbsRepository.upload(it.absolutePath)) } }, isLoading = false)
+            val uploadFile = callRequestNet<UploadBean>({ flow { emit(cbsRepository.upload(it.absolutePath)) } }, showLoading = false)
             uploadFile?.let { upload ->
                 images.add(
                     FeedbackFile(
