@@ -3,7 +3,7 @@ package com.ellerix.uicore.utils
 import java.util.regex.Pattern
 
 object RegexUtils {
-    private val emailPattern = "^[a-z0-9A-Z+-._]+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)*.)+[a-zA-Z]{2,}"
+    private val emailPattern = "^[a-z0-9A-Z+-._]+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)*\\.)+[a-zA-Z]{2,}"
 
     fun isEmail(input : String) : Boolean = isMatch(emailPattern, input)
 
