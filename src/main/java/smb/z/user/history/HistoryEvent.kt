@@ -3,10 +3,9 @@ package smb.z.user.history
 import smb.z.widget.foundation.ClickEvent
 
 /**
- * Members implement ClickEvent, not HistoryEvent, so they arrive through the same click callback
- * as GoBack.
+ * History clicks; as ClickEvents they arrive through the same click callback as GoBack.
  */
-sealed interface HistoryEvent {
-    class GoEpisodeDetail(val albumId: Int) : ClickEvent
-    object LoadMore : ClickEvent
+sealed interface HistoryEvent : ClickEvent {
+    class GoEpisodeDetail(val albumId: Int) : HistoryEvent
+    object LoadMore : HistoryEvent
 }

@@ -5,19 +5,19 @@ import smb.z.widget.foundation.ClickEvent
 /**
  * Click events raised by the profile screen; GoVideoDetail carries the album to open.
  */
-sealed interface MeClickEvent {
+sealed interface MeClickEvent : ClickEvent {
     class GoVideoDetail(
         val albumId: Int
-    ) : ClickEvent
+    ) : MeClickEvent
 
-    object Version : ClickEvent
+    object Version : MeClickEvent
 
     object AccountManage : ClickEvent
 
-    object Feedback : ClickEvent
+    object Feedback : MeClickEvent
 
-    object Recharge : ClickEvent
+    object Recharge : MeClickEvent
 
-    object GoHistory : ClickEvent
+    object GoHistory : MeClickEvent
 
 }

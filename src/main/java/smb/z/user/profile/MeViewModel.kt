@@ -41,7 +41,7 @@ class MeViewModel : BaseViewModel() {
             }
             // A null response or null data leaves the current state unchanged.
             repository.getUserInfo()?.let { bean ->
-                if (isLoginExpire(bean.code)) {
+                if (bean.code.isLoginExpire) {
                     // An expired login triggers a guest login and skips the stale response
                     // entirely.
                     processGuestLogin()
@@ -73,11 +73,17 @@ class MeViewModel : BaseViewModel() {
                         info.currentDiamond
                     )
                     // 用户信息和登录状态关联的地方
-                    AppToken.setUserLoginState(!info.isGuest())
+                    AppToken.setUserLoginState(!info.isGuest)
                 } ?: return@launch
             }
         }
     }
+
+    /**
+     * Reloads the profile: on every resume, and after the recharge dialog closes (then after the
+     * wait, so that the purchase has reached the user's diamonds).
+     */
+    fun refreshData(needWait: Boolean = false) = getUserInfo(needWait)
 
     private fun getVersion() {
         viewModelScope.launch {

@@ -34,6 +34,42 @@ import smb.z.widget.theme.appBackground
 import smb.z.widget.theme.hintColor
 import smb.z.widget.theme.white1A
 import smb.z.widget.theme.whiteE6
+import androidx.annotation.DrawableRes
+import smb.z.widget.foundation.MoreItemIcon
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
+import java.util.Locale
+import smb.z.base.language.LocaleInfoBean
+import smb.z.base.log.logd
+import smb.z.widget.theme.primaryColor
+import android.content.Intent
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.unit.Dp
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.ellerix.feedback.ui.feedback.FeedbackActivity
+import smb.z.base.language.LanguageUtils
+import smb.z.base.util.ActivityManager
+import smb.z.play.detail.dialog.SkuDialog
+import smb.z.user.MeFragment
+import smb.z.user.history.HistoryActivity
+import smb.z.user.profile.bean.UserInfoAbout
+import smb.z.widget.theme.ShortVideoTheme
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.shape.CircleShape
+import smb.z.base.util.getDrawable
+import smb.z.widget.theme.white80
 
 // Draws a single watch-history entry: cover image, title, watched episode,
 // total episodes, date and a divider below.
@@ -68,8 +104,8 @@ fun HistoryView(
                 .height(110.dp)
                 .clip(RoundedCornerShape(6.dp))
                 .background(Color.White),
-            placeholder = resDrawable(R.drawable.cover_default),
-            error = resDrawable(R.drawable.cover_default),
+            placeHolder = resDrawable(R.drawable.cover_default),
+            errorDrawable = resDrawable(R.drawable.cover_default),
             contentScale = ContentScale.Crop
         )
         // The fixed 110dp height matches the cover, which gives the bottom row a bounded height to
@@ -142,4 +178,378 @@ fun HistoryView(
         color = white1A,
         thickness = 0.5.dp
     )
+}
+
+@Composable
+fun ItemView(
+    @DrawableRes icon: Int = R.drawable.icon_more_applet,
+    title: Int,
+    text: String = "",
+    onClick: () -> Unit
+) {
+    // Padding is applied before clickable, so the 10dp/16dp margin lies outside the touch target
+    // and the ripple; swapping the order would make the whole padded row clickable.
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .padding(vertical = 10.dp, horizontal = 16.dp)
+            .clickable(onClick = onClick),
+        verticalAlignment = Alignment.CenterVertically
+    ){
+        // An empty content description leaves the icon without a spoken label; the row's text
+        // carries the meaning.
+        Image(painter = painterResource(icon), contentDescription = "")
+        // Weight 1f makes the label take all spare width, pushing the tip and trailing icon to the
+        // row's end.
+        Text(
+            text = stringResource(id = title),
+            modifier = Modifier
+                .weight(1f)
+                .padding(horizontal = 10.dp),
+            color = Color.White,
+            fontSize = 16.sp
+        )
+        // An empty tip hides the hint text entirely, so the default "" gives a row with only the
+        // label and trailing icon.
+        if (text.isNotEmpty()) {
+            Text(text, color = hintColor)
+        }
+        MoreItemIcon()
+    }
+}
+
+@Preview
+@Composable
+fun ItemViewPreview() {
+    ItemView(R.drawable.icon_more_applet, R.string.language, onClick = {})
+}
+
+@Composable
+fun LanguageDragHandleView(onClick: () -> Unit) {
+    Column(
+        verticalArrangement = Arrangement.Top
+    ) {
+        Row(
+            Modifier.padding(16.dp),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.Top,
+        ) {
+            Text(stringResource(R.string.language), Modifier.weight(1f), fontSize = 16.sp)
+            // Only the drag icon responds to taps, not the title text.
+            Image(painterResource(R.drawable.icon_drag_3), "language", Modifier.clickable { onClick() })
+        }
+        HorizontalDivider(Modifier.padding(bottom = 16.dp), thickness = 1.dp, color = white1A)
+    }
+}
+
+// A row is shown as selected when its locale's language matches the stored language.
+@Composable
+fun LanguageItemView(text: String = "English", locale: Locale = Locale.getDefault(), info: LocaleInfoBean, onClick: (Locale) -> Unit) {
+    // Only the language code is compared, so any stored "zh" value selects the Traditional Chinese
+    // row, because that locale's language is "zh".
+    val selected = locale.language == info.lang
+    logd("local.language ${locale.language}  ${info.lang} ", "language")
+    Row (
+        modifier = Modifier
+            .background(color = Color(if (selected) 0xFF292B2E else 0xFF141619))
+            .padding(16.dp)
+            .clickable {
+                onClick(locale)
+            },
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.Top) {
+        Text(text = text,
+            fontSize = 16.sp,
+            modifier = Modifier.weight(1f),
+            color = if (selected) primaryColor else whiteE6,
+        )
+
+        // The icon marks the current language; unselected rows show text only.
+        if (selected) {
+            Image(painter = painterResource(id = R.drawable.logo_language),
+                contentDescription = "language"
+            )
+        }
+    }
+}
+
+@Composable
+fun LanguageView(info: LocaleInfoBean, onClick: (Locale) -> Unit) {
+    Column(
+        modifier = Modifier
+            .background(color = Color(0xFF141619))
+            .fillMaxWidth()
+            .padding(bottom = 30.dp)
+            .verticalScroll(rememberScrollState()),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // Row order here is the display order, and each row passes its own fixed Locale to
+        // onClick.
+        LanguageItemView("English", Locale.ENGLISH, info, onClick)
+        LanguageItemView("繁体中文", Locale.TRADITIONAL_CHINESE, info, onClick)
+    }
+
+}
+
+fun NavGraphBuilder.MeScreen(navigate: NavHostController) {
+    // The route string "user/me" must match the one used when navigating here.
+    composable(
+        "user/me"
+    ) {
+        Column(
+            modifier = Modifier
+                .padding(top = 16.dp)
+                .background(color = Color(0xFF212121))
+                .fillMaxWidth()
+                .padding(bottom = 30.dp, top = 10.dp)
+                .verticalScroll(rememberScrollState()),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+
+
+            UserInfoView(viewModel<MeViewModel>().userInfo.collectAsState().value) {}
+            Spacer(modifier = Modifier.height(32.dp))
+
+            var languageInfoBean by remember { mutableStateOf(LanguageUtils.getCurrentLocaleInfo()) }
+            LanguageView(languageInfoBean) {
+                // Only the language code is kept and the country is dropped, so
+                // Locale.TRADITIONAL_CHINESE is stored as "zh".
+                languageInfoBean = LocaleInfoBean(it.language, "")
+                // The value must be stored before the process exits, or the choice is lost.
+                LanguageUtils.saveLocaleInfo(languageInfoBean.lang, languageInfoBean.country)
+                // This ends the process, so no later code in this handler or screen runs.
+                System.exit(0)
+            }
+            Spacer(modifier = Modifier.height(32.dp))
+        }
+    }
+}
+
+@Composable
+@Preview
+fun MeScreenViewPreview() {
+    ShortVideoTheme {
+        MeScreenView(
+            userInfo = null,
+
+            false,
+            { "1.0.0" },
+            getLanguageDisplayName = { "" },
+            topPadding = 0.dp,
+            onClickEvent = {},
+
+            )
+    }
+}
+
+@Composable
+fun ProfileScreen(
+    fragment: MeFragment,
+    topPadding: Dp,
+) {
+    val viewModel: MeViewModel = viewModel()
+
+    val versionInfoState = viewModel.versionInfo.collectAsState()
+    val userInfoState = viewModel.userInfo.collectAsState()
+
+    logd("====MeScreen====", "MeScreen")
+
+    // A plain remember is used, so the open dialog is not restored after a configuration change.
+    var showVersion by remember {
+        mutableStateOf(false)
+    }
+    val userInfo = userInfoState.value
+    val versionInfo = versionInfoState.value
+    MeScreenView(
+        userInfo,
+        (versionInfo != null && versionInfo.newVersion),
+        { "1.0.0" },
+        getLanguageDisplayName = {
+            viewModel.getDisplayLanguageText()
+        },
+        topPadding = topPadding,
+        onClickEvent = {
+            if (it is MeClickEvent.AccountManage) {
+                // account management has no action here
+            } else if (it is MeClickEvent.Feedback) {
+                FeedbackActivity.start(
+                    ActivityManager.topActivity,
+                    null, null, null, null,
+                    LanguageUtils.getCurrentLocale(),
+                    false
+                )
+            } else if (it is MeClickEvent.GoHistory) {
+                val activity = ActivityManager.topActivity
+                activity.startActivity(Intent(activity, HistoryActivity::class.java))
+            } else if (it is MeClickEvent.Version) {
+                showVersion = true
+            } else if (it is MeClickEvent.Recharge) {
+                val dialog = SkuDialog()
+                // Closing the purchase dialog refreshes the user data so that a completed recharge
+                // shows without waiting for the next resume.
+                dialog.setOnDismiss {
+                    viewModel.refreshData(needWait = true)
+                }
+                // The dialog is shown on the parent fragment manager of the hosting fragment, so
+                // it is not tied to that fragment's child manager.
+                dialog.show(fragment.parentFragmentManager, "SkuDialog")
+            } else if (it is MeClickEvent.GoVideoDetail) {
+                ActivityManager.goVideoDetail(it.albumId)
+            }
+
+        }
+    )
+    // The version dialog has three outcomes: no version info yet shows the "latest" dialog, a
+    // newer version shows the update dialog, and a known current version also shows the "latest"
+    // dialog. The null check must stay first because the next branch force-unwraps versionInfo.
+    if (showVersion && versionInfo==null) {
+        VersionLatestDialog(
+            {
+                showVersion = false
+            }
+        )
+    } else if (showVersion && versionInfo!!.newVersion) {
+        VersionDialog(versionInfo.latestVersionInfo.title, {
+                showVersion = false
+            }) {
+                // Clearing the flag before leaving for the store keeps the dialog from reappearing
+                // when the screen recomposes on return.
+                showVersion = false
+                viewModel.goGoogleMarket()
+            }
+    } else {
+        if (showVersion) {
+            VersionLatestDialog(
+                {
+                    showVersion = false
+                }
+            )
+        }
+    }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    // The observer is keyed to the lifecycle owner, so a new owner removes the old observer before
+    // adding a new one. The data reloads on every resume, including the first one.
+    DisposableEffect(lifecycleOwner) {
+        val observer = object : DefaultLifecycleObserver {
+            override fun onResume(owner: LifecycleOwner) {
+                viewModel.refreshData()
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+
+        // Removing the observer on dispose stops a screen that has left composition from still
+        // refreshing the view model.
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(observer)
+        }
+    }
+
+}
+
+@Composable
+@Preview
+fun TipsDialogPreview() {
+    Column(
+        modifier = Modifier
+            .verticalScroll(rememberScrollState()),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        VersionLatestDialog(
+            {}
+        )
+        VersionDialog(onDismissRequest = {}, onClick = {})
+    }
+
+}
+
+@Composable
+@Preview
+fun UserInfoViewPreview() {
+    // A null about renders the guest layout with no user data.
+    UserInfoView(null) {
+    }
+}
+
+@Composable
+fun UserInfoView(about: UserInfoAbout?, onRecharge: () -> Unit) {
+    Column(modifier = Modifier
+        .padding(start = 16.dp, end = 16.dp, top = 40.dp, bottom = 14.dp), verticalArrangement = Arrangement.Top) {
+
+        Box(modifier = Modifier, contentAlignment = Alignment.TopEnd) {
+            // A null about or null userInfo counts as a guest, so the login prompt shows until
+            // user data arrives.
+            val isGuest = about?.userInfo?.isGuest ?: true
+            Row(modifier = Modifier.padding(bottom = 24.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // An empty avatar string is treated like a missing one and falls back to a bundled
+                // drawable instead of a network load.
+                val avatar = about?.userInfo?.avatar ?: ""
+                if (avatar.isEmpty()) {
+                    Image(
+                        modifier = Modifier,
+                        painter = painterResource(if (about?.userInfo?.isGuest == true) R.drawable.ic_user_header_default else R.drawable.ic_default_user_avator),
+                        contentDescription = ""
+                    )
+                } else {
+                    // The network avatar is clipped to a 60dp circle and cropped to fill it, and
+                    // the guest header drawable shows while it loads.
+                    ImageLoad(
+                        url = avatar,
+                        modifier = Modifier
+                            .width(60.dp)
+                            .height(60.dp)
+                            .clip(CircleShape),
+                        onError = {
+                            logd("ImageLoad error ", tag = "MeScreen")
+                        },
+                        placeHolder = R.drawable.ic_user_header_default.getDrawable(),
+                        contentScale = ContentScale.Crop
+                    )
+                }
+                val userName = about?.userInfo?.userName ?: ""
+                // The weight lets the name column take the leftover width, which pushes the login
+                // prompt to the row's end.
+                Column(modifier = Modifier.padding(horizontal = 10.dp).weight(1f), verticalArrangement = Arrangement.Top) {
+                    Text(userName, color = Color.White, fontSize = 16.sp)
+                    if (isGuest) {
+                        val hintTxt = stringResource(id = R.string.guest_user_normal_des)
+                        Text(hintTxt, color =  white80, modifier = Modifier.padding(vertical = 8.dp))
+                    }
+                }
+                if (isGuest) {
+                    val loginTxt = stringResource(id = R.string.app_login_immediately)
+                    Text(loginTxt, color = primaryColor, modifier = Modifier.clickable {
+                        ActivityManager.goLogin()
+                    })
+                    Image(
+                        painter = painterResource(id = R.drawable.ic_v_more),
+                        contentDescription = "more"
+                    )
+                }
+            }
+            // The settings button shows only for signed-in users and is aligned to the top end of
+            // the enclosing Box, over the header row.
+            if (!isGuest) {
+                Box(
+                    modifier = Modifier
+                        .background(hintColor, RoundedCornerShape(34.dp))
+                        .padding(horizontal = 10.dp, vertical = 4.dp).clickable {
+                        }) {
+                    Image(
+                        painter = painterResource(id = R.drawable.ic_setting), contentDescription = "setting",
+                    )
+                }
+            }
+        }
+        // A missing userInfo shows zero diamonds rather than hiding the discount view.
+        val diamond = about?.userInfo?.currentDiamond ?: 0
+        // Only the first SKU's averagePrice is passed on, and an empty skuList or null about
+        // yields an empty string.
+        val price = about?.skuList?.getOrNull(0)?.averagePrice ?: ""
+        DiscountView(diamond, price, onRecharge)
+    }
 }
