@@ -30,6 +30,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import smb.z.base.log.logd
+import smb.z.login.info.R
 import smb.z.webview.WebViewActivity
 import smb.z.widget.button.ButtonView
 import smb.z.widget.foundation.ClickEvent
@@ -96,8 +97,8 @@ private fun EnterEmailScreen(
             TipsInputTextField(
                 value = email,
                 hint = stringResource(id = R.string.login_info_forget_enter_email_hint),
-                tips = errorTip,
-                inputMaxLength = 50,
+                errorTip = errorTip,
+                maxLength = 50,
             ) {
                 // Only empty input shows an error while typing; a bad format is caught when the
                 // send button is pressed.
@@ -109,7 +110,7 @@ private fun EnterEmailScreen(
 
             // 发送验证码,检测邮箱是否已经注册
             ButtonView(
-                textId = R.string.login_info_forget_go_send,
+                text = R.string.login_info_forget_go_send,
                 modifier = Modifier.padding(top = 252.dp, bottom = 24.dp),
             ) {
                 // Checks run again on submit, because the text field only flags an empty value

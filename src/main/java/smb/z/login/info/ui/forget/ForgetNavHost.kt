@@ -26,7 +26,7 @@ fun NavGraphBuilder.ForgetNavHost(
         // in separate graphs.
         NavHost(navController = navController, startDestination = "user/forget/email") {
             // 输入 Email
-            enterEmailRoute(this, isFormResetPassword, navController) {
+            enterEmailRoute(isFormResetPassword, navController) {
                 // Back on the first step leaves the whole flow, and where it goes depends on who
                 // launched it.
                 if (it is GoBack) {
@@ -44,11 +44,11 @@ fun NavGraphBuilder.ForgetNavHost(
                 }
             }
             // 发送验证码
-            verificationCodeRoute(this, navController, onClick = {
+            verificationCodeRoute(navController, onBackLogin = {
                 onClick(GoBack)
             })
             // 输入验证码和新密码 && 重置密码成功事件
-            submitPasswordRoute(this, navController) {
+            submitPasswordRoute(navController) {
                 // 在 SubmitPassword 中处理返回键点击事件
                 if (isFormResetPassword) {
                     // 如果是从 ResetPassword 启动的，结束到 MainActivity，然后跳转到 LoginInfo

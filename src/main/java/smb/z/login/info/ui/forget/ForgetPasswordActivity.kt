@@ -3,8 +3,11 @@ package smb.z.login.info.ui.forget
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
+import smb.z.widget.theme.ShortVideoTheme
 
 class ForgetPasswordActivity : ComponentActivity() {
 
@@ -18,5 +21,13 @@ class ForgetPasswordActivity : ComponentActivity() {
                 ForgetNavHost(isFormResetPassword = true, onClick = {})
             }
         }
+    }
+}
+
+@Preview
+@Composable
+private fun ForgetPasswordActivityPreview() {
+    // 主题参数使用默认值
+    ShortVideoTheme {
     }
 }

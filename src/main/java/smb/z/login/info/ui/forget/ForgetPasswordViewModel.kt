@@ -15,6 +15,7 @@ import smb.z.base.data.UserInfoDataStore
 import smb.z.base.log.logd
 import smb.z.base.util.getString
 import smb.z.base.util.toMd5
+import smb.z.login.info.R
 import smb.z.widget.toast.showErrorToast
 import smb.z.widget.toast.showSuccessfulToast
 
@@ -40,7 +41,7 @@ class ForgetPasswordViewModel(stateHandle: SavedStateHandle) : ViewModel() {
             val result = repository.checkEmailRegister(email)
             if (result?.isSuccessful() == true) {
                 _event.emit(ForgetEvent.EmailExitEvent(email))
-            } else result?.getErrorMessage()?.let { showErrorToast(it) }
+            } else result?.errorMessage?.let { showErrorToast(it) }
         }
     }
 
@@ -51,7 +52,7 @@ class ForgetPasswordViewModel(stateHandle: SavedStateHandle) : ViewModel() {
             val result = repository.checkVerificationCode(email, code)
             if (result?.isSuccessful() == true)
                 _event.emit(ForgetEvent.VerificationCodeCorrect(email, code))
-            else result?.getErrorMessage()?.let { showErrorToast(it) }
+            else result?.errorMessage?.let { showErrorToast(it) }
         }
     }
 
@@ -85,7 +86,7 @@ class ForgetPasswordViewModel(stateHandle: SavedStateHandle) : ViewModel() {
             val result = repository.getVerificationCode(email)
             if (result?.isSuccessful() == true)
                 showSuccessfulToast(getString(R.string.has_send_to_your_email) + " $email")
-            else result?.getErrorMessage()?.let { showErrorToast(it) }
+            else result?.errorMessage?.let { showErrorToast(it) }
         }
     }
 
@@ -100,7 +101,7 @@ class ForgetPasswordViewModel(stateHandle: SavedStateHandle) : ViewModel() {
                 showSuccessfulToast(getString(R.string.password_has_been_reset_and_has_logged_in))
                 _event.emit(ForgetEvent.ResetPasswordSuccessful)
             } else {
-                showErrorToast(result.getErrorMessage())
+                result.errorMessage?.let { showErrorToast(it) }
             }
         }
 

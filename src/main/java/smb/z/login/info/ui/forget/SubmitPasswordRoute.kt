@@ -28,6 +28,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import smb.z.base.data.AppToken
 import smb.z.base.util.getString
+import smb.z.login.info.R
 import smb.z.webview.WebViewActivity
 import smb.z.widget.button.ButtonView
 import smb.z.widget.foundation.ClickEvent
@@ -124,7 +125,7 @@ fun SubmitPasswordScreen(email: String,
                 onPasswordChange = { password = it },
                 passwordAgain = passwordAgain,
                 onPasswordAgainChange = { passwordAgain = it },
-                isShowLoginView = { !AppToken.isUserLogin() },
+                isShowLoginView = { !AppToken.isUserLogin },
                 clickEvent = clickEvent) {
                 // Only the first password is validated before submitting. passwordAgain is passed
                 // on as entered, though the button is disabled unless enablePassword accepted both
@@ -169,8 +170,8 @@ private fun SubmitPasswordView(email: String = "",
     val context = LocalContext.current
 
     InputTextField(email,
-        label = stringResource(R.string.signup_email_hint),
-        onInputChange = onEmailChange)
+        hint = stringResource(R.string.signup_email_hint),
+        onValueChange = onEmailChange)
 
     var passwordTips by rememberSaveable {
         mutableStateOf("")
@@ -180,7 +181,7 @@ private fun SubmitPasswordView(email: String = "",
         mutableStateOf("")
     }
 
-    // This flag is held in saved state and is recomputed only inside the two onInputChange
+    // This flag is held in saved state and is recomputed only inside the two onValueChange
     // callbacks. Its first value comes from the parameters at first composition, so any new input
     // path must also update it, or the button keeps a stale state.
     var enabled by rememberSaveable {
@@ -201,7 +202,7 @@ private fun SubmitPasswordView(email: String = "",
                 }
             },
             hint = stringResource(R.string.submit_password_label),
-            onInputChange = {
+            onValueChange = {
                 passwordTips = checkPassword(context, it)
 
                 enabled = enablePassword(context, it, passwordAgain)
@@ -224,7 +225,7 @@ private fun SubmitPasswordView(email: String = "",
             }
         },
         hint = stringResource(R.string.submit_password_again_label),
-        onInputChange = {
+        onValueChange = {
             passwordAgainTips = checkTwoPassword(password, it)
 
             onPasswordAgainChange(it)
@@ -237,8 +238,8 @@ private fun SubmitPasswordView(email: String = "",
 
     ButtonView(R.string.signup,
         modifier = Modifier.padding(top = 100.dp, bottom = 24.dp),
-        isEnabled = enabled,
-        textSize = 18.sp,
+        enabled = enabled,
+        fontSize = 18.sp,
         onClick = {
             onSubmit()
         })

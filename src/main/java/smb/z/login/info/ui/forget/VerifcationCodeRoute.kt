@@ -24,7 +24,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -69,7 +71,7 @@ internal fun VerificationCodeScreen(
 ) {
     // Tapping outside the input clears its focus, which usually also hides the keyboard.
     Scaffold(modifier = Modifier.clickOutsideLoseFocus()) { paddingValues ->
-        TitleView(clickEvent = {
+        TitleView(onBack = {
             clickEvent(GoBack)
         })
         Column(
@@ -93,11 +95,11 @@ internal fun VerificationCodeScreen(
             VerificationCodeView(email, clickEvent)
             // 验证码输入框
             InputTextField(code,
-                null,
+                Modifier,
                 stringResource(R.string.resources_en_hint_verification_code),
                 6,
-                null,
-                null,
+                KeyboardOptions.Default,
+                VisualTransformation.None,
                 {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         // A 1dp by 36dp vertical divider between the input text and the countdown.
@@ -112,7 +114,7 @@ internal fun VerificationCodeScreen(
                         CountdownText(
                             time,
                             Modifier.padding(horizontal = 20.dp),
-                            clickEvent = { clickEvent(ForgetEvent.GetVerificationCode) },
+                            onGetCode = { clickEvent(ForgetEvent.GetVerificationCode) },
                         )
                     }
                 },
@@ -132,11 +134,11 @@ internal fun VerificationCodeScreen(
                     top = 252.dp,
                     bottom = 24.dp
                 ),
-                clickEvent = { clickEvent(ForgetEvent.CheckVerificationCode) },
+                onClick = { clickEvent(ForgetEvent.CheckVerificationCode) },
             )
             // 回到登录界面
             if (isShowLoginView()) {
-                BackToLoginView(clickEvent = {
+                BackToLoginView(onBackLogin = {
                     clickEvent(ForgetEvent.BackLoginEvent)
                 })
             }
@@ -243,7 +245,7 @@ fun NavGraphBuilder.verificationCodeRoute(
             code,
             time,
             errorTips,
-            isShowLoginView = { !AppToken.isUserLogin() },
+            isShowLoginView = { !AppToken.isUserLogin },
             onCodeChange = {
                 code = it
             },

@@ -91,7 +91,7 @@ fun InputTextFieldView(onNameChange: (String) -> Unit, onPasswordChange: (String
     var password by remember { mutableStateOf("") }
     var passwordTips by remember{ mutableStateOf("") }
     val context = LocalContext.current
-    TipsInputTextField(value = email, label = stringResource(id = R.string.emailOrMobileNumber), errorText = emailTips, limitCount = 50, modifier = Modifier
+    TipsInputTextField(value = email, hint = stringResource(id = R.string.emailOrMobileNumber), errorTip = emailTips, maxLength = 50, modifier = Modifier
         .padding(top = 44.dp, bottom = 2.dp)
         .whenLoseFocus {
             // Runs when the field loses focus, including a tap outside the form through
@@ -107,14 +107,14 @@ fun InputTextFieldView(onNameChange: (String) -> Unit, onPasswordChange: (String
         email = it.trim()
         onNameChange(it.trim())
     }
-    PasswordField(password = password, modifier = Modifier
+    PasswordField(value = password, modifier = Modifier
         .padding(top = 2.dp)
         .whenLoseFocus {
             // Full password validation happens only when the field loses focus; typing just checks
             // for empty.
             passwordTips = checkPassword(context, password)
         },
-        label = stringResource(id = R.string.password), onValueChange = {
+        hint = stringResource(id = R.string.password), onValueChange = {
             passwordTips = if (it.isEmpty()) context.getString(R.string.password_empty_msg) else ""
         password = it.trim()
         onPasswordChange(it)
@@ -134,7 +134,7 @@ fun InputTextFieldView(onNameChange: (String) -> Unit, onPasswordChange: (String
 @Composable
 fun LoginScreen(onClick: (ClickEvent) -> Unit) {
     val loginViewModel: LoginViewModel = viewModel()
-    LoginScreenView(isLoading = loginViewModel.isLoading, onClick, onUserLogin = { name, password ->
+    LoginScreenView(isLoading = loginViewModel.isLoading(), onClick, onUserLogin = { name, password ->
         loginViewModel.userLogin(name, password)
     })
     // Keyed on Unit, so the collector starts once when LoginScreen enters composition and keeps
@@ -296,7 +296,7 @@ fun NavGraphBuilder.loginScreen(navController: NavHostController) {
                 logd("loginScreen finishTopActivity ", "LoginScreen")
                 // Looks for a LoginInfoActivity in the tracked list, finishes it, and drops it
                 // from the list.
-                ActivityManager.getActivityList().forEach { activity->
+                ActivityManager.activityList.forEach { activity->
                     logd("forEach : ${activity.javaClass}", "ActivityManager")
                     if(activity.javaClass == LoginInfoActivity::class.java) {
                         activity.finish()

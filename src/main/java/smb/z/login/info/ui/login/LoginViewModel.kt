@@ -15,6 +15,7 @@ import smb.z.base.http.api.BaseViewModel
 import smb.z.base.log.logd
 import smb.z.base.util.getString
 import smb.z.base.util.toMd5
+import smb.z.login.info.R
 import smb.z.widget.toast.showErrorToast
 import smb.z.widget.toast.showSuccessfulToast
 
@@ -44,7 +45,7 @@ class LoginViewModel : BaseViewModel() {
             data ?: return@launch
             setLoading(false)
             if (!data.isSuccessful()) {
-                data.getErrorMessage()?.let { showErrorToast(it) }
+                data.errorMessage?.let { showErrorToast(it) }
             } else {
                 showSuccessfulToast(getString(R.string.login_tips_successful))
                 val token = data.data?.token

@@ -92,9 +92,7 @@ internal fun RegisterScreen(
         verticalArrangement = Arrangement.Top,
     ) {
         Column(
-            modifier = clickOutsideLoseFocus(
-                Modifier
-            ),
+            modifier = Modifier.clickOutsideLoseFocus(),
             verticalArrangement = Arrangement.Top,
         ) {
             TitleView {
@@ -110,8 +108,8 @@ internal fun RegisterScreen(
                 WelcomeTextView()
                 TipsInputTextField(
                     value = email,
-                    label = stringResource(id = R.string.email),
-                    tips = emailTips,
+                    hint = stringResource(id = R.string.email),
+                    errorTip = emailTips,
                     50,
                     modifier = Modifier
                         .padding(top = 44.dp)
@@ -184,7 +182,7 @@ internal fun RegisterScreen(
                 ButtonView(
                     text = R.string.register,
                     modifier = Modifier.padding(top = 126.dp, bottom = 22.dp),
-                    buttonEnabled = buttonEnabled,
+                    enabled = buttonEnabled,
                     fontSize = 18.sp,
                 ) {
                     // Only email and password are sent. The button is enabled only when
@@ -249,8 +247,8 @@ fun LoginAnnotatedString(onClick: (ClickEvent) -> Unit) {
 
 @Composable
 fun PolicyAnnotatedString(isLogin: Boolean = false, onClick: (ClickEvent) -> Unit) {
-    val urlPrivacy            = UrlHelper.privacyPolicyUrl
-    val urlTermsConditions    = UrlHelper.termsConditionsUrl
+    val urlPrivacy            = UrlHelper.getPrivacyPolicyUrl()
+    val urlTermsConditions    = UrlHelper.getTermsConditionsUrl()
     // The same link row serves login and register screens, and only the leading sentence differs.
     val text = if (isLogin) {
         R.string.login_user_agreement
@@ -262,9 +260,9 @@ fun PolicyAnnotatedString(isLogin: Boolean = false, onClick: (ClickEvent) -> Uni
         append(stringResource(id = text))
         // The URL is used as the annotation tag, which lets the click handler find each link by
         // its URL.
-        addLink(this, urlTermsConditions, " " + stringResource(id = R.string.user_agreement))
+        addLink(urlTermsConditions, " " + stringResource(id = R.string.user_agreement))
         append(" " + stringResource(id = R.string.and) + " ")
-        addLink(this, urlPrivacy, stringResource(id = R.string.privacy_policy))
+        addLink(urlPrivacy, stringResource(id = R.string.privacy_policy))
     }
 
 

@@ -29,7 +29,7 @@ class RegisterViewModel(application: Application) : AndroidViewModel(application
             val source = sourceBean?.custom ?: ""
             val passMd5 = password.toMd5()
             val registerData = repository.register(email, passMd5, source) ?: return@launch
-            if (registerData.isSuccessful) {
+            if (registerData.isSuccessful()) {
                 AppToken.setUserToken(registerData.data?.token, true)
                 _registerEvent.emit(RegisterEvent.UserRegisterSuccessful)
                 AppFlowEvent.emitEvent(this, AppEvent.LoginSuccessful)

@@ -19,7 +19,7 @@ class ResetPasswordActivity : BaseComponentActivity() {
             ShortVideoTheme {
                 // Submit hands all three fields to the view model unchanged; no matching is done
                 // here.
-                ResetPasswordScreen(onEvent = {
+                ResetPasswordScreen(clickEvent = {
                     when(it){
                         is GoBack->finish()
                         is ResetPasswordEvent.SubmitPassword->viewModel.resetPassword(it.currentPw,it.newPw,it.newPwAgain)

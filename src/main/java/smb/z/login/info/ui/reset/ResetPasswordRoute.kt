@@ -31,6 +31,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import smb.z.base.util.getString
+import smb.z.login.info.R
 import smb.z.login.info.ui.forget.checkPassword
 import smb.z.widget.button.ButtonView
 import smb.z.widget.foundation.ClickEvent
@@ -210,7 +211,7 @@ fun ResetPasswordScreen(
             ButtonView(
                 text = stringResource(id = R.string.submit),
                 modifier = Modifier.padding(16.dp),
-                enable = enabled,
+                enabled = enabled,
                 height = 44.dp,
             ) {
                 // Sends all three raw values; validation here only gates the button, so the

@@ -10,6 +10,7 @@ import smb.z.base.data.AppToken
 import smb.z.base.http.OkHttp
 import smb.z.base.util.getString
 import smb.z.base.util.toMd5
+import smb.z.login.info.R
 import smb.z.login.info.api.LoginService
 import smb.z.widget.toast.showErrorToast
 import smb.z.widget.toast.showSuccessfulToast
