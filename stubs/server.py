@@ -77,7 +77,7 @@ class State:
         self.blobs = {}  # upload id -> bytes
         self.s = {"version": dict(d["version"]), "track": dict(d["track"]), "users": {}, "tokens": {},
                   "guests": {}, "codes": {}, "orders": {}, "purchase_tokens": [], "uploads": [],
-                  "questions": [], "devices": {}, "fail": {}, "requests": [], "next_id": 1000}
+                  "questions": [], "devices": {}, "fail": {}, "delay": {}, "requests": [], "next_id": 1000}
         for u in d.get("users", []):
             user = self.new_user(email=u["email"], password=u["password"], diamonds=u.get("diamonds", 0))
             user.update(first_name=u.get("first_name", ""), last_name=u.get("last_name", ""))
@@ -559,6 +559,7 @@ def stub_control(r):
         need(user is not None, NOT_FOUND, "No such user")
         user["diamonds"] = int(c["diamonds"]["value"])
     st.s["purchase_tokens"].extend(c.get("purchase_tokens", []))
+    st.s["delay"].update(c.get("delay", {}))  # path -> seconds: the next answer on that path comes that late
     if "fail" in c:
         f = dict(c["fail"])
         st.s["fail"][f.pop("path")] = {"code": 500, "message": "Stub failure", "times": 1, **f}
@@ -616,6 +617,7 @@ class Handler(BaseHTTPRequestHandler):
     do_POST = do_HEAD = do_GET
 
     def dispatch(self):
+        time.sleep(self.state.s["delay"].pop(urlsplit(self.path).path, 0))
         try:
             with self.lock:
                 r = Req(self, self.state)

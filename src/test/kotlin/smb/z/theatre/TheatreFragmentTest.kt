@@ -28,6 +28,7 @@ class TheatreFragmentTest {
 
     private fun open(): FragmentActivity {
         StubServer.use()
+        StubServer.control("""{"delay": {"/v1/album/index-list": 1}}""")  // the loading state lasts a while
         controller.get().supportFragmentManager.beginTransaction()
             .add(android.R.id.content, TheatreFragment()).commitNow()
         return controller.get()
