@@ -559,7 +559,8 @@ def stub_control(r):
         need(user is not None, NOT_FOUND, "No such user")
         user["diamonds"] = int(c["diamonds"]["value"])
     st.s["purchase_tokens"].extend(c.get("purchase_tokens", []))
-    st.s["delay"].update(c.get("delay", {}))  # path -> seconds: the next answer on that path comes that late
+    if "delay" in c:  # the next request to the path waits that many seconds
+        st.s["delay"][c["delay"]["path"]] = float(c["delay"]["seconds"])
     if "fail" in c:
         f = dict(c["fail"])
         st.s["fail"][f.pop("path")] = {"code": 500, "message": "Stub failure", "times": 1, **f}
@@ -617,7 +618,6 @@ class Handler(BaseHTTPRequestHandler):
     do_POST = do_HEAD = do_GET
 
     def dispatch(self):
-        time.sleep(self.state.s["delay"].pop(urlsplit(self.path).path, 0))
         try:
             with self.lock:
                 r = Req(self, self.state)
@@ -637,6 +637,7 @@ class Handler(BaseHTTPRequestHandler):
                         for h in ("Token", "Language", "User-Type", "Identity-Id")}})
             del log[:-100]
         fn, api = ROUTES.get((method, path), (None, "app"))
+        time.sleep(self.state.s["delay"].pop(path, 0))
         fail = self.state.s["fail"].get(path)
         if fail:
             fail["times"] -= 1

@@ -28,7 +28,6 @@ class TheatreFragmentTest {
 
     private fun open(): FragmentActivity {
         StubServer.use()
-        StubServer.control("""{"delay": {"/v1/album/index-list": 1}}""")  // the loading state lasts a while
         controller.get().supportFragmentManager.beginTransaction()
             .add(android.R.id.content, TheatreFragment()).commitNow()
         return controller.get()
@@ -41,6 +40,8 @@ class TheatreFragmentTest {
 
     @Test
     fun theTabShowsTheCatalogueAndKeepsItWhenALoadFails() {
+        StubServer.use()
+        StubServer.control("""{"delay": {"path": "/v1/album/index-list", "seconds": 1.5}}""")
         open()
         rule.onNode(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).assertExists()
         waitFor("The CEO's Secret Bride")
