@@ -14,7 +14,7 @@ import smb.z.play.detail.bean.EpisodeDetailInfo
 import smb.z.play.detail.bean.Episodes
 
 open class PlayViewModel : ViewModel() {
-    internal val repository = PlayRepository()
+    private val repository = PlayRepository()
     private val TAG = "PlayViewModel"
     private val _episodes = MutableStateFlow<List<Episodes>?>(null)
     val episodes = _episodes.asStateFlow()

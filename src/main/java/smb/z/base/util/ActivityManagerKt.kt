@@ -14,3 +14,8 @@ fun Int.getDrawable(): Drawable? = AppCompatResources.getDrawable(ActivityManage
  * activity is registered.
  */
 fun Int.getString(): String = ActivityManager.topActivity.getString(this)
+
+/**
+ * The call form most callers use: getString(R.string.x).
+ */
+fun getString(id: Int): String = id.getString()

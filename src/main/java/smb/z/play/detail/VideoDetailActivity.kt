@@ -3,6 +3,7 @@ package smb.z.play.detail
 import android.os.Bundle
 import smb.z.base.activity.BaseAppCompatActivity
 import smb.z.base.log.logd
+import smb.z.play.R
 
 class VideoDetailActivity : BaseAppCompatActivity() {
     private val TAG = "VideoDetailActivity"

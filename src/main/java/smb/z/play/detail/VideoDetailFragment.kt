@@ -23,6 +23,7 @@ import smb.z.base.application.AppFlowEvent
 import smb.z.base.data.UserInfoDataStore
 import smb.z.base.log.logd
 import smb.z.play.DataInitEvent
+import smb.z.play.R
 import smb.z.play.detail.bean.EpisodeDetailInfo
 import smb.z.play.detail.bean.Episodes
 
@@ -104,7 +105,7 @@ class VideoDetailFragment(
         }
     }
 
-    private fun initViewPager(view: View, urls: MutableList<Episodes>, episodeDetailInfo: EpisodeDetailInfo?) {
+    private fun initViewPager(view: View, urls: List<Episodes>, episodeDetailInfo: EpisodeDetailInfo?) {
         logd(" //initViewPager", TAG)
         // The view is built once; later emissions of episodeDetail only replace the list, so
         // listeners and the page callback are never registered twice.
@@ -172,7 +173,7 @@ class VideoDetailFragment(
         })
         addLifecycleObserver()
         viewPagerAdapter?.setSavePlayRecordListener { albumId, sourceId, startTime, endTime ->
-            viewModel.savePlayRecord(albumId = albumId, sourceId = sourceId, startTime = startTime, endTime = endTime)
+            viewModel.savePlayRecord(albumId!!, sourceId!!, startTime!!, endTime!!)
         }
         viewPagerAdapter?.startUpdateProgressBar()
 
@@ -196,7 +197,7 @@ class VideoDetailFragment(
         // A locked start episode is unlocked straight away when the synchronously read diamond
         // count covers its price; the page change then comes from the unlockEpisode collector,
         // which is why this returns before setCurrentItem.
-        if (editions != null && editions.isLock) {
+        if (editions != null && editions.isLockFlag) {
             if (UserInfoDataStore.getDiamondCountSynchronous(requireContext()) >= editions.price) {
                 // Marks the play as user-controlled so the RESUMED handler does not start playback
                 // while the unlock is pending.
@@ -263,7 +264,7 @@ class VideoDetailFragment(
             }
         }
         lifecycleScope.launch {
-            viewModel.videoDataInitEvent.collect {
+            viewModel.getVideoDataInitEvent().collect {
                 if (it is DataInitEvent.initFailure) {
                     videoLoadingView?.isVisible = false
                     playErrorRefresh?.isVisible = true
@@ -271,7 +272,7 @@ class VideoDetailFragment(
             }
         }
         lifecycleScope.launch {
-            AppFlowEvent.event.collect {
+            AppFlowEvent.getEvent().collect {
                 if (it is AppEvent.LoginSuccessful) {
                     logd("//登录成功，刷新所有数据", TAG)
                     viewPagerAdapter?.dismissSkuDialog()
@@ -329,7 +330,7 @@ class VideoDetailFragment(
 
     private fun initTips(view: View) {
         // The tip hides itself after two seconds; its close button finishes the whole activity.
-        if (!viewModel.isShowTips) return
+        if (!viewModel.isShowTips()) return
         val viewTips = view.findViewById<View>(R.id.view_tips)
         viewTips.isVisible = true
         lifecycleScope.launch {

@@ -17,23 +17,23 @@ import smb.z.play.detail.bean.UserInfoBean
 class VideoDetailRepository {
     private val service = OkHttp.getApi(PlayService::class.java)
 
-    suspend fun getEpisodeDetail(albumId: String): EpisodeDetailInfoBean {
+    suspend fun getEpisodeDetail(albumId: String): EpisodeDetailInfoBean? {
         return service.getEpisodeDetail(albumId)
     }
 
-    suspend fun getEpisodes(albumId: String): EpisodesBean {
+    suspend fun getEpisodes(albumId: String): EpisodesBean? {
         return service.getEpisodes(albumId)
     }
 
-    suspend fun getUserInfo(): UserInfoBean {
+    suspend fun getUserInfo(): UserInfoBean? {
         return service.getUserInfo()
     }
 
-    suspend fun getDiscountInfo(): DiamondInfoBean {
+    suspend fun getDiscountInfo(): DiamondInfoBean? {
         return service.getDiscountInfo()
     }
 
-    suspend fun getSkuList(): SkuListBean {
+    suspend fun getSkuList(): SkuListBean? {
         return service.getSkuList()
     }
 
@@ -41,14 +41,14 @@ class VideoDetailRepository {
      * Here albumId and serialNumber are Int, while the other calls take String ids. Callers must
      * convert between the two forms.
      */
-    suspend fun savePlayRecord(albumId: Int, serialNumber: Int, playTime: Long, videoDuration: Long): BaseDataBean {
+    suspend fun savePlayRecord(albumId: Int, serialNumber: Int, playTime: Long, videoDuration: Long): BaseDataBean? {
         return service.savePlayRecord(albumId, serialNumber, playTime, videoDuration)
     }
 
     /**
      * The episode is identified by its album id plus its serial number within that album.
      */
-    suspend fun unlockEpisode(albumId: String, serialNumber: String): EpisodeUnlockBean {
+    suspend fun unlockEpisode(albumId: String, serialNumber: String): EpisodeUnlockBean? {
         return service.unlockEpisode(albumId, serialNumber)
     }
 

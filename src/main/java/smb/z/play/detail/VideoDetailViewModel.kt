@@ -54,18 +54,19 @@ class VideoDetailViewModel : PlayViewModel() {
             // Event flows have no replay, so events emitted while nothing collects are dropped,
             // and emit waits on active collectors.
             _event.emit(VideoDetailEvent.Unlocking)
-            // A null response returns here, before UnlockFinish is emitted.
+            // UnlockFinish is emitted before a null response returns, so the loading dialog closes.
             val bean = repository.unlockEpisode(
                 albumId = albumId, serialNumber = serialNumber
-            ) ?: return@launch
+            )
 
             _event.emit(VideoDetailEvent.UnlockFinish)
+            bean ?: return@launch
 
             if (!bean.isSuccessful()) {
                 if (bean.isDiamondInsufficient()) {
                     _event.emit(VideoDetailEvent.DiamondInsufficient)
                 }
-                bean.errorMessageTips?.let {
+                bean.getErrorMessageTips()?.let {
                     showErrorToast(it)
                 }
             }
@@ -78,7 +79,7 @@ class VideoDetailViewModel : PlayViewModel() {
             bean.data?.url?.let {
                 _unlockEpisode.emit(
                     UnlockEpisodeInfo(
-                        currentIndex = index, url = it
+                        index = index, url = it
                     )
                 )
             }
@@ -106,7 +107,7 @@ class VideoDetailViewModel : PlayViewModel() {
         return info
     }
 
-    fun getSkuList_2() {
+    fun getSkuList() {
         logd(" 1 viewModel.getSkuList()", "SkuDialog")
         viewModelScope.launch {
             logd(" 2viewModel.getSkuList()", "SkuDialog")

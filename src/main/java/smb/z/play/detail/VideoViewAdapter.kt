@@ -21,6 +21,7 @@ import smb.z.base.log.logd
 import smb.z.base.util.ActivityManager
 import smb.z.base.util.ShareUtil
 import smb.z.base.util.getString
+import smb.z.play.R
 import smb.z.play.detail.bean.Episodes
 import smb.z.play.detail.dialog.LoadingDialog
 import smb.z.play.detail.dialog.SkuDialog
@@ -84,7 +85,7 @@ class VideoViewAdapter(
                 // The unlock panel shows only for a locked episode whose price is more than the
                 // user's diamond count. A locked episode the user can afford hides the panel here
                 // without starting an unlock.
-                if (item.isLock_2) {
+                if (item.isLockFlag) {
                     if (UserInfoDataStore.getDiamondCountSynchronous(context) < item.price) {
                         holder.playUnlockPanel.visibility = View.VISIBLE
                     } else {
@@ -97,11 +98,11 @@ class VideoViewAdapter(
             } else if (checkPayloads(UPDATE_PROGRESS_BAR, payloads)) {
                 // Progress is copied only in the ready state, so a duration that is unknown or not
                 // yet loaded never reaches the seek bar max.
-                val playbackState = player.l()
+                val playbackState = player.playbackState
                 if (playbackState == Player.STATE_READY) {
                     val duration = player.duration
-                    val currentProgress: Int = player.j0().toInt()
-                    val secondaryProgress: Int = player.W().toInt()
+                    val currentProgress: Int = player.currentPosition.toInt()
+                    val secondaryProgress: Int = player.bufferedPosition.toInt()
                     // Duration and positions are cut from Long to Int, so the seek bar counts in
                     // milliseconds.
                     holder.playSeekBar.max = duration.toInt()
@@ -114,7 +115,7 @@ class VideoViewAdapter(
                 // Any other payload runs the lock check again. When the price can be paid, this
                 // calls the unlock listener.
                 val item = episodes[position]
-                logd("局部更新 $payloads $position ${item.isLock_2}", TAG)
+                logd("局部更新 $payloads $position ${item.isLockFlag}", TAG)
                 isNeedLock(holder, position, item)
             }
 
@@ -186,8 +187,8 @@ class VideoViewAdapter(
                 // 设置播放位置
                 seekBar?.let {
                     val progress: Long = it.progress.toLong()
-                    player.j(progress)
-                    player.f()
+                    player.seekTo(progress)
+                    player.play()
                 }
                 hideView(holder.playTimeLine)
             }
@@ -231,7 +232,7 @@ class VideoViewAdapter(
     private fun addPlayerListener(holder: VideoViewAdapterHolder) {
         // The previous listener is removed first. Each call to addPlayView registers a new one on
         // the shared player, and without this the callbacks from earlier items would pile up.
-        playerListener?.let { player.w(it) }
+        playerListener?.let { player.removeListener(it) }
         playerListener = object : Player.Listener {
             override fun onPlayerError(error: PlaybackException) {
                 logd("===========onPlayerError $error ==========}", TAG)
@@ -252,7 +253,7 @@ class VideoViewAdapter(
                     // The auto-advance happens only when a next episode exists and is published.
                     // The finished episode is then saved as watched to its full duration.
                     if (next < episodes.size) {
-                        if (getEpisodeInfo(next).isPublished_2) {
+                        if (getEpisodeInfo(next).isPublishedFlag) {
                             logd("//播放下一集: $next", TAG)
                             playEnd?.invoke(next)
                             episodeInfo?.info?.albumId?.let {
@@ -277,13 +278,13 @@ class VideoViewAdapter(
                 } else {
                     // During buffering the play button stays hidden, so a stall is not shown as a
                     // pause.
-                    if (player.l() != Player.STATE_BUFFERING) {
+                    if (player.playbackState != Player.STATE_BUFFERING) {
                         holder.videoPlayBtn.visibility = View.VISIBLE
                     }
                 }
             }
         }
-        player.B(playerListener!!)
+        player.addListener(playerListener!!)
     }
 
     private fun initGestureClick(holder: VideoViewAdapterHolder, playerView: PlayerView?) {
@@ -293,7 +294,7 @@ class VideoViewAdapter(
                 // A single tap toggles playback. Pausing sets the user-control flag, and that flag
                 // stops setUnLockEpisodePlayInfo and addPlayView from starting playback on their
                 // own.
-                if (playerView?.player?.Y() == true) {
+                if (playerView?.player?.isPlaying == true) {
                     setUserControlPlay(true)// 用户是否手动控制播放，true：用户暂停播放了
                     // 用户暂停播放了
                     val pause = stopPlay()
@@ -308,7 +309,7 @@ class VideoViewAdapter(
                     }
                 } else {
                     setUserControlPlay(false)// 用户是否手动控制播放，true：用户暂停播放了
-                    playerView?.player?.f()
+                    playerView?.player?.play()
                     holder.videoPlayBtn.visibility = View.GONE
                 }
                 return true
@@ -318,9 +319,9 @@ class VideoViewAdapter(
                 logd("// 处理长按事件 ${event.action}", TAG)
                 // A long press while ready plays at double speed. The touch listener puts the
                 // speed back to 1 on ACTION_UP.
-                if (player.l() == Player.STATE_READY) {
-                    player.f()
-                    player.g(2.0f)// 倍速
+                if (player.playbackState == Player.STATE_READY) {
+                    player.play()
+                    player.setPlaybackSpeed(2.0f)// 倍速
                     holder.videoPlayBtn.visibility = View.GONE
                 }
             }
@@ -333,7 +334,7 @@ class VideoViewAdapter(
                 // 例如长按事件
                 if (event.action == MotionEvent.ACTION_UP) {
                     logd("ACTION_UP ", TAG)
-                    player.g(1f)// 倍速
+                    player.setPlaybackSpeed(1f)// 倍速
                 }
             }
             true
@@ -359,7 +360,7 @@ class VideoViewAdapter(
      */
     private fun isNeedLock(holder: VideoViewAdapterHolder, position: Int, episodeItem: Episodes): Boolean {
         val diamondCountSynchronous = UserInfoDataStore.getDiamondCountSynchronous(context)
-        if (episodeItem.isLock_2) {
+        if (episodeItem.isLockFlag) {
             if (diamondCountSynchronous < episodeItem.price) {
                 logd("钻石不够 需要解锁${position} ${episodes[position].toString()} ", TAG)
                 showPlayUnlockPanel(holder, episodeItem.price)
@@ -402,7 +403,7 @@ class VideoViewAdapter(
             // 把之前的视频停掉
             stopPlay()
             setPlayVideoEpisodeText(position, episode.serialNumber)
-            player.k()
+            player.clearMediaItems()
             _playerView?.let { hideView(it) }
             return
         }
@@ -412,23 +413,23 @@ class VideoViewAdapter(
 
     @OptIn(UnstableApi::class)
     private fun setUnLockEpisodePlayInfo(url: String, position: Int) {
-        val mediaItem: MediaItem = MediaItem.b(url)
-        Log.d(TAG, "2addPlayView ====createPlay url: $url  ${player.q()} =========")
-        val mediaSource = VideoCache.getMediaSourceFactory(url).b(mediaItem)// 钻石足够,允许播放,使用缓存
+        val mediaItem: MediaItem = MediaItem.fromUri(url)
+        Log.d(TAG, "2addPlayView ====createPlay url: $url  ${player.mediaItemCount} =========")
+        val mediaSource = VideoCache.getMediaSourceFactory(url).createMediaSource(mediaItem)// 钻石足够,允许播放,使用缓存
         // Old media is cleared only when the player holds any, and before the new source is set.
-        if (player.q() > 0) player.k()
-        player.a(mediaSource)
+        if (player.mediaItemCount > 0) player.clearMediaItems()
+        player.setMediaSource(mediaSource)
         setPlayVideoEpisodeText(position, episodes[position].serialNumber)
         _playerView?.visibility = View.VISIBLE
         _playerViewIndex = position
         _playerView?.showController()
         // Prepare the player.
-        player.b()
+        player.prepare()
         logd(" 2  //准备完成就开始播放", TAG)
         // Autoplay after prepare is skipped when the user paused by hand.
         if (!isUserControlPlay()) {// 表示没有用户手动控制播放
             logd(" 2  //准备完成就开始播放", TAG)
-            player.s(true)
+            player.setPlayWhenReady(true)
         }
     }
 
@@ -440,8 +441,8 @@ class VideoViewAdapter(
         _playerViewIndex = position
         setPlayVideoEpisodeText(position, episodes[position].serialNumber)
         _playerView?.visibility = View.VISIBLE
-        if (player.q() > 0) {
-            player.k()
+        if (player.mediaItemCount > 0) {
+            player.clearMediaItems()
         }
         val videoHolder = getVideoHolder(position)
         addPlayView(videoHolder, position)
@@ -458,16 +459,16 @@ class VideoViewAdapter(
         val playItem = episodes[position]
         holder.playUnlockBtn.setOnClickListener {
             if (episodeInfo?.info == null) return@setOnClickListener
-            if (!AppToken.isUserLogin()) {
+            if (!AppToken.isUserLogin) {
                 ActivityManager.goLogin()
                 return@setOnClickListener
             }
             showLoadingDialog()
             episodeUnlockListener?.let {
-                it.invoke(position, episodeInfo!!.info.albumId.toString(), serialNumber.toString())
+                it.invoke(position, episodeInfo!!.info.albumId.toString(), playItem.serialNumber.toString())
             }
         }
-        if (playItem.isLock_2) {
+        if (playItem.isLockFlag) {
             holder.playUnlockPanel.visibility = View.VISIBLE
         } else {
             holder.playUnlockPanel.visibility = View.GONE
@@ -505,14 +506,14 @@ class VideoViewAdapter(
                 return
             }
             val url: String = episode.url
-            val mediaItem: MediaItem = MediaItem.b(url)
-            log("addPlayView ====createPlay url: $url  ${player.q()} =========", TAG)
-            val mediaSource = VideoCache.getMediaSourceFactory(url).b(mediaItem)// 钻石足够,允许播放,使用缓存
-            if (player.q() > 0) player.k()
-            player.a(mediaSource)
+            val mediaItem: MediaItem = MediaItem.fromUri(url)
+            log("addPlayView ====createPlay url: $url  ${player.mediaItemCount} =========", TAG)
+            val mediaSource = VideoCache.getMediaSourceFactory(url).createMediaSource(mediaItem)// 钻石足够,允许播放,使用缓存
+            if (player.mediaItemCount > 0) player.clearMediaItems()
+            player.setMediaSource(mediaSource)
             // The saved progress is applied before prepare, so playback starts where the user left
             // off.
-            player.j(episode.playProgressTime_2)
+            player.seekTo(episode.playProgressTimeMillis)
             Log.d(TAG, "======_serialNumber: $serialNumber")
             // An empty url also returns early, after the source is set, and leaves the player
             // unprepared and not attached.
@@ -523,9 +524,9 @@ class VideoViewAdapter(
             _playerView?.player = player
             _playerView?.visibility = View.VISIBLE
             // Prepare the player.
-            player.b()
+            player.prepare()
             if (!isUserControlPlay()) {
-                player.s(true)
+                player.setPlayWhenReady(true)
             }
             _playerView = _playerView
             // 在播放的时候show一下控制器
@@ -626,7 +627,7 @@ class VideoViewAdapter(
     override fun releasePlay() {
         super.releasePlay()
         // The adapter's listener is removed from the player after the base release.
-        playerListener?.let { player.w(it) }
+        playerListener?.let { player.removeListener(it) }
     }
 
     fun showPlayShowEpisodePanel() {

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import smb.z.play.R
 
 /**
  * Every view is looked up once, when the holder is created. Each property has a non-null type, so

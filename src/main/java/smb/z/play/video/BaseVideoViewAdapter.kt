@@ -39,6 +39,12 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
 
     open var isUserControlPlay: Boolean = false
 
+    @JvmName("setUserControlPlayValue")
+    fun setUserControlPlay(value: Boolean) { isUserControlPlay = value }
+
+    @JvmName("isUserControlPlayValue")
+    fun isUserControlPlay(): Boolean = isUserControlPlay
+
     var savePlayRecordListener: ((
         album_id: Int?,
         serial_number: Int?,
@@ -61,7 +67,7 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
     private val TAG: String = "BaseVideoViewAdapter"
 
     val requestOptions: RequestOptions = RequestOptions()
-        .transform(RoundedCorners())
+        .transform(RoundedCorners(8))
 
     /**
      * Comes from PlayerViewHelper, so every adapter instance drives the same player; releasing one
@@ -92,7 +98,7 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
             "-----savePlayRecordRunnable run----".log(TAG)
             // Reports only while playing, when the user is not dragging the seek bar, and when an
             // item is attached, so paused or seeking positions are not saved.
-            if (player.Y() && !_isTrackingTouch && _playerViewIndex != -1){
+            if (player.isPlaying && !_isTrackingTouch && _playerViewIndex != -1){
                 postSavePlayRecord()
             }
             "savePlayRecordRunnable".log(TAG)
@@ -107,7 +113,7 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
         override fun run() {
             // Only a READY player has a meaningful position and duration; the payload lets the
             // holder refresh just the progress bar instead of rebinding.
-            if (player.l() == Player.STATE_READY && _playerViewIndex != -1 && !_isTrackingTouch) {
+            if (player.playbackState == Player.STATE_READY && _playerViewIndex != -1 && !_isTrackingTouch) {
                 notifyItemRangeChanged(_playerViewIndex, 1, UPDATE_PROGRESS_BAR)
             }
             // Reschedules every second; calling startUpdateProgressBar twice without a remove in
@@ -189,7 +195,7 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
         logd("_playerView.player == ${_playerView!!.player == null}", TAG)
         if (_playerView!!.player == null) return false
 
-        return Util.L(_playerView!!.player)
+        return Util.handlePlayButtonAction(_playerView!!.player)
     }
 
     open fun stopPlay(): Boolean {
@@ -202,9 +208,9 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
         val player = _playerView!!.player
         // A playing player is paused; otherwise it is stopped, which also succeeds when no player
         // is attached.
-        if (player != null && player.Y()) {
+        if (player != null && player.isPlaying) {
             // 暂停
-            val pause = Util.M(_playerView!!.player, true)
+            val pause = Util.handlePlayPauseButtonAction(_playerView!!.player, true)
             logd("stopPlay  pause：$pause", TAG)
             return pause
         } else {
@@ -222,7 +228,7 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
                 Player.EVENT_AVAILABLE_COMMANDS_CHANGED,
             )
         ) {
-            val currentPosition = player.j0()
+            val currentPosition = player.currentPosition
             val newPosition = Util.getStringForTime(formatBuilder, formatter, currentPosition)
             logd("updateSeek time:$newPosition")
             // Integer percentage, e.g. 30_000 ms of 120_000 ms gives 25; getDuration must be
@@ -297,9 +303,11 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
         return episodes[_playerViewIndex].serialNumber
     }
 
-    fun Player.getCurrentPositionBySecond(): Long = this.j0() / 1000
+    fun Player.getCurrentPositionBySecond(): Long = this.currentPosition / 1000
 
     fun Player.getDurationBySecond(): Long = this.getDuration() / 1000
+
+    fun getDurationBySecond(player: Player): Long = player.getDurationBySecond()
 
     fun dismissEpisodesDialog(){
         if (episodesDialog.isVisible) episodesDialog.dismiss()
@@ -309,6 +317,8 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
     fun String.log(tag: String = "BaseVideoViewAdapter") {
         logd(this, TAG)
     }
+
+    fun log(msg: String, tag: String = "BaseVideoViewAdapter") = msg.log(tag)
 
     fun View.invisible() {
         this.visibility = View.INVISIBLE
@@ -321,4 +331,10 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
     fun View.showView() {
         this.visibility = View.VISIBLE
     }
+
+    fun invisible(view: View) = view.invisible()
+
+    fun hideView(view: View) = view.hideView()
+
+    fun showView(view: View) = view.showView()
 }

@@ -30,7 +30,7 @@ object VideoCache {
     private val maxBytes = 1024L * 1024L * 1024L
 
     @UnstableApi
-    private val databaseProvider = StandaloneDatabaseProvider(context.applicationContext,"exoplayer_internal.db", null, 1)
+    private val databaseProvider = StandaloneDatabaseProvider(context.applicationContext)
 
     /**
      * The url is only logged; every call returns the same factory, whatever url is passed.
