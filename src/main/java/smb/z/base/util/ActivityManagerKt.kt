@@ -18,4 +18,4 @@ fun Int.getString(): String = ActivityManager.topActivity.getString(this)
 /**
  * The call form most callers use: getString(R.string.x).
  */
-fun getString(id: Int): String = id.getString()
+@JvmName("getStringById") fun getString(id: Int): String = id.getString()

@@ -147,7 +147,7 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
      * dialog and adapter positions can differ.
      */
     open fun setUrls(episodes: List<Episodes>) {
-        val publishedList = episodes.filter { it.isPublished }
+        val publishedList = episodes.filter { it.isPublishedFlag }
         episodesDialog.setEpisodeList(episodes)
         // Removal notices are sent before the backing list changes, one per published item of the
         // new list, counted from index 0 each time.
@@ -158,7 +158,7 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
         this.episodes.addAll(publishedList)
     }
 
-    open fun getPublishedListSize(episodes: List<Episodes>): Int = episodes.count { it.isPublished }
+    open fun getPublishedListSize(episodes: List<Episodes>): Int = episodes.count { it.isPublishedFlag }
 
     /**
      * Refreshes only the attached item with the UPDATE_EPISODE_INFO payload; with no attached item
@@ -307,7 +307,7 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
 
     fun Player.getDurationBySecond(): Long = this.getDuration() / 1000
 
-    fun getDurationBySecond(player: Player): Long = player.getDurationBySecond()
+    @JvmName("durationBySecond") fun getDurationBySecond(player: Player): Long = player.getDurationBySecond()
 
     fun dismissEpisodesDialog(){
         if (episodesDialog.isVisible) episodesDialog.dismiss()
@@ -318,7 +318,7 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
         logd(this, TAG)
     }
 
-    fun log(msg: String, tag: String = "BaseVideoViewAdapter") = msg.log(tag)
+    @JvmName("logMessage") fun log(msg: String, tag: String = "BaseVideoViewAdapter") = msg.log(tag)
 
     fun View.invisible() {
         this.visibility = View.INVISIBLE
@@ -332,9 +332,9 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
         this.visibility = View.VISIBLE
     }
 
-    fun invisible(view: View) = view.invisible()
+    @JvmName("invisibleView") fun invisible(view: View) = view.invisible()
 
-    fun hideView(view: View) = view.hideView()
+    @JvmName("hideViewOf") fun hideView(view: View) = view.hideView()
 
-    fun showView(view: View) = view.showView()
+    @JvmName("showViewOf") fun showView(view: View) = view.showView()
 }

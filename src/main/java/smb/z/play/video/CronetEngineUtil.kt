@@ -12,7 +12,7 @@ object CronetEngineUtil {
      * Built once from the application context when this object is first accessed, and shared by
      * every data source factory.
      */
-    val cronetEngine: CronetEngine? = CronetEngine.Builder(BaseApplication.appCxt)
+    val cronetEngine: CronetEngine = CronetEngine.Builder(BaseApplication.appCxt)
         .build()
 
     @OptIn(UnstableApi::class)
