@@ -257,7 +257,7 @@ class VideoViewAdapter(
                             logd("//播放下一集: $next", TAG)
                             playEnd?.invoke(next)
                             episodeInfo?.info?.albumId?.let {
-                                val episode = episodes[_playerViewIndex];
+                                val episode = episodes[next - 1];
                                 val playNode = episode.serialNumber;
                                 savePlayRecordListener?.invoke(it, playNode, durationBySecond, durationBySecond)
                             }
