@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 import smb.z.base.application.AppEvent
 import smb.z.base.application.AppFlowEvent
 import smb.z.base.log.logd
+import smb.z.play.R
 import smb.z.play.home.dialog.PrivacyDialog
 
 class RecommendAlbumFragment : Fragment() {
@@ -109,8 +110,8 @@ class RecommendAlbumFragment : Fragment() {
         })
         viewPagerAdapter?.setSavePlayRecordListener { albumId, episode, progress, diffProgress ->
             viewModel.savePlayRecord(
-                albumId = albumId, episode = episode,
-                progress = progress, diffProgress = diffProgress
+                albumId = albumId!!, serialNumber = episode!!,
+                playTime = progress!!, videoDuration = diffProgress!!
             )
         }
     }
@@ -156,7 +157,7 @@ class RecommendAlbumFragment : Fragment() {
         if (!viewModel.isPrivacyAgree) {
             return
         }
-        if (!viewModel.isShowTips) {
+        if (!viewModel.isShowTips()) {
             return
         }
         val tvTips = view.findViewById<View>(R.id.tv_tips)
@@ -174,8 +175,8 @@ class RecommendAlbumFragment : Fragment() {
         val decorView = window.decorView
         val insetsController = WindowInsetsControllerCompat(window, decorView)
         window.statusBarColor = Color.TRANSPARENT
-        insetsController.d(false)
-        insetsController.a(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+        insetsController.setAppearanceLightStatusBars(false)
+        insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
         WindowCompat.setDecorFitsSystemWindows(window, false)
     }
 
@@ -206,7 +207,7 @@ class RecommendAlbumFragment : Fragment() {
             }
         }
         lifecycleScope.launch {
-            AppFlowEvent.event.collect {
+            AppFlowEvent.getEvent().collect {
                 when (it) {
                     is AppEvent.AppForceUpdate -> {
                         // On a forced update, playback stops and autoplay is disabled so later

@@ -39,6 +39,7 @@ import smb.z.base.log.logd
 import smb.z.base.util.ActivityManager
 import smb.z.base.util.getString
 import smb.z.base.util.ShareUtil
+import smb.z.play.R
 import smb.z.play.detail.EpisodeIntroductionActivity
 import smb.z.play.detail.VideoDetailActivity
 import smb.z.play.video.BaseVideoViewAdapter
@@ -61,16 +62,22 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         ExoPlayer.Builder(BaseApplication.appCxt)
             .setMediaSourceFactory(
                 DefaultMediaSourceFactory(BaseApplication.appCxt)
-                    .h(CronetEngineUtil.getCronetDataSource())
+                    .setDataSourceFactory(CronetEngineUtil.getCronetDataSource())
             )
             .build()
     }
 
-    private val episodes: MutableList<RecommendAlbumInfo> = ArrayList()
+    private val albums: MutableList<RecommendAlbumInfo> = ArrayList()
     private var playEnd: ((position: Int) -> Unit)? = null
     private var _historyInfo: HistoryInfo? = null
     private var _isShowHistoryTips = false
     var autoStartPlay = true
+
+    @JvmName("setAutoStartPlayValue") fun setAutoStartPlay(value: Boolean) { autoStartPlay = value }
+
+    // the accessor forms this file calls on the base class's player view and its index
+    @JvmName("playerViewOf") private fun get_playerView() = _playerView
+    @JvmName("playerViewIndexOf") private fun get_playerViewIndex() = _playerViewIndex
     private var _serialNumber = 0
     private var playVideoEpisode: TextView? = null
 
@@ -160,7 +167,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                 // the detail screen receives event_type 1. The index must still be within
                 // episodes, so the list must not have been replaced with a shorter one while
                 // playing.
-                goVideoDetailActivity(episodes[get_playerViewIndex()].albumId, true)
+                goVideoDetailActivity(albums[get_playerViewIndex()].albumId, true)
             }
         }
 
@@ -241,20 +248,20 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         // The tag holds the adapter position at bind time. It is not updated if items move without
         // a rebind.
         holder.itemView.tag = position
-        val episodeInfo = episodes[position]
+        val episodeInfo = albums[position]
         val videoCover = episodeInfo.albumInfo.cover
         if (videoCover.isNotEmpty()) {
             Glide.with(context)
                 .loadUrl(videoCover)
-                .u(getRequestOptions())
-                .into(holder.getPlayVideoImg())
+                .apply(requestOptions)
+                .into(holder.playVideoImg)
         }
-        holder.getPlayVideoTitle().apply {
+        holder.playVideoTitle.apply {
             text = episodeInfo.albumInfo.title
             setOnClickListener {
                 logd("playVideoTitle stop", TAG)
                 stopPlay()
-                ActivityManager.getTopActivity().apply {
+                ActivityManager.topActivity.apply {
                     startActivity(
                         Intent(
                             this,
@@ -279,10 +286,10 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         // 剧集当前位置
         playVideoEpisode = holder.getPlayVideoEpisode()
         // 剧集列表
-        holder.getPlayVideoList().setOnClickListener {
+        holder.playVideoList.setOnClickListener {
             logd("playVideoList stop", TAG)
             stopPlay()
-            ActivityManager.getTopActivity().apply {
+            ActivityManager.topActivity.apply {
                 startActivity(
                     Intent(
                         this,
@@ -293,7 +300,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
             }
         }
         // 观看全剧
-        holder.getPlayWatchTheFull().run {
+        holder.playWatchTheFull.run {
             text = String.format(getString(R.string.watch_the_full), episodeInfo.albumInfo.episodes)
             setOnClickListener {
                 logd("playWatchTheFull stop", TAG)
@@ -303,7 +310,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         }
 
         // 分享按钮
-        holder.getPlayVideoShare().setOnClickListener {
+        holder.playVideoShare.setOnClickListener {
             val shareUrl = getPlayShareUrl(episodeInfo.albumId.toString())
             log("playVideoShare url $shareUrl")
             ShareUtil.share(context, shareUrl)
@@ -314,17 +321,17 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // The text only follows the thumb while the user drags. The rest of the time the
                 // progress-bar payload moves the bar.
-                if (get_isTrackingTouch() && seekBar != null) {
+                if (_isTrackingTouch && seekBar != null) {
                     val progress = seekBar.progress
                     val timeline = convertMillisecondsToTimeFormat(progress.toLong())
-                    val duration = convertMillisecondsToTimeFormat(getPlayer().duration)
-                    holder.getPlayTimeLine().text = "$timeline / $duration"
+                    val duration = convertMillisecondsToTimeFormat(player.duration)
+                    holder.playTimeLine.text = "$timeline / $duration"
                 }
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 log("onStartTrackingTouch ${seekBar?.progress}")
-                set_isTrackingTouch(true)
+                _isTrackingTouch = true
                 seekBar?.run {
                     layoutParams = layoutParams.apply {
                         // The bar is doubled in height while dragging and halved in
@@ -338,7 +345,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 log("onStopTrackingTouch ${seekBar?.progress}")
-                set_isTrackingTouch(false)
+                _isTrackingTouch = false
                 seekBar?.run {
                     // Progress is in milliseconds, because the payload update sets max to the
                     // duration in ms. It can therefore be passed straight to seekTo.
@@ -373,11 +380,11 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
-            if (checkPayloads(getUPDATE_PROGRESS_BAR(), payloads)) {
-                if (recommendPlayer.l() == Player.STATE_READY) {
+            if (checkPayloads(UPDATE_PROGRESS_BAR, payloads)) {
+                if (recommendPlayer.playbackState == Player.STATE_READY) {
                     val totalDuration = recommendPlayer.getDuration()
-                    val progress = recommendPlayer.j0().toInt()
-                    val bufferedPosition = recommendPlayer.W().toInt()
+                    val progress = recommendPlayer.currentPosition.toInt()
+                    val bufferedPosition = recommendPlayer.bufferedPosition.toInt()
                     holder.getPlaySeekBar().run {
                         // The duration in ms is narrowed to Int. This holds for lengths up to
                         // about 24.8 days.
@@ -387,7 +394,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                     }
                     convertMillisecondsToTimeFormat(recommendPlayer.getDuration())
                 }
-            } else if (checkPayloads(getUPDATE_RE_START_PLAYER(), payloads)) {
+            } else if (checkPayloads(UPDATE_RE_START_PLAYER, payloads)) {
                 // The restart payload sent by reStartPlay ends up here. It rebuilds the player
                 // inside this holder without autoPlay being turned off.
                 addPlayView(holder, position, true)
@@ -398,7 +405,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
     }
 
     private fun setEpisodeSerialNumber(holder: RecommendVideoHolder, position: Int) {
-        val episodeInfo = episodes[position]
+        val episodeInfo = albums[position]
         holder.getPlayVideoEpisode().text =
             String.format(getString(R.string.series_number), episodeInfo.serialNumber.toString())
     }
@@ -408,20 +415,19 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         playVideoEpisode?.text = videoEpisode
     }
 
-    override fun getPlayer(): ExoPlayer {
-        return recommendPlayer
-    }
+    override val player: ExoPlayer
+        get() = recommendPlayer
 
     override fun getAlbumId(): Int? {
-        return episodes[get_playerViewIndex()].albumId
+        return albums[get_playerViewIndex()].albumId
     }
 
     override fun getSerialNumber(): Int? {
-        return episodes[get_playerViewIndex()].serialNumber
+        return albums[get_playerViewIndex()].serialNumber
     }
 
     override fun getItemCount(): Int {
-        return episodes.size
+        return albums.size
     }
 
     /**
@@ -429,7 +435,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
      * absent when the user taps "watch the full".
      */
     private fun goVideoDetailActivity(albumId: Int, isRecommendPlayEnd: Boolean = false) {
-        val topActivity = ActivityManager.getTopActivity()
+        val topActivity = ActivityManager.topActivity
         val intent = Intent(topActivity, VideoDetailActivity::class.java)
         if (isRecommendPlayEnd) {
             intent.putExtra("event_type", 1)
@@ -443,7 +449,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
             // success. Any other tap resumes and hides the button.
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                 logd(" // 处理单击事件 ", TAG)
-                if (playerView?.player?.Y() == true) {
+                if (playerView?.player?.isPlaying == true) {
                     setUserControlPlay(true)
                     val stopPlay = stopPlay()
                     logd("stopPlay $stopPlay", TAG)
@@ -462,9 +468,9 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                 logd("// 处理长按事件 ${e.action}", TAG)
                 // Fast playback on long press only applies once the player is ready. Otherwise the
                 // press does nothing.
-                if (recommendPlayer.l() == Player.STATE_READY) {
+                if (recommendPlayer.playbackState == Player.STATE_READY) {
                     recommendPlayer.play()
-                    recommendPlayer.g(2.0f)
+                    recommendPlayer.setPlaybackSpeed(2.0f)
                     videoHolder.getVideoPlayBtn().visibility = View.GONE
                 }
             }
@@ -476,7 +482,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
             // Restore normal speed when a long press ends
             if (!gestureDetector.onTouchEvent(event) && event.action == MotionEvent.ACTION_UP) {
                 logd("ACTION_UP ", TAG)
-                recommendPlayer.g(1.0f)
+                recommendPlayer.setPlaybackSpeed(1.0f)
             }
             true
         }
@@ -493,18 +499,18 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
             val videoTitle = albumInfo.title
             Glide.with(context)
                 .loadUrl(videoCover)
-                .into(holder.getPlayHistoryVideoImg())
+                .into(holder.playHistoryVideoImg)
             holder.getRecommendHistoryLayout().let {
                 showView(it)
-                holder.getPlayHistoryVideoTitle().text = videoTitle
-                holder.getPlayHistoryVideoEpisode().text =
+                holder.playHistoryVideoTitle.text = videoTitle
+                holder.playHistoryVideoEpisode.text =
                     String.format(getString(R.string.series_number), serialNumber.toString())
-                holder.getPlayHistoryVideoClose().setOnClickListener {
+                holder.playHistoryVideoClose.setOnClickListener {
                     hideView(holder.getRecommendHistoryLayout())
                 }
-                holder.getPlayHistoryVideoContinue().setOnClickListener {
+                holder.playHistoryVideoContinue.setOnClickListener {
                     hideView(holder.getRecommendHistoryLayout())
-                    ActivityManager.getTopActivity().run {
+                    ActivityManager.topActivity.run {
                         startActivity(
                             Intent(this, VideoDetailActivity::class.java)
                                 .putExtra("episode_id", albumId.toString())
@@ -534,7 +540,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         val holder = getVideoHolder(get_playerViewIndex()) ?: return
         showView(holder.getPlayErrorRefresh())
         // The refresh button calls startPlay and then hides itself.
-        holder.getPlayRefreshTv().setOnClickListener {
+        holder.playRefreshTv.setOnClickListener {
             startPlay()
             hideView(holder.getPlayErrorRefresh())
         }
@@ -562,19 +568,19 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         if (get_playerView() == null) {
             // 播放视图没有初始化
             _layout = LayoutInflater.from(context).inflate(R.layout.recommend_player_view, null) as ViewGroup
-            set_playerView(_layout!!.findViewById<PlayerView>(R.id.recommend_player_view))
-            val episodeInfo = episodes[position]
+            _playerView = _layout!!.findViewById<PlayerView>(R.id.recommend_player_view)
+            val episodeInfo = albums[position]
             val url = episodeInfo.url
-            val mediaItem = MediaItem.b(url)
-            log("addPlayView ====createPlay url: $url  ${recommendPlayer.q()} =========", TAG)
+            val mediaItem = MediaItem.fromUri(url)
+            log("addPlayView ====createPlay url: $url  ${recommendPlayer.mediaItemCount} =========", TAG)
             val mediaSource = VideoCache.getMediaSourceFactory(url)
-                .b(mediaItem)
+                .createMediaSource(mediaItem)
             // Media already queued on the shared player is cleared before the new source is set,
             // so only this item plays.
-            if (recommendPlayer.q() > 0) {
-                recommendPlayer.k()
+            if (recommendPlayer.mediaItemCount > 0) {
+                recommendPlayer.clearMediaItems()
             }
-            recommendPlayer.a(mediaSource)
+            recommendPlayer.setMediaSource(mediaSource)
             _serialNumber = episodeInfo.serialNumber
             setPlayVideoEpisodeText(episodeInfo.serialNumber.toString())
             // The listener is added only on the first-creation path. The reuse path relies on it
@@ -586,8 +592,8 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                     get_playerView()?.player = recommendPlayer
                     get_playerView()?.visibility = View.VISIBLE
                     recommendPlayer.apply {
-                        b()
-                        seekTo(episodeInfo.playProgressTime_2)
+                        prepare()
+                        seekTo(episodeInfo.getPlayProgressTime())
                         // Playback starts automatically only when both the adapter-wide
                         // autoStartPlay and the caller's autoPlay are true. Otherwise the play
                         // button is shown.
@@ -598,8 +604,8 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                             showView(videoHolder.getVideoPlayBtn())
                         }
                     }
-                    set_playerView(get_playerView())
-                    set_playerViewIndex(position)
+                    _playerView = get_playerView()
+                    _playerViewIndex = position
                 } else {
                     // 继续播放
                     log("================ continue  play=====: $position", TAG)
@@ -614,24 +620,24 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
 
             initGestureClick(videoHolder, get_playerView())
         } else {
-            val episodeInfo = episodes[position]
+            val episodeInfo = albums[position]
             val url = episodeInfo.url
-            val mediaItem = MediaItem.b(url)
+            val mediaItem = MediaItem.fromUri(url)
 
-            logd("22addPlayView position $position ====createPlay url: $url  ${recommendPlayer.q()} ===", TAG)
+            logd("22addPlayView position $position ====createPlay url: $url  ${recommendPlayer.mediaItemCount} ===", TAG)
             val mediaSource = VideoCache.getMediaSourceFactory(url)
-                .b(mediaItem)
-            if (recommendPlayer.q() > 0) {
-                recommendPlayer.k()
+                .createMediaSource(mediaItem)
+            if (recommendPlayer.mediaItemCount > 0) {
+                recommendPlayer.clearMediaItems()
             }
-            recommendPlayer.a(mediaSource)
+            recommendPlayer.setMediaSource(mediaSource)
             _serialNumber = episodeInfo.serialNumber
             setPlayVideoEpisodeText(episodeInfo.serialNumber.toString())
             get_playerView()?.player = recommendPlayer
             get_playerView()?.visibility = View.VISIBLE
             recommendPlayer.apply {
-                seekTo(episodeInfo.playProgressTime_2)
-                b()
+                seekTo(episodeInfo.getPlayProgressTime())
+                prepare()
                 log("22 //准备完成就开始播放 ${isUserControlPlay()}", TAG)
                 playWhenReady = autoStartPlay && autoPlay
                 if (autoStartPlay && autoPlay) {
@@ -643,7 +649,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
             initGestureClick(videoHolder, get_playerView())
         }
         // 设置播放位置
-        set_playerViewIndex(position)
+        _playerViewIndex = position
         // 将播放视图添加到容器中展示出来
         videoHolder.getHomePlayerViewFrameLayout().addView(_layout)
     }
@@ -653,11 +659,11 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
     }
 
     fun addPlayerEventListener() {
-        recommendPlayer.B(playerEventListener)
+        recommendPlayer.addListener(playerEventListener)
     }
 
     fun removePlayerEventListener() {
-        recommendPlayer.w(playerEventListener)
+        recommendPlayer.removeListener(playerEventListener)
     }
 
     fun setVideoHolderPlayerViewHide(oldPosition: Int) {
@@ -680,8 +686,8 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
     fun setRecommendAlbumUrls(episodes: List<RecommendAlbumInfo>) {
         // The list is replaced wholesale. get_playerViewIndex() is not reset, so it may point past
         // the new end.
-        this.episodes.clear()
-        this.episodes.addAll(episodes)
+        this.albums.clear()
+        this.albums.addAll(episodes)
         notifyDataSetChanged()
     }
 
@@ -695,10 +701,10 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
             logd("stopPlay  _playerView==null", TAG)
             return false
         }
-        if (get_playerView()?.player?.Y() == true) {
+        if (get_playerView()?.player?.isPlaying == true) {
             // The result of this call becomes the return value, and the tap handler uses it to
             // decide whether to show the play button.
-            val stopped = Util.M(get_playerView()!!.player, true)
+            val stopped = Util.handlePlayPauseButtonAction(get_playerView()!!.player, true)
             logd("stopPlay  pause：$stopped", TAG)
             return stopped
         }
@@ -715,7 +721,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
             // This only posts a partial rebind of the playing item with the restart payload. The
             // actual restart happens in the payload onBindViewHolder. It returns false when no
             // player view exists.
-            notifyItemRangeChanged(get_playerViewIndex(), 1, getUPDATE_RE_START_PLAYER())
+            notifyItemRangeChanged(get_playerViewIndex(), 1, UPDATE_RE_START_PLAYER)
             return true
         } ?: false
     }

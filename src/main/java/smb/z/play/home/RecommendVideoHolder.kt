@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import smb.z.play.R
 
 /**
  * Every view is looked up once when the holder is built, so binding reuses these references
@@ -39,4 +40,12 @@ class RecommendVideoHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
   var playTimeLine: TextView = itemView.findViewById<TextView>(R.id.play_time_line)
   var playErrorRefresh: View = itemView.findViewById<View>(R.id.play_error_refresh)
   var playRefreshTv: View = itemView.findViewById<View>(R.id.play_refresh_tv)
+
+  // the getter forms the adapter calls
+  @JvmName("homePlayerViewFrameLayoutOf") fun getHomePlayerViewFrameLayout() = homePlayerViewFrameLayout
+  @JvmName("videoPlayBtnOf") fun getVideoPlayBtn() = videoPlayBtn
+  @JvmName("playVideoEpisodeOf") fun getPlayVideoEpisode() = playVideoEpisode
+  @JvmName("playSeekBarOf") fun getPlaySeekBar() = playSeekBar
+  @JvmName("recommendHistoryLayoutOf") fun getRecommendHistoryLayout() = recommendHistoryLayout
+  @JvmName("playErrorRefreshOf") fun getPlayErrorRefresh() = playErrorRefresh
 }

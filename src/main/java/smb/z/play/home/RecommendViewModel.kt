@@ -29,7 +29,7 @@ class RecommendViewModel : BaseViewModel() {
             // null.
             service.getRecommendAlbum()?.let {
                 if (it.data == null) {
-                    if (isLoginExpire(it.code)) {
+                    if (it.code.isLoginExpire) {
                         processGuestLogin()
                     }
                 } else {
@@ -53,14 +53,14 @@ class RecommendViewModel : BaseViewModel() {
         viewModelScope.launch {
             // The result of the guest login is not checked here. If the token is rejected, the
             // login-expired path in getRecommendAlbum tries again.
-            if (!AppToken.isUserLogin()) {
+            if (!AppToken.isUserLogin) {
                 guestLogin()
             }
             getRecommendAlbum()
         }
     }
 
-    fun isPrivacyAgree(): Boolean {
+    val isPrivacyAgree: Boolean get() {
         // The stored flag is read once and then cached. A missing key counts as not agreed.
         return privacyAgree ?: run {
             privacyAgree = MMKVUtil.decodeBoolean(PrivacyDialog.KEY_PRIVACY, false)

@@ -17,11 +17,13 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import smb.z.base.util.UrlHelper
+import smb.z.play.R
 import smb.z.webview.WebViewActivity
 import smb.z.widget.dialog.ExitDialog
 import smb.z.widget.theme.primaryColor
@@ -88,7 +90,7 @@ class PrivacyDialog : DialogFragment() {
                         .padding(horizontal = 16.dp)
                         .clickable {
                             //打开网页
-                            WebViewActivity.start(context, UrlHelper.termsConditionsUrl)
+                            WebViewActivity.start(context, UrlHelper.getTermsConditionsUrl())
                         },
                     color = white10,
                     fontSize = 14.sp,
@@ -124,4 +126,40 @@ class PrivacyDialog : DialogFragment() {
         val KEY_PRIVACY = "privacy_agree"
     }
 
+}
+
+/**
+ * Preview of the same layout as the privacy dialog, with placeholder labels and empty callbacks.
+ */
+@Composable
+@Preview
+fun ExitDialogPreview() {
+    // Must match the dialog's three-part text, with only the second part in the primary color, or
+    // the preview will drift from it.
+    val string = buildAnnotatedString {
+        append(stringResource(R.string.privacy_protection_content_part1))
+        withStyle(style = SpanStyle(color = primaryColor)) {
+            append(stringResource(R.string.privacy_protection_content_part2))
+        }
+        append(stringResource(R.string.privacy_protection_content_part3))
+    }
+
+    ExitDialog(
+        "title",
+        "",
+        "leftBtnText",
+        {},
+        "rightBtnText",
+        {},
+        {}
+    ) {
+        Text(
+            text = string,
+            modifier = Modifier
+                .padding(horizontal = 16.dp),
+            color = white10,
+            fontSize = 14.sp,
+            textAlign = TextAlign.Center
+        )
+    }
 }
