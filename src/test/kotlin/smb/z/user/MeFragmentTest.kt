@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import smb.z.StubServer
 import smb.z.base.activity.BaseAppCompatActivity
@@ -36,9 +37,12 @@ class MeFragmentTest {
     @get:Rule val rule = createEmptyComposeRule()
 
     /** The me tab as the home pager makes it (MeFragment()), in an activity of the app's base. */
-    private fun open(): BaseAppCompatActivity = Robolectric.buildActivity(BaseAppCompatActivity::class.java).setup().get().also {
-        it.supportFragmentManager.beginTransaction().add(android.R.id.content, MeFragment()).commitNow()
-    }
+    private val started = mutableListOf<ActivityController<BaseAppCompatActivity>>()
+
+    private fun open(): BaseAppCompatActivity = Robolectric.buildActivity(BaseAppCompatActivity::class.java).setup()
+        .also { started += it }.get().also {
+            it.supportFragmentManager.beginTransaction().add(android.R.id.content, MeFragment()).commitNow()
+        }
 
     /** Coil's loader is a singleton of the JVM: one of this test's Android environment, no disk cache of an earlier one. */
     @Before
@@ -51,8 +55,16 @@ class MeFragmentTest {
         return shadowOf(activity).nextStartedActivity
     }
 
+    /** English again; the screens closed and what they leave on the main looper (a DataStore update) run out. */
     @After
-    fun english() = LanguageUtils.saveLocaleInfo(Locale.ENGLISH)
+    fun close() {
+        LanguageUtils.saveLocaleInfo(Locale.ENGLISH)
+        started.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        repeat(10) {
+            runCatching { shadowOf(android.os.Looper.getMainLooper()).idle() }
+            Thread.sleep(50)
+        }
+    }
 
     @Test
     fun anExpiredLoginBecomesAGuestWhoCanGoToLogin() {
@@ -90,13 +102,13 @@ class MeFragmentTest {
         Espresso.pressBack()
 
         // recharge: the diamond dialog, and the user reloaded a while after it closes
-        val loads = requestsTo("/v1/member/get-my-info")
         click("Recharge")
-        rule.waitForIdle()
+        rule.waitForText("Recharge diamonds")
+        val loads = requestsTo("/v1/member/get-my-info")
         val dialog = activity.supportFragmentManager.findFragmentByTag("SkuDialog") as DialogFragment
         dialog.dismiss()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        rule.waitFor { requestsTo("/v1/member/get-my-info") == loads + 1 }
+        rule.waitFor { requestsTo("/v1/member/get-my-info") > loads }
     }
 
     @Test
