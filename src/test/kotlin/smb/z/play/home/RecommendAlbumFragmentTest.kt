@@ -10,6 +10,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.viewpager2.widget.ViewPager2
@@ -31,6 +32,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import smb.z.StubServer
+import smb.z.base.application.AppEvent
+import smb.z.base.application.AppFlowEvent
 import smb.z.base.data.AppToken
 import smb.z.base.http.api.BaseViewModel
 import smb.z.base.mmkv.MMKVUtil
@@ -117,6 +120,7 @@ class RecommendAlbumFragmentTest {
         assertEquals("The CEO's Secret Bride", holder().playVideoTitle.text.toString())
         assertEquals("Watch all 35 episodes", holder().playWatchTheFull.text.toString())
         assertTrue(player.playWhenReady)
+        assertTrue(await { holder().playSeekBar.max == 2000 && holder().playSeekBar.progress > 0 })
         pager.currentItem = 1
         assertTrue(playing("/media/video/102/1.mp4"))
         pass(2500)
@@ -166,6 +170,15 @@ class RecommendAlbumFragmentTest {
         assertTrue(await { record("101:1") != null })
         assertEquals(1, record("101:1")!!.getInt("play_progress_time"))
         assertEquals(2, record("101:1")!!.getInt("video_duration"))
+    }
+
+    @Test
+    fun aForcedUpdateStopsPlayback() {
+        open()
+        assertTrue(playing("/media/video/101/1.mp4"))
+        AppFlowEvent.emitEvent(controller.get().lifecycleScope, AppEvent.AppForceUpdate)
+        assertTrue(await { !player.playWhenReady })
+        assertFalse(adapter.autoStartPlay)
     }
 
     @Test
