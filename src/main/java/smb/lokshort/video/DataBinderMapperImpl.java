@@ -66,12 +66,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     public static class InnerBrLookup {
+        static final SparseArray<String> sKeys = new SparseArray<String>(3);
+
         static {
             // Index 0 is the catch-all key; the others must match the BR ids used by bindings.
-            SparseArray<String> sKeys = new SparseArray<String>(3);
             sKeys.put(0, "_all");
             sKeys.put(1, "rotate");
             sKeys.put(2, "vm");
         }
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return InnerBrLookup.sKeys.get(localId);
     }
 }

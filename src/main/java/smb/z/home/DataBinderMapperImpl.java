@@ -78,15 +78,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   public static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(3);
+
     static {
-      SparseArray<String> keys = new SparseArray<String>(3);
-      keys.put(0, "_all");
-      keys.put(1, "rotate");
-      keys.put(2, "vm");
+      sKeys.put(0, "_all");
+      sKeys.put(1, "rotate");
+      sKeys.put(2, "vm");
     }
   }
 
   public static class InnerLayoutIdLookup {
     public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(0);
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
   }
 }

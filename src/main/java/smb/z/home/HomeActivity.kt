@@ -55,8 +55,8 @@ open class HomeActivity : BaseAppCompatActivity() {
         // Page indices must match the order of fragments in ViewPagerAdapter: 0, 1, 2. Any other
         // id falls back to page 0.
         when (radioButtonId) {
-            R.id.rbTheatre -> viewPager.setCurrentItem(0, false)
-            R.id.rbDrama -> viewPager.setCurrentItem(1, false)
+            R.id.rbDrama -> viewPager.setCurrentItem(0, false)
+            R.id.rbTheatre -> viewPager.setCurrentItem(1, false)
             R.id.rbMe -> viewPager.setCurrentItem(2, false)
             else -> viewPager.setCurrentItem(0, false)
         }

@@ -36,14 +36,14 @@ class VersionUpdateDialog : DialogFragment() {
         return getComposeView(requireContext()) {
             ExitDialog(
                 title = title,
-                contextText = contextText,
+                context = contextText,
                 leftBtnText = leftBtnText,
-                onLeftBtnClick = {
+                leftBtnClick = {
                     // finish the host activity
                     requireActivity().finish()
                 },
                 rightBtnText = rightBtnText,
-                onRightBtnClick = {
+                rightBtnClick = {
                     // go to the Google Play listing
                     AppVersionUpdate.goGoogleMarket(requireContext())
                 },
