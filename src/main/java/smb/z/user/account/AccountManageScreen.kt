@@ -190,7 +190,7 @@ fun BottomView(clickEvent: (ClickEvent) -> Unit) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        ButtonView(R.string.logout, textSize = 16.sp) { clickEvent(LogOut) }
+        ButtonView(R.string.logout, fontSize = 16.sp) { clickEvent(LogOut) }
         Text(stringResource(R.string.cancel_account), Modifier
             .padding(top = 30.dp)
             .clickable { clickEvent(ShowCancelDialog) }, color = white80)
@@ -226,9 +226,9 @@ fun TipsDialog(
         onDismissRequest,
         oBtn2xt,
         confirmColor,
-        btn2Enabled = confirmColor == primaryColor,
-        onBtn2 = { clickEvent(CancelAccount) },
-        onBtn1 = onDismissRequest
+        rightBtnEnabled = confirmColor == primaryColor,
+        rightBtnClick = { clickEvent(CancelAccount) },
+        onDismissRequest = onDismissRequest
     ) {
         Column(
             modifier = Modifier.padding(horizontal = 16.dp),
@@ -245,9 +245,9 @@ fun TipsDialog(
             )
             InputTextField(
                 code,
-                label = stringResource(id = R.string.verification),
+                hint = stringResource(id = R.string.verification),
                 maxLength = 6,
-                trailingIcon = {
+                rightView = {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Spacer(modifier = Modifier
                             .width(1.dp)

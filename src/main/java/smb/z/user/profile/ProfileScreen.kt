@@ -63,6 +63,7 @@ import smb.z.base.language.LanguageUtils
 import smb.z.base.util.ActivityManager
 import smb.z.play.detail.dialog.SkuDialog
 import smb.z.user.MeFragment
+import smb.z.user.account.AccountManageActivity
 import smb.z.user.history.HistoryActivity
 import smb.z.user.profile.bean.UserInfoAbout
 import smb.z.widget.theme.ShortVideoTheme
@@ -372,7 +373,8 @@ fun ProfileScreen(
         topPadding = topPadding,
         onClickEvent = {
             if (it is MeClickEvent.AccountManage) {
-                // account management has no action here
+                val activity = ActivityManager.topActivity
+                activity.startActivity(Intent(activity, AccountManageActivity::class.java))
             } else if (it is MeClickEvent.Feedback) {
                 FeedbackActivity.start(
                     ActivityManager.topActivity,
@@ -474,7 +476,7 @@ fun UserInfoViewPreview() {
 }
 
 @Composable
-fun UserInfoView(about: UserInfoAbout?, onRecharge: () -> Unit) {
+fun UserInfoView(about: UserInfoAbout?, onAccountManage: () -> Unit = {}, onRecharge: () -> Unit) {
     Column(modifier = Modifier
         .padding(start = 16.dp, end = 16.dp, top = 40.dp, bottom = 14.dp), verticalArrangement = Arrangement.Top) {
 
@@ -538,6 +540,7 @@ fun UserInfoView(about: UserInfoAbout?, onRecharge: () -> Unit) {
                     modifier = Modifier
                         .background(hintColor, RoundedCornerShape(34.dp))
                         .padding(horizontal = 10.dp, vertical = 4.dp).clickable {
+                            onAccountManage()
                         }) {
                     Image(
                         painter = painterResource(id = R.drawable.ic_setting), contentDescription = "setting",

@@ -198,7 +198,7 @@ fun MeScreenView(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                UserInfoView(userInfo) {
+                UserInfoView(userInfo, { onClickEvent(MeClickEvent.AccountManage) }) {
                     onClickEvent(MeClickEvent.Recharge)
                 }
                 ItemView(
