@@ -59,11 +59,7 @@ class MeFragmentTest {
     @After
     fun close() {
         LanguageUtils.saveLocaleInfo(Locale.ENGLISH)
-        started.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
-        repeat(10) {
-            runCatching { shadowOf(android.os.Looper.getMainLooper()).idle() }
-            Thread.sleep(50)
-        }
+        UserStub.close(started)
     }
 
     @Test

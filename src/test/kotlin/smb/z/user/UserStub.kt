@@ -3,6 +3,8 @@ package smb.z.user
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import smb.z.StubServer
 import smb.z.base.data.AppToken
 
@@ -29,5 +31,14 @@ object UserStub {
     fun lastRequest(path: String): JSONObject {
         val requests = StubServer.state().getJSONArray("requests")
         return (requests.length() - 1 downTo 0).map { requests.getJSONObject(it) }.first { it.getString("path") == path }
+    }
+
+    /** Closes the screens a test started and lets what they leave on the main looper (a DataStore update) run out. */
+    fun close(started: List<ActivityController<*>>) {
+        started.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        repeat(10) {
+            runCatching { shadowOf(android.os.Looper.getMainLooper()).idle() }
+            Thread.sleep(50)
+        }
     }
 }

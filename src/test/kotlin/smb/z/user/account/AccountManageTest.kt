@@ -34,22 +34,18 @@ class AccountManageTest {
 
     private val started = mutableListOf<ActivityController<*>>()
 
-    private fun openMe(): BaseAppCompatActivity = Robolectric.buildActivity(BaseAppCompatActivity::class.java).setup()
-        .also { started += it }.get().also {
-            it.supportFragmentManager.beginTransaction().add(android.R.id.content, MeFragment()).commitNow()
-        }
-
     /** The demo member with [diamonds] opens the account screen from the me tab's settings button. */
     private fun openAccount(diamonds: Int = 100): AccountManageActivity {
         freshStart()
         StubServer.control("""{"diamonds": {"user": "demo@mail.example", "value": $diamonds}}""")
         UserStub.signInDemo()
-        val me = openMe()
+        val me = Robolectric.buildActivity(BaseAppCompatActivity::class.java).setup().also { started += it }.get()
+        me.supportFragmentManager.beginTransaction().add(android.R.id.content, MeFragment()).commitNow()
         rule.waitForText("DemoUser")
         rule.onNodeWithContentDescription("setting").performClick()
         rule.waitForIdle()
         val intent = shadowOf(me).nextStartedActivity
-        started.removeLast().pause().stop().destroy()
+        started.last().pause()
         val account = Robolectric.buildActivity(AccountManageActivity::class.java, intent).also { started += it }.setup().get()
         rule.waitForText("DemoUser")
         return account
@@ -66,15 +62,8 @@ class AccountManageTest {
         return users.keys().asSequence().any { users.getJSONObject(it).optString("email") == "demo@mail.example" }
     }
 
-    /** The screens closed and what they leave on the main looper (a DataStore update) run out. */
     @After
-    fun close() {
-        started.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
-        repeat(10) {
-            runCatching { shadowOf(android.os.Looper.getMainLooper()).idle() }
-            Thread.sleep(50)
-        }
-    }
+    fun close() = UserStub.close(started)
 
     @Test
     fun theAccountScreenOpensFromTheMeTabWithTheMembersName() {
@@ -90,7 +79,8 @@ class AccountManageTest {
         rule.waitFor { account.isFinishing }
         assertTrue(isGuestToken(AppToken.userToken))
         assertFalse(AppToken.isUserLogin)
-        openMe()
+        started.removeLast().pause().stop().destroy()
+        started.last().resume()
         rule.waitForText("Log in to keep your diamonds and history")
     }
 
