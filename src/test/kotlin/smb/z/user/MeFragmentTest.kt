@@ -31,6 +31,7 @@ import smb.z.login.info.freshStart
 import smb.z.login.info.requestsTo
 import smb.z.login.info.waitFor
 import smb.z.login.info.waitForText
+import smb.z.play.detail.PlayStub
 
 @RunWith(RobolectricTestRunner::class)
 class MeFragmentTest {
@@ -59,7 +60,7 @@ class MeFragmentTest {
     @After
     fun close() {
         LanguageUtils.saveLocaleInfo(Locale.ENGLISH)
-        UserStub.close(started)
+        PlayStub.close(started)
     }
 
     @Test

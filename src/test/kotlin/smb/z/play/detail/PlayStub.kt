@@ -89,8 +89,12 @@ object PlayStub {
      * the test, and a DataStore update whose transform waits there would stall the store for later tests.
      */
     fun closeAll() {
-        started.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        close(started)
         started.clear()
+    }
+
+    fun close(activities: List<ActivityController<*>>) {
+        activities.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         repeat(10) {
             runCatching { shadowOf(Looper.getMainLooper()).idle() }  // what closed screens still run is not under test
             Thread.sleep(50)

@@ -26,6 +26,7 @@ import smb.z.login.info.waitFor
 import smb.z.login.info.waitForText
 import smb.z.login.info.waitForToast
 import smb.z.user.MeFragment
+import smb.z.play.detail.PlayStub
 import smb.z.user.UserStub
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,8 +38,7 @@ class AccountManageTest {
     /** The demo member with [diamonds] opens the account screen from the me tab's settings button. */
     private fun openAccount(diamonds: Int = 100): AccountManageActivity {
         freshStart()
-        StubServer.control("""{"diamonds": {"user": "demo@mail.example", "value": $diamonds}}""")
-        UserStub.signInDemo()
+        UserStub.signInDemo(diamonds = diamonds)
         val me = Robolectric.buildActivity(BaseAppCompatActivity::class.java).setup().also { started += it }.get()
         me.supportFragmentManager.beginTransaction().add(android.R.id.content, MeFragment()).commitNow()
         rule.waitForText("DemoUser")
@@ -63,7 +63,7 @@ class AccountManageTest {
     }
 
     @After
-    fun close() = UserStub.close(started)
+    fun close() = PlayStub.close(started)
 
     @Test
     fun theAccountScreenOpensFromTheMeTabWithTheMembersName() {
