@@ -18,7 +18,7 @@ class VideoDetailActivity : BaseAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_detail)
-        addFragment()
+        if (savedInstanceState == null) addFragment()
     }
 
     override fun onResume() {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -28,9 +29,14 @@ import smb.z.play.detail.bean.EpisodeDetailInfo
 import smb.z.play.detail.bean.Episodes
 
 class VideoDetailFragment(
-    val episodeId: String? = "",
-    val type: Int = 0
+    episodeId: String? = "",
+    type: Int = 0
 ) : Fragment() {
+    // Held in the arguments, which the FragmentManager hands back to the fragment it restores
+    // when the activity is recreated (its no-argument constructor gives the defaults).
+    init { arguments = bundleOf(VideoDetailActivity.EPISODE_ID to episodeId, VideoDetailActivity.TYPE to type) }
+    val episodeId get() = requireArguments().getString(VideoDetailActivity.EPISODE_ID)
+    val type get() = requireArguments().getInt(VideoDetailActivity.TYPE)
     private val TAG = "VideoDetailFragment"
     private val viewModel: VideoDetailViewModel by viewModels()
     private var viewPagerAdapter: VideoViewAdapter? = null

@@ -54,7 +54,8 @@ object PlayStub {
         return state.getJSONObject("users").getJSONObject(state.getJSONObject("tokens").get(AppToken.userToken).toString())
     }
 
-    private val started = mutableListOf<ActivityController<out Activity>>()
+    /** The screens a test started; a recreated one is its controller's new activity. */
+    val started = mutableListOf<ActivityController<out Activity>>()
 
     /** Starts the episode player as ActivityManager.goVideoDetail does. */
     fun startDetail(albumId: Int, type: Int = 0): VideoDetailActivity = start(VideoDetailActivity::class.java,

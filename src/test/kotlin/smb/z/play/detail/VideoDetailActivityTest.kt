@@ -6,6 +6,7 @@ import androidx.media3.common.Player
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import java.time.Duration
+import kotlinx.coroutines.MainScope
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,8 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import smb.z.base.application.AppEvent
+import smb.z.base.application.AppFlowEvent
 import smb.z.base.data.UserInfoDataStore
+import smb.z.login.info.requestsTo
 import smb.z.play.R
+import smb.z.play.detail.dialog.SkuDialog
 import smb.z.play.video.PlayerViewHelper
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,23 +78,48 @@ class VideoDetailActivityTest {
             UserInfoDataStore.getDiamondCountSynchronous(ApplicationProvider.getApplicationContext()) == 80 })
     }
 
-    private fun openLockedEpisode(member: Boolean, diamonds: Int): VideoDetailActivity {
+    /** Signs in with album 101's play record at its locked episode 11. */
+    private fun signInAtLockedEpisode(member: Boolean, diamonds: Int) {
         val token = PlayStub.signIn(member, diamonds)
         PlayStub.post("/v1/album/add-play-log", token, "album_id" to 101, "serial_number" to 11,
             "play_progress_time" to 0, "video_duration" to 2)
+    }
+
+    private fun openLockedEpisode(member: Boolean, diamonds: Int): VideoDetailActivity {
+        signInAtLockedEpisode(member, diamonds)
         return PlayStub.startDetail(101)
     }
 
     private fun holder(activity: VideoDetailActivity, position: Int) =
         (activity.findViewById<ViewPager2>(R.id.home_view_pager).adapter as? VideoViewAdapter)?.getVideoHolder(position)
 
+    /** Waits for the player to reach locked episode 11 and price it (the panel's price is set when it is shown). */
+    private fun unlockPanelShown(activity: VideoDetailActivity) =
+        PlayStub.await { holder(activity, 10)?.playUnlockDiamondCost?.text.toString() == "Diamonds 20" }
+
     @Test
     fun withTooFewDiamondsTheUnlockPanelAndRechargeShowAndAGuestIsSentToLogin() {
         val activity = openLockedEpisode(member = false, diamonds = 0)
-        assertTrue(PlayStub.await { holder(activity, 10)?.playUnlockDiamondCost?.text.toString() == "Diamonds 20" })
+        assertTrue(unlockPanelShown(activity))
         assertEquals(View.VISIBLE, holder(activity, 10)!!.playUnlockPanel.visibility)
         assertTrue(PlayStub.await { activity.supportFragmentManager.findFragmentByTag("skuDialog")?.isAdded == true })
         holder(activity, 10)!!.playUnlockBtn.performClick()
         assertEquals("smb.z.login.info.LoginInfoActivity", shadowOf(activity.application).nextStartedActivity.action)
+    }
+
+    @Test
+    fun afterALoginFromThePlayerTheRecreatedScreenHoldsOnePlayerAndOneRechargeDialog() {
+        val first = openLockedEpisode(member = false, diamonds = 0)
+        assertTrue(unlockPanelShown(first))
+        signInAtLockedEpisode(member = true, diamonds = 0)
+        AppFlowEvent.emitEvent(MainScope(), AppEvent.LoginSuccessful)
+        val current = { PlayStub.started.last().get() as VideoDetailActivity }
+        assertTrue(PlayStub.await { current() !== first })
+        val fragments = current().supportFragmentManager
+        assertEquals(1, fragments.fragments.count { it is VideoDetailFragment })
+        assertTrue(unlockPanelShown(current()))
+        assertTrue("the album reloads for the member", PlayStub.await { requestsTo("/v1/album/episodes") == 1 })
+        assertTrue(PlayStub.await { fragments.findFragmentByTag("skuDialog")?.isAdded == true })
+        assertEquals(1, fragments.fragments.count { it is SkuDialog })
     }
 }
