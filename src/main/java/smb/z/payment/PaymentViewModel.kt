@@ -62,16 +62,18 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             val lang = LanguageUtils.getCurrentLocaleInfo().lang
             val email = UserInfoDataStore.getUserEmailCountSynchronous(activity.application)
 
-            val createBean = playApi.createOrder(
-                selectSku,
-                sourcePid,
-                custom,
-                lang,
-                userEmail = email
-            )
+            val createBean = runCatching {
+                playApi.createOrder(
+                    selectSku,
+                    sourcePid,
+                    custom,
+                    lang,
+                    userEmail = email
+                )
+            }.getOrNull()
 
-            // Both a null body and an unsuccessful response end the flow before Google Play is
-            // called.
+            // A null body, a failed request and an unsuccessful response all end the flow before
+            // Google Play is called.
             if (createBean?.data == null || !createBean.isSuccessful()) {
                 logd("下单异常 $createBean",TAG)
                 showErrorToast(activity.getString(R.string.toastcreateOrderError))
@@ -224,9 +226,9 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             // Gives the billing callback time to reach the backend before asking for confirmation;
             // each retry waits again, so four attempts take at least 6 seconds.
             delay(1500)
-            val result = playApi.confirm(body)
+            val result = runCatching { playApi.confirm(body) }.getOrNull()
 
-            if (null == result.data) {
+            if (null == result?.data) {
                 if (count > maxConfirmCount) {
                     // getAndSet makes sure only one coroutine reports the final failure, even if
                     // several retries finish at once.
@@ -237,9 +239,9 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                         handleOrderConfirmFailure(body)
                     }
                 } else {
-                    // A missing result counts as a failed attempt and retries through
-                    // confirmOrder, which launches a new coroutine rather than recursing on this
-                    // stack.
+                    // A missing result or a failed request counts as a failed attempt and retries
+                    // through confirmOrder, which launches a new coroutine rather than recursing on
+                    // this stack.
                     confirmOrder(body)
                 }
 

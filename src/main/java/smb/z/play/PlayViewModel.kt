@@ -34,9 +34,9 @@ open class PlayViewModel : ViewModel() {
     fun getEpisodeDetail(albumId: String?) {
         if (albumId.isNullOrEmpty()) return
         viewModelScope.launch {
-            // A null response or null data ends the job silently, leaving the previous value in
-            // place.
-            val bean = repository.getEpisodeDetail(albumId) ?: return@launch
+            // A null or failed response or null data ends the job silently, leaving the previous
+            // value in place.
+            val bean = runCatching { repository.getEpisodeDetail(albumId) }.getOrNull() ?: return@launch
             val data = bean.data ?: return@launch
             _episodeDetailInfo.emit(data)
         }
@@ -48,8 +48,8 @@ open class PlayViewModel : ViewModel() {
         viewModelScope.launch {
             // Both requests start at once, so the wait is the slower of the two rather than their
             // sum.
-            val resultEpisodes = async { repository.getEpisodes(albumId) }
-            val resultDetail = async { repository.getEpisodeDetail(albumId) }
+            val resultEpisodes = async { runCatching { repository.getEpisodes(albumId) }.getOrNull() }
+            val resultDetail = async { runCatching { repository.getEpisodeDetail(albumId) }.getOrNull() }
 
             val bean = resultEpisodes.await()
             val bean1 = resultDetail.await()

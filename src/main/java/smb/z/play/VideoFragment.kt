@@ -83,19 +83,23 @@ class VideoFragment : Fragment() {
         // 播放
         exoPlayer.setPlayWhenReady(true)
 
-        // The observer lives on the fragment lifecycle, not the view lifecycle, and reads the
-        // current state rather than the event type.
-        this.lifecycle.addObserver(object : LifecycleEventObserver{
+        // The observer lives on the view lifecycle, so it and its player go with the view, and
+        // reads the current state rather than the event type.
+        viewLifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver{
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 logd("onStateChanged:" + source.lifecycle.currentState, TAG)
-                // RESUMED and every state other than CREATED leave playback untouched.
+                // STARTED leaves playback untouched; RESUMED prepares a stopped player again.
                 if (source.lifecycle.currentState != Lifecycle.State.RESUMED) {
                     // 回到 CREATED 状态时停止播放
                     if (source.lifecycle.currentState == Lifecycle.State.CREATED) {
                         // After stop the player keeps its playlist but drops loaded media, so
                         // playing again needs another prepare call.
                         exoPlayer.stop()
+                    } else if (source.lifecycle.currentState == Lifecycle.State.DESTROYED) {
+                        exoPlayer.release()
                     }
+                } else if (exoPlayer.playbackState == Player.STATE_IDLE) {
+                    exoPlayer.prepare()
                 }
             }
         })

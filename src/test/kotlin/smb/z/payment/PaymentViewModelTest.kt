@@ -66,8 +66,21 @@ class PaymentViewModelTest {
 
     @Test
     fun aFailedOrderCreationFailsWithItsToast() {
-        assertEquals(PayState.PayFailure, payUntilSettled("no_such_sku"))
-        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message)
-        assertEquals(activity.getString(smb.lokshort.video.R.string.toastcreateOrderError), toast.text.toString())
+        for (fail in listOf(null, """{"fail": {"path": "/api/v2/payment/create", "http_status": 500}}""")) {
+            fail?.let { StubServer.control(it) }
+            ShadowToast.reset()
+            assertEquals(PayState.PayFailure, payUntilSettled(if (fail == null) "no_such_sku" else "diamond_100"))
+            val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message)
+            assertEquals(activity.getString(smb.lokshort.video.R.string.toastcreateOrderError), toast.text.toString())
+        }
+    }
+
+    @Test
+    fun aFailedConfirmationIsRetried() {
+        val before = diamonds()
+        BillingClient.approveNextPurchase("stub-purchase-" + System.nanoTime(), "GPA.0002")
+        StubServer.control("""{"fail": {"path": "/api/v2/payment/confirm", "http_status": 500}}""")
+        assertEquals(PayState.PaySuccessful, payUntilSettled("diamond_100"))
+        assertEquals(before + 100, diamonds())
     }
 }

@@ -219,6 +219,7 @@ class VideoDetailFragment(
     }
 
     private fun playCurVideo(position: Int) {
+        holderTimer?.cancel()
         // The holder can still be null right after setCurrentItem because the RecyclerView has not
         // laid out that position yet.
         val holderView = viewPagerAdapter!!.getVideoHolder(position)
@@ -230,10 +231,11 @@ class VideoDetailFragment(
             // 如果第一次没有成功 循环获取直到成功
             var count = 1
             // Polls every 100 ms on a Timer thread until the holder appears; the view work is
-            // posted back through lifecycleScope onto the main thread, and the timer is cancelled
-            // only once a holder is found.
+            // posted back through lifecycleScope onto the main thread. The timer is cancelled once
+            // a holder is found, when another position is played, or when the fragment is
+            // destroyed.
             lifecycleScope.launch {
-                val timer = Timer()
+                val timer = Timer().also { holderTimer = it }
                 val timerTask: TimerTask = object : TimerTask() {
                     override fun run() {
                         val holderView2 = viewPagerAdapter!!.getVideoHolder(position)
@@ -252,6 +254,8 @@ class VideoDetailFragment(
             }
         }
     }
+
+    private var holderTimer: Timer? = null
 
     private var playErrorRefresh: View? = null
     private fun initInfoCollect() {
@@ -323,6 +327,7 @@ class VideoDetailFragment(
                     // Dialogs are dismissed before the player is released so none stays attached
                     // to a destroyed fragment.
                     Lifecycle.State.DESTROYED -> {
+                        holderTimer?.cancel()
                         viewPagerAdapter?.dismissSkuDialog()
                         viewPagerAdapter?.dismissEpisodesDialog()
                         viewPagerAdapter?.releasePlay()

@@ -54,10 +54,11 @@ class VideoDetailViewModel : PlayViewModel() {
             // Event flows have no replay, so events emitted while nothing collects are dropped,
             // and emit waits on active collectors.
             _event.emit(VideoDetailEvent.Unlocking)
-            // UnlockFinish is emitted before a null response returns, so the loading dialog closes.
-            val bean = repository.unlockEpisode(
-                albumId = albumId, serialNumber = serialNumber
-            )
+            // UnlockFinish is emitted before a null or failed response returns, so the loading
+            // dialog closes.
+            val bean = runCatching {
+                repository.unlockEpisode(albumId = albumId, serialNumber = serialNumber)
+            }.getOrNull()
 
             _event.emit(VideoDetailEvent.UnlockFinish)
             bean ?: return@launch
@@ -90,7 +91,7 @@ class VideoDetailViewModel : PlayViewModel() {
         albumId: Int, serialNumber: Int, playTime: Long, videoDuration: Long
     ) {
         viewModelScope.launch {
-            val bean = repository.savePlayRecord(albumId, serialNumber, playTime, videoDuration)
+            val bean = runCatching { repository.savePlayRecord(albumId, serialNumber, playTime, videoDuration) }
         }
     }
 
@@ -111,7 +112,7 @@ class VideoDetailViewModel : PlayViewModel() {
         logd(" 1 viewModel.getSkuList()", "SkuDialog")
         viewModelScope.launch {
             logd(" 2viewModel.getSkuList()", "SkuDialog")
-            val bean = repository.getSkuList() ?: return@launch
+            val bean = runCatching { repository.getSkuList() }.getOrNull() ?: return@launch
             val data = bean.data
             logd("3 data $data ", "SkuDialog")
             // An empty or null list keeps the previous value in skuList.
@@ -125,7 +126,7 @@ class VideoDetailViewModel : PlayViewModel() {
 
     private fun refreshDiscountInfo() {
         viewModelScope.launch {
-            val bean = repository.getDiscountInfo() ?: return@launch
+            val bean = runCatching { repository.getDiscountInfo() }.getOrNull() ?: return@launch
             val data = bean.data ?: return@launch
             val currentDiamond = data.currentDiamond
             UserInfoDataStore.setDiamondCount(BaseApplication.appCxt, currentDiamond)
@@ -139,11 +140,11 @@ class VideoDetailViewModel : PlayViewModel() {
             // User info and SKU list load in parallel; neither result is published until both have
             // finished.
             val infoDeferred = async {
-                getUserInfo()
+                runCatching { getUserInfo() }.getOrNull()
             }
 
             val skuDeferred = async {
-                repository.getSkuList()?.data
+                runCatching { repository.getSkuList() }.getOrNull()?.data
             }
 
             val info = infoDeferred.await()
@@ -166,7 +167,7 @@ class VideoDetailViewModel : PlayViewModel() {
 
     fun refreshUserInfo() {
         viewModelScope.launch {
-            getUserInfo()
+            runCatching { getUserInfo() }
         }
     }
 

@@ -664,7 +664,7 @@ class VideoViewAdapter(
         holder.playUnlockPanel.visibility = View.VISIBLE
         logd("showPlayUnlockPanel 显示解锁视图", TAG)
         // The purchase dialog opens whenever the panel is shown for an episode the user cannot
-        // afford.
-        skuDialog.show(context.supportFragmentManager, "skuDialog")
+        // afford, unless it is already open.
+        if (!skuDialog.isAdded) skuDialog.show(context.supportFragmentManager, "skuDialog")
     }
 }

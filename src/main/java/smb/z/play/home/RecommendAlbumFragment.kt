@@ -41,7 +41,7 @@ class RecommendAlbumFragment : Fragment() {
     private var curPlayPos = -1
 
     private fun addObserver() {
-        lifecycle.addObserver(LifecycleEventObserver { source, event ->
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { source, event ->
             logd("onStateChanged:${source.lifecycle.currentState}", TAG)
             // This switches on the resulting state, not on the event. ON_RESUME gives RESUMED,
             // while both ON_START and ON_PAUSE give STARTED, so stop logic also runs on the way
@@ -65,6 +65,8 @@ class RecommendAlbumFragment : Fragment() {
                 }
                 Lifecycle.State.DESTROYED -> {
                     viewPagerAdapter?.releasePlay()
+                    // A recreated view builds its own adapter for its own pager.
+                    viewPagerAdapter = null
                 }
                 else -> {
                 }
@@ -196,7 +198,7 @@ class RecommendAlbumFragment : Fragment() {
         initViewPager(view, null)
         showPrivacyDialog(view)
         initTips(view)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.recommendList.collect {
                 // The flow may emit null before data arrives; such values are skipped instead of
                 // clearing the pager.
@@ -206,7 +208,7 @@ class RecommendAlbumFragment : Fragment() {
                 initViewPager(view, it)
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             AppFlowEvent.getEvent().collect {
                 when (it) {
                     is AppEvent.AppForceUpdate -> {

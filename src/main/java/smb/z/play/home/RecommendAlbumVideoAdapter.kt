@@ -562,6 +562,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
     @OptIn(UnstableApi::class)
     fun addPlayView(videoHolder: RecommendVideoHolder?, position: Int, autoPlay: Boolean = true) {
         videoHolder ?: return
+        playVideoEpisode = videoHolder.getPlayVideoEpisode()
         // The container is cleared first, so the addView at the end never stacks a second player
         // view here.
         videoHolder.getHomePlayerViewFrameLayout().removeAllViews()

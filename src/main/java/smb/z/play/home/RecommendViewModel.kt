@@ -25,9 +25,9 @@ class RecommendViewModel : BaseViewModel() {
 
     private fun getRecommendAlbum() {
         viewModelScope.launch {
-            // A null response emits nothing, so the list keeps its previous value, which starts as
-            // null.
-            service.getRecommendAlbum()?.let {
+            // A null or failed response emits nothing, so the list keeps its previous value, which
+            // starts as null.
+            runCatching { service.getRecommendAlbum() }.getOrNull()?.let {
                 if (it.data == null) {
                     if (it.code.isLoginExpire) {
                         processGuestLogin()
@@ -80,7 +80,7 @@ class RecommendViewModel : BaseViewModel() {
 
     fun savePlayRecord(albumId: Int, serialNumber: Int, playTime: Long, videoDuration: Long) {
         viewModelScope.launch {
-            service.savePlayRecord(albumId, serialNumber, playTime, videoDuration)
+            runCatching { service.savePlayRecord(albumId, serialNumber, playTime, videoDuration) }
         }
     }
 

@@ -149,13 +149,12 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
     open fun setUrls(episodes: List<Episodes>) {
         val publishedList = episodes.filter { it.isPublishedFlag }
         episodesDialog.setEpisodeList(episodes)
-        // Removal notices are sent before the backing list changes, one per published item of the
-        // new list, counted from index 0 each time.
-        for (i in 0..<publishedList.size) {
-            notifyItemRemoved(i)
-        }
+        // The old items are reported removed before the backing list changes, and the new ones
+        // inserted after.
+        notifyItemRangeRemoved(0, this.episodes.size)
         this.episodes.clear()
         this.episodes.addAll(publishedList)
+        notifyItemRangeInserted(0, publishedList.size)
     }
 
     open fun getPublishedListSize(episodes: List<Episodes>): Int = episodes.count { it.isPublishedFlag }
@@ -252,15 +251,14 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
     }
 
     /**
-     * Query is JSON, URL-encoded, then Base64; DEFAULT flags insert line breaks into the encoded
-     * text.
+     * Query is JSON, URL-encoded, then Base64 on one line.
      */
     fun getPlayShareUrl(albumId: String) =
         "https://www.videoapp.example/player/${
             JSONObject().apply {
                 put("album_id", albumId)
             }.let { URLEncoder.encode(it.toString(), Charsets.UTF_8.name()) }.toByteArray()
-                .let { Base64.encodeToString(it, Base64.DEFAULT) }
+                .let { Base64.encodeToString(it, Base64.NO_WRAP) }
         }".also { "getPlayShareUrl $it".log(TAG) }
 
     /**

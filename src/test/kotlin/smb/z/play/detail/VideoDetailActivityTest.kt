@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import smb.z.StubServer
 import smb.z.base.application.AppEvent
 import smb.z.base.application.AppFlowEvent
 import smb.z.base.data.UserInfoDataStore
@@ -121,5 +122,29 @@ class VideoDetailActivityTest {
         assertTrue("the album reloads for the member", PlayStub.await { requestsTo("/v1/album/episodes") == 1 })
         assertTrue(PlayStub.await { fragments.findFragmentByTag("skuDialog")?.isAdded == true })
         assertEquals(1, fragments.fragments.count { it is SkuDialog })
+    }
+
+    private fun failOnce(vararg paths: String) =
+        paths.forEach { StubServer.control("""{"fail": {"path": "$it", "http_status": 500}}""") }
+
+    @Test
+    fun failedUserSkuAndUnlockRequestsLeaveThePlayerWorkingAndCloseTheLoadingDialog() {
+        signInAtLockedEpisode(member = true, diamonds = 0)
+        failOnce("/v1/member/get-my-info", "/v1/payment/sku-list", "/v1/payment/unlock-drama")
+        val activity = PlayStub.startDetail(101)
+        assertTrue(unlockPanelShown(activity))
+        holder(activity, 10)!!.playUnlockBtn.performClick()
+        assertTrue(PlayStub.await { requestsTo("/v1/payment/unlock-drama") == 1 })
+        assertTrue(PlayStub.await { activity.supportFragmentManager.findFragmentByTag("LoadingDialog") == null })
+    }
+
+    @Test
+    fun aFailedAlbumLoadShowsTheRetryViewAndRetryLoadsIt() {
+        PlayStub.signIn(member = false, diamonds = 0)
+        failOnce("/v1/album/episodes")
+        val activity = PlayStub.startDetail(105)
+        assertTrue(PlayStub.await { activity.findViewById<View>(R.id.play_error_refresh).visibility == View.VISIBLE })
+        activity.findViewById<View>(R.id.play_error_retry).performClick()
+        assertTrue(ready("/media/video/105/1.mp4"))
     }
 }

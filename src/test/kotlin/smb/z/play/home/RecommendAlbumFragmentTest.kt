@@ -198,6 +198,19 @@ class RecommendAlbumFragmentTest {
         holder().playRefreshTv.performClick()
         assertEquals(View.GONE, holder().playErrorRefresh.visibility)
         assertTrue(playing("/media/video/101/7.mp4"))
+        assertEquals("the next album keeps its own episode", "Episode 1", holder(1).playVideoEpisode.text.toString())
+    }
+
+    @Test
+    fun aRecreatedViewPlaysInItsOwnPager() {
+        val fragments = open().supportFragmentManager
+        assertTrue(playing("/media/video/101/1.mp4"))
+        val fragment = fragments.fragments.single { it is RecommendAlbumFragment }
+        fragments.beginTransaction().detach(fragment).commitNow()
+        fragments.beginTransaction().attach(fragment).commitNow()
+        pager = controller.get().findViewById(R.id.home_view_pager)
+        assertTrue(playing("/media/video/101/1.mp4"))
+        assertTrue(await { holder().getHomePlayerViewFrameLayout().childCount == 1 })
     }
 
     @Test
@@ -211,7 +224,7 @@ class RecommendAlbumFragmentTest {
 
         holder().playVideoShare.performClick()
         val share = started()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("https://www.videoapp.example/player/"))
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.matches(Regex("https://www.videoapp.example/player/[A-Za-z0-9+/=]+")))
         holder().playWatchTheFull.performClick()
         started()!!.run { assertEquals("101", getStringExtra("episode_id")); assertFalse(hasExtra("event_type")) }
         holder().playVideoList.performClick()

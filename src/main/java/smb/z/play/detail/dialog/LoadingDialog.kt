@@ -11,6 +11,12 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.DialogFragment
 
 class LoadingDialog : DialogFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The style must be set before the dialog is created.
+        setStyle(STYLE_NORMAL, 2132017453)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -18,7 +24,6 @@ class LoadingDialog : DialogFragment() {
     ): View {
         // Back press and outside touches cannot dismiss the loading dialog.
         isCancelable = false
-        setStyle(STYLE_NORMAL, 2132017453)
         return ComposeView(requireContext()).apply {
             // Keeps the composition alive until the view tree lifecycle is destroyed.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)

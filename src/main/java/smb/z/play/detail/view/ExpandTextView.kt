@@ -50,7 +50,7 @@ class ExpandTextView {
         // 设置字体高亮
         val colorSpan = ForegroundColorSpan(color)
         //给 ... 和展开字符串预留位置
-        val endIndex = lastCharIndex - (expandStr.length + 4)
+        val endIndex = (lastCharIndex - (expandStr.length + 4)).coerceAtLeast(0)
         val startStr = content.substring(0, endIndex)
         val endStr = startStr + "..." + expandStr
         val spanBuilder = SpannableStringBuilder(endStr)
@@ -80,9 +80,9 @@ class ExpandTextView {
     }
 
     fun setExpandTextViewState(expandTextView: TextView) {
-        // performClick runs the toggle installed by show first, so the check below sees the state
-        // after the toggle.
-        expandTextView.performClick()
+        // performClick runs the toggle installed by show, if there is one; only a view without it
+        // is toggled below.
+        if (expandTextView.performClick()) return
         if (expandTextView.isSelected) {
             expandTextView.text = expandStr
             expandTextView.isSelected = false
