@@ -148,8 +148,18 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
     }
 
     /**
-     * MainScope is not tied to the fragment lifecycle, so cancelling here is the only thing that
-     * stops event collection.
+     * The event collector and the LoadService belong to this view; onViewCreated makes new ones
+     * when the view is made again from the back stack.
+     */
+    override fun onDestroyView() {
+        mainJob?.cancel()
+        loadService = null
+        super.onDestroyView()
+    }
+
+    /**
+     * MainScope is not tied to the fragment lifecycle, so cancelling here and in onDestroyView is
+     * the only thing that stops event collection.
      */
     override fun onDestroy() {
         loadDialogColse()
@@ -208,7 +218,7 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
     // 开启事件状态时，在主线程收集全局事件并分发给 subscribeEvent
     open fun initEvents() {
         if (enableEvenState) {
-            // The collection runs on the main thread until onDestroy cancels mainJob.
+            // The collection runs on the main thread until onDestroyView cancels mainJob.
             mainJob = MainScope().launch {
                 MutableFlowEvent.evens.collect {
                     subscribeEvent(it)
@@ -296,7 +306,7 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
 
     //对 ContentView 进行 LoadService 包裹
     open fun onContentViewLoad(contentView: View?) {
-        // Registration happens once; later calls keep the existing LoadService.
+        // Registration happens once per view; later calls keep the existing LoadService.
         if (loadService == null)
             loadService = LoadSir.getDefault().register(
                 contentView, object : OnMyReloadListener {
@@ -378,7 +388,7 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
                 bar.statusBarColorInt(getStatusBarColor())
                 bar.fitsSystemWindows(true)
                 if (isBarDarkFont()) {
-                    bar.statusBarDarkFont(false)
+                    bar.statusBarDarkFont(true)
                 }
             }
             StatusBarMode.Gradual -> {

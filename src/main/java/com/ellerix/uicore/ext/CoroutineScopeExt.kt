@@ -98,9 +98,9 @@ fun <R> CoroutineScope.requestFlow(
                 isRetry
             }
             .onCompletion {
-                // onCompletion also runs after a failure or cancellation, so Success is reported
-                // before catch reports Fail for the same failure.
-                withContext(Dispatchers.Main) {
+                // onCompletion also runs after a failure or cancellation, with its cause; Success
+                // is reported only without one, and catch reports Fail for a failure.
+                if (it == null) withContext(Dispatchers.Main) {
                     state(UiState.Success())
                 }
             }

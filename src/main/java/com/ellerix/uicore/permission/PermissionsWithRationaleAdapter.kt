@@ -44,15 +44,14 @@ class PermissionsWithRationaleAdapterKt(
     }
 
     /**
-     * If the lookup throws or yields null, this returns early and the listener is never told of
-     * the denial.
+     * The listener is told of the denial even when the top activity lookup throws or yields null.
      */
     override fun onPermissionDenied(permissions: Array<out Permission>) {
-        val context : Activity = try {
+        val context : Activity? = try {
             SoulPermission.getInstance().topActivity
         } catch (e: Exception) {
             null
-        } ?: return
+        }
         val permission = permissions[0]
         // The list holds the name of every permission passed in, in array order.
         val stringArray = permissions.map { it.permissionName }

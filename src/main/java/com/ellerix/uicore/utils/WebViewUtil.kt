@@ -31,7 +31,7 @@ object WebViewUtil {
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         webSettings.loadWithOverviewMode = true
         webSettings.blockNetworkImage = false
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         webSettings.javaScriptEnabled = true
         webSettings.javaScriptCanOpenWindowsAutomatically = true
         webSettings.useWideViewPort = true
@@ -85,14 +85,14 @@ object WebViewUtil {
             }
         }
         webView.webChromeClient = object : WebChromeClient() {
-            // Returning true without calling result.confirm() shows no dialog and leaves the
-            // script's alert unanswered.
+            // The alert is confirmed without showing a dialog, so the script goes on.
             override fun onJsAlert(
                 view: WebView?,
                 url: String?,
                 message: String?,
                 result: JsResult?
             ): Boolean {
+                result?.confirm()
                 return true
             }
         }

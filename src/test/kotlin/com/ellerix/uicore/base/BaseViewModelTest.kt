@@ -43,7 +43,7 @@ class BaseViewModelTest {
         val states = mutableListOf<UiState>()
         vm.requestNet(call = { flow<String> { throw ApiException(7, "Wrong password") } }, state = { states += it })
         waitFor { states.lastOrNull() is UiState.Fail }
-        assertEquals(listOf(UiState.Loading(), UiState.Success(), UiState.Fail()), states)
+        assertEquals(listOf(UiState.Loading(), UiState.Fail()), states)
         val text = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_text).text
         assertEquals("Wrong password", text.toString())
         assertTrue(vm.uiState.value is UiState.Fail)

@@ -3,10 +3,14 @@ package com.ellerix.uicore.base
 import com.ellerix.uicore.R
 import android.os.Looper
 import android.view.View
+import android.webkit.JsResult
+import android.webkit.WebSettings
+import android.webkit.WebView
 import androidx.activity.viewModels
 import com.ellerix.uicore.databinding.UicoreActivityBaseWebBinding
 import com.ellerix.uicore.dialog.LoadingDialog
 import com.ellerix.uicore.entity.UiState
+import com.ellerix.uicore.utils.WebViewUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -52,5 +56,16 @@ class BindingActivityTest {
 
         bar.leftCtv!!.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theWebViewAnswersAlertsAndKeepsPlainContentOutOfSecurePages() {
+        val activity = Robolectric.buildActivity(ScreenActivity::class.java).setup().get()
+        val webView = WebView(activity)
+        WebViewUtil.webViewSetting(activity, webView)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
+        var confirmed = false
+        shadowOf(webView).webChromeClient.onJsAlert(webView, "https://a.example/", "Saved", JsResult { confirmed = it.result })
+        assertTrue("the page's script goes on", confirmed)
     }
 }

@@ -76,6 +76,14 @@ class ViewsTest {
         assertEquals(listOf(0, 2, 3, 4, 3), sizes)
         list.measure(0, 0); list.layout(0, 0, 300, 600)
         assertEquals(3, list.childCount)
+
+        var removed = 0
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { removed += itemCount }
+        })
+        adapter.removePositonAndLast(2)
+        assertEquals(listOf("z"), adapter.getData())
+        assertEquals("the rows the view is told of are the rows that went", 2, removed)
     }
 
     @Test

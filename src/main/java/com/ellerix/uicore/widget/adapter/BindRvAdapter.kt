@@ -85,9 +85,8 @@ abstract class BindRvAdapter<D, BIND : ViewDataBinding> :
         if (data == null) return
         val origin = mData.lastIndex + 1
         mData.addAll(data)
-        // Inserted rows are signalled as a change starting at the old size, with the full list
-        // size as count.
-        notifyItemRangeChanged(origin, getData().size)
+        // The new rows are signalled as inserted at the old size.
+        notifyItemRangeInserted(origin, data.size)
         dataListener?.invoke(mData.size)
     }
 
@@ -114,7 +113,7 @@ abstract class BindRvAdapter<D, BIND : ViewDataBinding> :
         val behindPost = position - 1
         if (behindPost >= 0) {
             mData.removeAt(behindPost)
-            notifyItemRangeRemoved(position, 2)
+            notifyItemRemoved(behindPost)
             //调用这两行避免没有刷新position的问题
             notifyItemRangeChanged(behindPost, size - behindPost)
         } else {

@@ -373,12 +373,13 @@ class TitleBar : BaseRlCustomCompositeView {
     }
 
     /**
-     * This changes the existing layout params in place.
+     * This changes the existing layout params in place and asks for a new layout.
      */
     fun setStatusBarBackgroundHeight(height: Int): TitleBar {
         // The height passed in is added on top of the action bar height read in initAttrs. For
         // example, 168 + 72 gives 240 px. Before initAttrs runs, only the passed height is used.
         mStatusBasrBackground.layoutParams.height = actionBarHeight + height
+        mStatusBasrBackground.requestLayout()
         return this
     }
 
