@@ -45,8 +45,8 @@ class WebViewActivity : BaseWebActivity() {
                 if (givenTitle.isNullOrEmpty()) setTitle(title)
             }
 
-            // As WebViewUtil's client: alerts are swallowed.
-            override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?) = true
+            // As WebViewUtil's client: alerts are confirmed without a dialog, so the script goes on.
+            override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?) = true.also { result?.confirm() }
         }
         loadUrl(HostSetting.redirect(intent.getStringExtra(KEY_URL).orEmpty()))
     }

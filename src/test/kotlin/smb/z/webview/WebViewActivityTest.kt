@@ -2,6 +2,7 @@ package smb.z.webview
 
 import android.app.Activity
 import android.os.Looper
+import android.webkit.JsResult
 import androidx.appcompat.app.AppCompatActivity
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -45,6 +46,9 @@ class WebViewActivityTest {
         chrome.onProgressChanged(webView, 40)
         assertEquals(40, activity.mBinding.progressBar.progress)
         chrome.onReceivedTitle(webView, pageTitle)
+        var confirmed = false
+        chrome.onJsAlert(webView, shadowOf(webView).lastLoadedUrl, "Saved", JsResult { confirmed = it.result })
+        assertTrue("the page's script goes on", confirmed)
         chrome.onProgressChanged(webView, 100)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(pageTitle, activity.mTitleBar!!.titleCtv!!.text.toString())
