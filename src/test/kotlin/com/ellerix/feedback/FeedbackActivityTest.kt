@@ -5,6 +5,7 @@ import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.Parcel
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -14,6 +15,7 @@ import androidx.activity.ComponentActivity
 import com.ellerix.feedback.databinding.FeedbackActivityFeedbackBindingImpl
 import com.ellerix.feedback.databinding.FeedbackItemFeedbackLayoutBinding
 import com.ellerix.feedback.dialog.ChooseDialog
+import com.ellerix.feedback.entity.PreViewImage
 import com.ellerix.feedback.ui.feedback.FeedbackActivity
 import com.ellerix.feedback.ui.video.VideoPlayActivity
 import com.ellerix.uicore.widget.adapter.BindingRvViewHolder
@@ -24,6 +26,7 @@ import java.time.Duration
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import smb.z.StubServer
@@ -39,13 +43,14 @@ import smb.z.StubServer
 @Config(qualifiers = "w360dp-h800dp")
 class FeedbackActivityTest {
     private val main get() = shadowOf(Looper.getMainLooper())
+    private lateinit var screen: ActivityController<FeedbackActivity>
 
     /** Opens the form as the Me screen does. */
     private fun open(): FeedbackActivity {
         StubServer.use()
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         FeedbackActivity.start(host, null, null, null, null, Locale.ENGLISH, false)
-        return Robolectric.buildActivity(FeedbackActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(FeedbackActivity::class.java, shadowOf(host).nextStartedActivity).also { screen = it }.setup().get()
     }
 
     /** Runs the main thread on, past the 600 ms that clickWithTrigger ignores repeated taps for. */
@@ -120,6 +125,17 @@ class FeedbackActivityTest {
     }
 
     @Test
+    fun theProblemTypeDialogOpenAtARecreateLeavesTheFormWorking() {
+        open().mBinding.contentLayout.performClick()
+        settle()
+        val a = screen.recreate().get()
+        settle()
+        a.mBinding.contentLayout.performClick()
+        settle()
+        assertEquals(1, a.supportFragmentManager.fragments.count { it is ChooseDialog })
+    }
+
+    @Test
     fun attachmentsAreAddedRefusedRemovedPreviewedAndPlayed() {
         val a = open()
         val clip = file("clip.mp4")
@@ -132,12 +148,25 @@ class FeedbackActivityTest {
         assertEquals(3, a.mBinding.feedbackList.adapter!!.itemCount)
 
         tile(a, 1).img.performClick()
-        val preview = Robolectric.buildActivity(GPreviewActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+        val sent = shadowOf(a).nextStartedActivity
+        val parcel = Parcel.obtain().apply { sent.writeToParcel(this, 0); setDataPosition(0) }
+        val got = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(PreViewImage::class.java.classLoader) }
+        assertNotNull(got.getParcelableArrayListExtra<PreViewImage>(GPreviewActivity.ITEMS)!![1].bounds) // as the system hands it on
+        val preview = Robolectric.buildActivity(GPreviewActivity::class.java, sent).setup().get()
         ArrayList<View>().also { preview.window.decorView.findViewsWithText(it, "▶", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
         val video = shadowOf(a).nextStartedActivity
         assertEquals(VideoPlayActivity::class.java.name, video.component!!.className)
         val player = Robolectric.buildActivity(VideoPlayActivity::class.java, video).setup().get()
         assertEquals(clip.path, shadowOf(player.mBinding.videoView).videoPath)
+    }
+
+    @Test
+    fun aSinglePickedFileIsAdded() { // the system picker answers one pick in the intent's data
+        val a = open()
+        tile(a, 0).img.performClick()
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent(null, Uri.fromFile(file("one.png"))))
+        settle()
+        assertEquals(2, a.mBinding.feedbackList.adapter!!.itemCount)
     }
 
     @Test

@@ -70,9 +70,8 @@ abstract class BigImageAdapter<D, BIND : ViewDataBinding>: BindRvAdapter<D, BIND
             val itemView = layoutManager.findViewByPosition(i)
             val bounds = Rect()
             itemView?.let {
-                // Each visible entry gets the clicked thumbnail's on-screen rectangle, not the
-                // rectangle of its own item view.
-                thumbView.getGlobalVisibleRect(bounds)
+                // Each visible entry gets the on-screen rectangle of its own item's thumbnail.
+                it.findViewById<ImageView>(thumbView.id).getGlobalVisibleRect(bounds)
             }
             imageList[i].setBounds(bounds)
         }

@@ -60,7 +60,7 @@ class FeedbackAdapter(
 
     override fun addAll(position: Int, data: List<FeedbackImage>) {
         mData.addAll(position,data)
-        if(mData.size>FEEDBACK_PHOTO_COUNT){
+        while(mData.size>FEEDBACK_PHOTO_COUNT){
             mData.remove(mData.last())
         }
         notifyDataSetChanged()

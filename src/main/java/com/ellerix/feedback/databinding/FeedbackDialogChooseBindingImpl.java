@@ -19,7 +19,7 @@ public class FeedbackDialogChooseBindingImpl extends FeedbackDialogChooseBinding
     public static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.ellerix.feedback.R.id.divider, 3);
+        sViewsWithIds.put(com.ellerix.feedback.R.id.title_view, 3);
         sViewsWithIds.put(com.ellerix.feedback.R.id.wv_textview, 4);
     }
     // views
@@ -31,7 +31,7 @@ public class FeedbackDialogChooseBindingImpl extends FeedbackDialogChooseBinding
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
     private FeedbackDialogChooseBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // titleView is read from slot 3 (the divider id) and wheelView from slot 4 (wv_textview),
+        // titleView is read from slot 3 (title_view) and wheelView from slot 4 (wv_textview),
         // following the id map above.
         super(bindingComponent, root
             , (TextView) bindings[3]

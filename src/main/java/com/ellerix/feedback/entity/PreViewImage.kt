@@ -13,13 +13,11 @@ data class PreViewImage(
     val imageUrl: String = "",
     val videoPath: String = "",
     val videoUri1: Uri? = null,
-) : IThumbViewInfo, Parcelable {
-
     /**
-     * Kept outside the constructor, so it is not part of equals, hashCode or the parcel and is
-     * lost when parcelled.
+     * In the constructor, so the bounds travel in the parcel to the preview screen.
      */
-    var mBounds1: Rect? = null
+    var mBounds1: Rect? = null,
+) : IThumbViewInfo, Parcelable {
 
     override fun getUrl(): String {
         return imageUrl

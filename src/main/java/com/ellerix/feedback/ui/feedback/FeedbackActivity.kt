@@ -293,7 +293,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
             fragment = fragments[i]
             if (fragment.tag == feedbackChooseDialogTag) transaction.remove(fragment)
         }
-        transaction.commit()
+        transaction.commitNow()
     }
 
     /**
@@ -363,14 +363,12 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
     }
 
     private fun submitData(photoFiles: List<File>) {
-        lifecycleScope.launch {
-            // created but not installed on this coroutine
-            CoroutineExceptionHandler { _, exception ->
+        lifecycleScope.launch(CoroutineExceptionHandler { _, exception ->
                 Log.e("TAG", "launchCatch: ${exception is ApiException} $exception")
                 val handle = ExceptionHandle.handle(exception)
                 handle.message?.let { msg -> errorToast(msg) }
                 toggleLoadingDialog(false)
-            }
+            }) {
             // The uploads run in order: picked media first, then the journal through the same
             // upload call, and only after both is the feedback submitted with the returned URLs.
             val uploadImages = vm.uploadImages(photoFiles)
@@ -399,8 +397,9 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 val data = result.data
-                // Results are read only from clipData. A result without clipData adds nothing.
+                // Several picks come in clipData; a single pick comes in the data Uri alone.
                 if (null == data || data.clipData == null) {
+                    data?.data?.let { uri -> FileUtils.uri2File(uri)?.let { setPhotoFIle(listOf(MediaFile(it, uri))) } }
                 } else {
                     val listMedia = arrayListOf<MediaFile>()
                     for (i in 0 until (data.clipData!!.itemCount)) {
