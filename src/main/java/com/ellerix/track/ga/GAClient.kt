@@ -27,12 +27,13 @@ internal class GAClient(private val context: Context, private val enableDebug: B
 
     //读取安装来源并上报，然后断开连接
     private fun onInstallReferrerResponse(referrerClient: InstallReferrerClient) {
-        // A RemoteException reports FAILURE and returns without ending the connection.
+        // A RemoteException reports FAILURE, ends the connection and returns.
         val response = try {
             referrerClient.installReferrer
         } catch (e: RemoteException) {
             callBack?.invoke(ElleRixTrack.ResponseCode.FAILURE, "onInstallReferrerResponse:error:$e")
             log("onInstallReferrerResponse:error:$e")
+            referrerClient.endConnection()
             return
         }
         val referrerUrl = response.installReferrer
@@ -123,8 +124,8 @@ internal class GAClient(private val context: Context, private val enableDebug: B
                         // 连接成功
                         onInstallReferrerResponse(referrerClient)
                     }
-                    // These exceptions are thrown inside the listener callback, not from reportGA
-                    // itself.
+                    // The client reports these from within startConnection, so the exceptions
+                    // leave reportGA itself, where getGaSource takes them as its result.
                     InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
                         // API is not supported by Google Play service.
                         throw Exception("FEATURE_NOT_SUPPORTED")

@@ -89,7 +89,7 @@ class TrackClient(
 
     private fun px2dip(context: Context, pxValue: Int): Int {
         val scale = context.resources.displayMetrics.density
-        return (pxValue / scale + 0.5f).roundToInt()
+        return (pxValue / scale).roundToInt()
     }
 
     private fun removeZol(data: Float): String {
@@ -148,6 +148,7 @@ class TrackClient(
             }
         } catch (e: Exception) {
             e.message?.let { log(it) }
+            throw e
         }
     }
 

@@ -2,11 +2,14 @@ package smb.z.base.track
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.ellerix.track.ElleRixTrack
+import com.ellerix.track.track.TrackClient
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,5 +42,14 @@ class TrackHelperTest {
         } finally {
             StubServer.control("""{"reset": true}""")
         }
+    }
+
+    @Test
+    fun aFailedTrackReportIsToldToTheCaller() = runBlocking {
+        StubServer.use()
+        StubServer.control("""{"reset": true, "fail": {"path": "/app/v2/get_info"}}""")
+        val codes = mutableListOf<Int>()
+        TrackClient(context, true) { code, _ -> codes += code }.reportTrack(System.getProperty("smb.host"), "YOUR_PRODUCT_ID")
+        assertTrue(ElleRixTrack.ResponseCode.FAILURE in codes)
     }
 }
