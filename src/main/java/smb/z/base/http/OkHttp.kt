@@ -28,7 +28,7 @@ object OkHttp {
 
     /**
      * The logging interceptor is added after AppInterceptor, so it logs the request as
-     * AppInterceptor left it.
+     * AppInterceptor left it: only in a debug build, with the Token header redacted.
      */
     val okHttpClient = OkHttpClient.Builder()
         .retryOnConnectionFailure(true)
@@ -37,7 +37,10 @@ object OkHttp {
         .writeTimeout(30, TimeUnit.SECONDS)
         .addInterceptor(AppInterceptor())
         .addInterceptor(HostSetting)
-        .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
+        .addInterceptor(HttpLoggingInterceptor().apply {
+            redactHeader("Token")
+            level = if (BuildConfig.APP_DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+        })
         .build()
 
     fun <T> getApi(service: Class<T>): T {

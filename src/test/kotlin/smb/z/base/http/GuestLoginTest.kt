@@ -1,7 +1,11 @@
 package smb.z.base.http
 
 import java.net.ServerSocket
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,5 +54,25 @@ class GuestLoginTest {
         } finally {
             StubServer.use()
         }
+    }
+
+    @Test
+    fun aReleaseBuildWritesNoTokenToTheLog() = runBlocking {
+        StubServer.use()
+        val logged = mutableListOf<String>()
+        val logger = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        logger.addHandler(handler)
+        try {
+            assertTrue(BaseViewModel().guestLogin())
+            AppVersionUpdate.getAppVersionInfo("1.0.0")
+        } finally {
+            logger.removeHandler(handler)
+        }
+        assertTrue(logged.none { it.contains(AppToken.userToken) })
     }
 }
