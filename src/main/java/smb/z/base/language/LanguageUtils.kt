@@ -55,9 +55,10 @@ object LanguageUtils {
     private fun getLocaleByLanguage(info: LocaleInfoBean): Locale {
         val language = info.lang ?: Locale.getDefault().language
         val locale = when (language) {
-            Locale.CHINESE.language -> Locale.TRADITIONAL_CHINESE
-            Locale.SIMPLIFIED_CHINESE.country -> Locale.SIMPLIFIED_CHINESE
-            Locale.TRADITIONAL_CHINESE.country -> Locale.TRADITIONAL_CHINESE
+            Locale.CHINESE.language -> when (info.country) {
+                Locale.SIMPLIFIED_CHINESE.country -> Locale.SIMPLIFIED_CHINESE
+                else -> Locale.TRADITIONAL_CHINESE
+            }
             Locale.JAPANESE.language -> Locale.JAPANESE
             Locale.FRENCH.language -> Locale.FRENCH
             Locale.ENGLISH.language -> Locale.ENGLISH

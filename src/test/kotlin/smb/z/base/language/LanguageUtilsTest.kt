@@ -27,6 +27,8 @@ class LanguageUtilsTest {
             assertEquals("EN", LanguageUtils.getServerLanguage())
             LanguageUtils.saveLocaleInfo(Locale.FRENCH)
             assertEquals("FR", LanguageUtils.getServerLanguage())
+            LanguageUtils.saveLocaleInfo(Locale.SIMPLIFIED_CHINESE)
+            assertEquals(Locale.SIMPLIFIED_CHINESE, LanguageUtils.getCurrentLocale())
         } finally {
             LanguageUtils.saveLocaleInfo(Locale.ENGLISH)
         }
