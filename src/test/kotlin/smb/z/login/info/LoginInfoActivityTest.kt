@@ -146,4 +146,19 @@ class LoginInfoActivityTest {
         rule.onNodeWithContentDescription("back").performClick()
         rule.waitFor { activity.isFinishing }
     }
+
+    @Test
+    fun theRegisterFormKeepsItsFieldsThroughARecreate() {
+        freshStart()
+        val controller = Robolectric.buildActivity(LoginInfoActivity::class.java).setup()
+        rule.onNodeWithText("Don't have an account? Sign up").performScrollTo().performClick()
+        rule.waitForText("Welcome")
+        rule.field(0).performTextInput("new@mail.example")
+        rule.field(1).performTextInput("Secret12")
+        rule.field(2).performTextInput("Secret12")
+        controller.recreate()
+        rule.onNodeWithText("Sign up").performScrollTo().performClick()
+        rule.waitFor { controller.get().isFinishing }
+        assertTrue(StubServer.state().getJSONObject("users").toString().contains("new@mail.example"))
+    }
 }

@@ -86,9 +86,9 @@ fun ForgetPasswordView(onForgetPassword: (() -> Unit)? = null) {
 
 @Composable
 fun InputTextFieldView(onNameChange: (String) -> Unit, onPasswordChange: (String) -> Unit) {
-    var email by remember { mutableStateOf("") }
+    var email by rememberSaveable { mutableStateOf("") }
     var emailTips by remember { mutableStateOf("") }
-    var password by remember { mutableStateOf("") }
+    var password by rememberSaveable { mutableStateOf("") }
     var passwordTips by remember{ mutableStateOf("") }
     val context = LocalContext.current
     TipsInputTextField(value = email, hint = stringResource(id = R.string.emailOrMobileNumber), errorTip = emailTips, maxLength = 50, modifier = Modifier
@@ -117,7 +117,7 @@ fun InputTextFieldView(onNameChange: (String) -> Unit, onPasswordChange: (String
         hint = stringResource(id = R.string.password), onValueChange = {
             passwordTips = if (it.isEmpty()) context.getString(R.string.password_empty_msg) else ""
         password = it.trim()
-        onPasswordChange(it)
+        onPasswordChange(it.trim())
     })
     // PasswordField takes no error text, so the tip is drawn as a separate line and only while it
     // is non-empty.

@@ -74,11 +74,11 @@ const val REGISTER_ROUTE = "user/register"
 internal fun RegisterScreen(
     onClick: (ClickEvent) -> Unit,
 ) {
-    var email by remember { mutableStateOf("") }
+    var email by rememberSaveable { mutableStateOf("") }
     var emailTips by remember { mutableStateOf("") }
-    var password by remember { mutableStateOf("") }
+    var password by rememberSaveable { mutableStateOf("") }
     var passwordTips by remember { mutableStateOf("") }
-    var passwordAgain by remember { mutableStateOf("") }
+    var passwordAgain by rememberSaveable { mutableStateOf("") }
     var passwordAgainTips by remember { mutableStateOf("") }
 
     // The email field starts empty, so this initial check always yields false and the button
