@@ -42,8 +42,8 @@ class LoginViewModel : BaseViewModel() {
         viewModelScope.launch {
             setLoading(true)
             val data = repository.userLogin(name, password.toMd5())
-            data ?: return@launch
             setLoading(false)
+            data ?: return@launch
             if (!data.isSuccessful()) {
                 data.errorMessage?.let { showErrorToast(it) }
             } else {

@@ -73,7 +73,7 @@ fun CurrentPassword(
         rightView = {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Image(
-                    painter = painterResource(id = if (showPassword) 2131231221 else 2131231220),
+                    painter = painterResource(id = if (showPassword) R.drawable.ic_eye_open else R.drawable.ic_eye_close),
                     contentDescription = "show",
                     modifier = Modifier
                         .padding(horizontal = 20.dp)
