@@ -9,14 +9,14 @@ import smb.z.user.MeFragment
 
 class ViewPagerAdapter(fragment: FragmentActivity) : FragmentStateAdapter(fragment) {
     /**
-     * The three fragments are created once, together with the adapter. createFragment hands back
-     * these same instances rather than building new ones, and the list order sets the page order.
+     * One maker per page: createFragment builds a new fragment each time the pager asks for one,
+     * and the list order sets the page order.
      */
-    private val fragments: MutableList<Fragment> = mutableListOf(
-        RecommendAlbumFragment.newInstance(), TheatreFragment(), MeFragment()
+    private val fragments: MutableList<() -> Fragment> = mutableListOf(
+        { RecommendAlbumFragment.newInstance() }, { TheatreFragment() }, { MeFragment() }
     )
 
-    override fun createFragment(position: Int): Fragment = fragments[position]
+    override fun createFragment(position: Int): Fragment = fragments[position]()
 
     override fun getItemCount(): Int = fragments.size
 }

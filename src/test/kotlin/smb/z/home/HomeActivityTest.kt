@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import smb.z.StubServer
 import smb.z.base.mmkv.MMKVUtil
+import smb.z.login.info.requestsTo
 import smb.z.play.home.dialog.PrivacyDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,5 +82,19 @@ class HomeActivityTest {
         assertEquals("market://details?id=smb.lokshort.video", store.dataString)
         rule.onNodeWithText(activity.getString(R.string.auth_image_style_cancel)).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aTabThePagerBuildsAgainLoadsAgain() {
+        val activity = launch(forceUpdate = false)
+        // no cached pages: a page left is destroyed, and built again when shown
+        (activity.findViewById<ViewPager2>(R.id.homeViewPager).getChildAt(0) as RecyclerView).setItemViewCacheSize(0)
+        activity.findViewById<RadioButton>(R.id.rbTheatre).performClick()
+        settle { requestsTo("/v1/album/index-list") == 1 }
+        activity.findViewById<RadioButton>(R.id.rbMe).performClick()
+        settle()
+        activity.findViewById<RadioButton>(R.id.rbTheatre).performClick()
+        settle { requestsTo("/v1/album/index-list") == 2 }
+        assertEquals(2, requestsTo("/v1/album/index-list"))
     }
 }
