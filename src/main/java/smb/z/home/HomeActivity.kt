@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import kotlinx.coroutines.launch
 import smb.z.base.activity.BaseAppCompatActivity
+import smb.z.base.application.AppConfig
 import smb.z.base.application.AppEvent
 import smb.z.base.application.AppFlowEvent
 import smb.z.base.log.logd
@@ -20,7 +21,7 @@ open class HomeActivity : BaseAppCompatActivity() {
 
     private fun initVersionUpdate() {
         lifecycleScope.launch {
-            AppVersionUpdate.collectAppVersionInfo("1.0.0").collect {
+            AppVersionUpdate.collectAppVersionInfo(AppConfig.Version).collect {
                 // A null emission is skipped, so the flow stays collected and a later non-null
                 // value can still trigger the dialog.
                 it ?: return@collect

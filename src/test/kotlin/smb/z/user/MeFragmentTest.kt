@@ -150,4 +150,18 @@ class MeFragmentTest {
         val store = shadowOf(activity.application).nextStartedActivity
         assertEquals("market://details?id=smb.lokshort.video" to "com.android.vending", store.data.toString() to store.`package`)
     }
+
+    @Test
+    fun theVersionRowAndCheckUseTheInstalledVersion() {
+        freshStart()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.1.0"
+        StubServer.control("""{"version": {"latest": "1.1.0"}}""")
+        open()
+        rule.waitFor { requestsTo("/v1/app-version/get-latest-version") == 1 }
+        rule.waitForIdle()
+        click("Version")
+        rule.onNodeWithText("You are using the latest version").assertExists()
+        rule.onNodeWithText("1.1.0").assertExists()
+    }
 }

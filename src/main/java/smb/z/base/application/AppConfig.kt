@@ -16,7 +16,10 @@ object AppConfig {
 
     const val PID = "200333"
 
-    const val Version = "1.0.0"
+    /**
+     * The installed app's version name, from its package info.
+     */
+    val Version: String get() = BaseApplication.appCxt.run { packageManager.getPackageInfo(packageName, 0).versionName.orEmpty() }
 
     const val PAY_FAIL = -1
     const val PAY_SUCCESS = 1

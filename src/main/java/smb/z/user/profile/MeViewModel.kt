@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import smb.z.base.application.AppConfig
 import smb.z.base.application.BaseApplication
 import smb.z.base.data.AppToken
 import smb.z.base.data.UserInfoDataStore
@@ -87,7 +88,7 @@ class MeViewModel : BaseViewModel() {
 
     private fun getVersion() {
         viewModelScope.launch {
-            AppVersionUpdate.getAppVersionInfo("1.0.0")?.let { bean ->
+            AppVersionUpdate.getAppVersionInfo(AppConfig.Version)?.let { bean ->
                 if (bean.data == null) return@launch
                 // Version info is emitted only when the response carries data; otherwise it stays
                 // null.

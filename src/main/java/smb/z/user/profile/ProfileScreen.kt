@@ -43,6 +43,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import java.util.Locale
+import smb.z.base.application.AppConfig
 import smb.z.base.language.LocaleInfoBean
 import smb.z.base.log.logd
 import smb.z.widget.theme.primaryColor
@@ -366,7 +367,7 @@ fun ProfileScreen(
     MeScreenView(
         userInfo,
         (versionInfo != null && versionInfo.newVersion),
-        { "1.0.0" },
+        { AppConfig.Version },
         getLanguageDisplayName = {
             viewModel.getDisplayLanguageText()
         },
