@@ -4,6 +4,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -25,6 +26,7 @@ class HistoryViewModel : ViewModel() {
 
     private var _page = 1
     private val _pageSize = 10
+    private var job: Job? = null
 
     /**
      * 历史浏览记录列表
@@ -35,8 +37,10 @@ class HistoryViewModel : ViewModel() {
      *
      */
     fun getHistoryList(page: Int = _page, pageSize: Int = _pageSize) {
-        // Calls are not cancelled or serialized, so overlapping calls may append out of order.
-        viewModelScope.launch {
+        // A page-one refresh cancels the load still in flight, so no older page is appended after
+        // page one; other calls are not cancelled or serialized.
+        if (page == 1) job?.cancel()
+        job = viewModelScope.launch {
             _loadState.emit(LoadState.Loading)
             // Getting no body or no data both end as LoadFailure, and listData is left untouched.
             val res: HistoryListBean? = service.getHistoryList(page, pageSize)
