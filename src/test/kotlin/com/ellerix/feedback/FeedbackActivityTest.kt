@@ -201,5 +201,8 @@ class FeedbackActivityTest {
         assertFalse(a.isFinishing)
         assertEquals("viewer@mail.com", a.mBinding.emilEt.text.toString())
         assertEquals(0, StubServer.state().getJSONArray("questions").length())
+        StubServer.control("""{"fail":{"path":"/SupportCenterApi/addQuestion","http_status":500}}""")
+        a.mBinding.submitButton.performClick()
+        until { toast() == "Server error (500)" }  // an HTTP failure ends the submit too
     }
 }

@@ -106,12 +106,10 @@ fun <R> CoroutineScope.requestFlow(
             }
             .catch {
                 it.printStackTrace()
-                // Only ApiException reaches error here; other throwables only set the Fail state.
+                // Every throwable reaches error, as an ApiException, the way launchCatch hands it on.
                 withContext(Dispatchers.Main) {
                     state(UiState.Fail())
-                    if (it is ApiException) {
-                        error(it)
-                    }
+                    error(ExceptionHandle.handle(it))
                 }
             }
             .flowOn(Dispatchers.IO)

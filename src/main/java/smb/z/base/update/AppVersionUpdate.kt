@@ -20,7 +20,7 @@ object AppVersionUpdate {
      * Emits the fetched bean to versionInfo before returning that same StateFlow, so callers see
      * the latest result.
      */
-    suspend fun collectAppVersionInfo(appVersion: String) = service.getAppVersionInfo(appVersion).apply {
+    suspend fun collectAppVersionInfo(appVersion: String) = runCatching { service.getAppVersionInfo(appVersion) }.getOrNull().apply {
         _versionInfo.emit(this)
     }.let { versionInfo }
 

@@ -26,7 +26,7 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
         logd("getVerificationCode", TAG)
         viewModelScope.launch {
             // A null result ends the call silently, with no toast or event.
-            val codeBean = repository.getVerificationCode(email) ?: return@launch
+            val codeBean = runCatching { repository.getVerificationCode(email) }.getOrNull() ?: return@launch
             if (codeBean.isSuccessful()) {
                 UserInfoDataStore.setCountdownTime(getApplication())
             }
@@ -37,7 +37,7 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
         // An empty code never reaches the repository.
         if (code.isEmpty()) return
         viewModelScope.launch {
-            val codeBean = repository.accountCancel(code) ?: return@launch
+            val codeBean = runCatching { repository.accountCancel(code) }.getOrNull() ?: return@launch
             if (codeBean.isSuccessful()) {
                 if (codeBean.data?.guest_token != null) {
                     // The null check above is on a property read, so Kotlin cannot smart-cast it;
@@ -55,7 +55,7 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
 
     fun logout() {
         viewModelScope.launch {
-            val logoutBean = repository.userLogout() ?: return@launch
+            val logoutBean = runCatching { repository.userLogout() }.getOrNull() ?: return@launch
             if (logoutBean.isSuccessful()) {
                 // A successful logout must hand back a guest token; without one the stored token
                 // is left unchanged and no LogOutSuccessful event is sent.

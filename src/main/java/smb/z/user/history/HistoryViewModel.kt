@@ -4,6 +4,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -43,7 +44,7 @@ class HistoryViewModel : ViewModel() {
         job = viewModelScope.launch {
             _loadState.emit(LoadState.Loading)
             // Getting no body or no data both end as LoadFailure, and listData is left untouched.
-            val res: HistoryListBean? = service.getHistoryList(page, pageSize)
+            val res: HistoryListBean? = runCatching { service.getHistoryList(page, pageSize) }.getOrElse { if (it is CancellationException) throw it else null }
             val data = res?.data
             if (data == null) {
                 logd("LoadState.LoadFailure", TAG)

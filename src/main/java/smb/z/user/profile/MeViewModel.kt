@@ -41,7 +41,7 @@ class MeViewModel : BaseViewModel() {
                 delay(2000)
             }
             // A null response or null data leaves the current state unchanged.
-            repository.getUserInfo()?.let { bean ->
+            runCatching { repository.getUserInfo() }.getOrNull()?.let { bean ->
                 if (bean.code.isLoginExpire) {
                     // An expired login triggers a guest login and skips the stale response
                     // entirely.
@@ -88,7 +88,7 @@ class MeViewModel : BaseViewModel() {
 
     private fun getVersion() {
         viewModelScope.launch {
-            AppVersionUpdate.getAppVersionInfo(AppConfig.Version)?.let { bean ->
+            runCatching { AppVersionUpdate.getAppVersionInfo(AppConfig.Version) }.getOrNull()?.let { bean ->
                 if (bean.data == null) return@launch
                 // Version info is emitted only when the response carries data; otherwise it stays
                 // null.

@@ -65,6 +65,9 @@ class LoginInfoActivityTest {
         rule.waitForIdle()
         assertEquals("an empty password sends nothing", 0, requestsTo("/v1/member/login"))
 
+        StubServer.control("""{"fail": {"path": "/v1/member/login", "http_status": 500}}""")
+        logIn("demo@mail.example", "Demo1234")
+        rule.waitFor { requestsTo("/v1/member/login") == 1 }  // a failed request leaves the form working
         logIn("demo@mail.example", "Wrong123")
         rule.waitForToast("Incorrect email or password")
         logIn("demo@mail.example", "Demo1234")

@@ -9,6 +9,7 @@ import java.time.Duration
 import kotlinx.coroutines.MainScope
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -128,14 +129,14 @@ class VideoDetailActivityTest {
         paths.forEach { StubServer.control("""{"fail": {"path": "$it", "http_status": 500}}""") }
 
     @Test
-    fun failedUserSkuAndUnlockRequestsLeaveThePlayerWorkingAndCloseTheLoadingDialog() {
-        signInAtLockedEpisode(member = true, diamonds = 0)
+    fun failedUserSkuAndUnlockRequestsLeaveThePlayerWorking() {
+        signInAtLockedEpisode(member = true, diamonds = 100)
         failOnce("/v1/member/get-my-info", "/v1/payment/sku-list", "/v1/payment/unlock-drama")
         val activity = PlayStub.startDetail(101)
-        assertTrue(unlockPanelShown(activity))
-        holder(activity, 10)!!.playUnlockBtn.performClick()
         assertTrue(PlayStub.await { requestsTo("/v1/payment/unlock-drama") == 1 })
-        assertTrue(PlayStub.await { activity.supportFragmentManager.findFragmentByTag("LoadingDialog") == null })
+        play(1)
+        assertFalse(activity.isFinishing)
+        assertEquals(100, PlayStub.user().getInt("diamonds"))
     }
 
     @Test

@@ -20,7 +20,7 @@ open class BaseViewModel : ViewModel() {
         val appContext = BaseApplication.appCxt
         // A missing source info sends an empty source_site.
         val source = TrackHelper.getSourceInfo(appContext)?.custom ?: ""
-        val loginBean = service.guestLogin(source)
+        val loginBean = runCatching { service.guestLogin(source) }.getOrNull()
         val token = loginBean?.data?.token ?: return false
         if (token.isEmpty()) return false
         AppToken.setUserToken(token, false)

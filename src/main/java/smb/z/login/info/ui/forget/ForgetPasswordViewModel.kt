@@ -38,7 +38,7 @@ class ForgetPasswordViewModel(stateHandle: SavedStateHandle) : ViewModel() {
         if (email.isNullOrEmpty())
             return
         viewModelScope.launch {
-            val result = repository.checkEmailRegister(email)
+            val result = runCatching { repository.checkEmailRegister(email) }.getOrNull()
             if (result?.isSuccessful() == true) {
                 _event.emit(ForgetEvent.EmailExitEvent(email))
             } else result?.errorMessage?.let { showErrorToast(it) }
@@ -49,7 +49,7 @@ class ForgetPasswordViewModel(stateHandle: SavedStateHandle) : ViewModel() {
         if (email.isNullOrEmpty() || code.isNullOrEmpty())
             return
         viewModelScope.launch {
-            val result = repository.checkVerificationCode(email, code)
+            val result = runCatching { repository.checkVerificationCode(email, code) }.getOrNull()
             if (result?.isSuccessful() == true)
                 _event.emit(ForgetEvent.VerificationCodeCorrect(email, code))
             else result?.errorMessage?.let { showErrorToast(it) }
@@ -83,7 +83,7 @@ class ForgetPasswordViewModel(stateHandle: SavedStateHandle) : ViewModel() {
             if (!isSendVerification())
                 return@launch
             "发送验证码".logd(TAG)
-            val result = repository.getVerificationCode(email)
+            val result = runCatching { repository.getVerificationCode(email) }.getOrNull()
             if (result?.isSuccessful() == true)
                 showSuccessfulToast(getString(R.string.has_send_to_your_email) + " $email")
             else result?.errorMessage?.let { showErrorToast(it) }
@@ -92,9 +92,9 @@ class ForgetPasswordViewModel(stateHandle: SavedStateHandle) : ViewModel() {
 
     fun submitPassword(password: String, passwordAgain: String) {
         viewModelScope.launch {
-            val result = repository.submitForgotPassword(
+            val result = runCatching { repository.submitForgotPassword(
                 _email,_verificationCode,
-                password.toMd5(),passwordAgain.toMd5())
+                password.toMd5(),passwordAgain.toMd5()) }.getOrNull()
             if (result == null)
                 return@launch
             if (result.isSuccessful()) {

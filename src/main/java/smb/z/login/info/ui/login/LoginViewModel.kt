@@ -41,7 +41,7 @@ class LoginViewModel : BaseViewModel() {
     fun userLogin(name: String, password: String) {
         viewModelScope.launch {
             setLoading(true)
-            val data = repository.userLogin(name, password.toMd5())
+            val data = runCatching { repository.userLogin(name, password.toMd5()) }.getOrNull()
             setLoading(false)
             data ?: return@launch
             if (!data.isSuccessful()) {

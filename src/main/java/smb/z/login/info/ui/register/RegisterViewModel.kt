@@ -28,7 +28,7 @@ class RegisterViewModel(application: Application) : AndroidViewModel(application
             val sourceBean: SourceInfoBean? = TrackHelper.getSourceInfo(getApplication())
             val source = sourceBean?.custom ?: ""
             val passMd5 = password.toMd5()
-            val registerData = repository.register(email, passMd5, source) ?: return@launch
+            val registerData = runCatching { repository.register(email, passMd5, source) }.getOrNull() ?: return@launch
             if (registerData.isSuccessful()) {
                 AppToken.setUserToken(registerData.data?.token, true)
                 _registerEvent.emit(RegisterEvent.UserRegisterSuccessful)

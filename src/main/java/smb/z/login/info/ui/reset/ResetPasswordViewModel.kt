@@ -26,11 +26,11 @@ class ResetPasswordViewModel: ViewModel() {
                       newPassword: String,
                       passwordAgain: String) {
         viewModelScope.launch {
-            val bean = service.resetPassword(
+            val bean = runCatching { service.resetPassword(
                 currentPassword.toMd5(),
                 newPassword.toMd5(),
                 passwordAgain.toMd5()
-            )?: return@launch
+            ) }.getOrNull() ?: return@launch
             if (bean.isSuccessful()) {
                 showSuccessfulToast(getString(R.string.edit_your_profile_successfully))
                 val data = bean.data?.guest_token
