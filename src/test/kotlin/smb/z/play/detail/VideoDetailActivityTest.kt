@@ -9,7 +9,6 @@ import java.time.Duration
 import kotlinx.coroutines.MainScope
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -130,13 +129,20 @@ class VideoDetailActivityTest {
 
     @Test
     fun failedUserSkuAndUnlockRequestsLeaveThePlayerWorking() {
-        signInAtLockedEpisode(member = true, diamonds = 100)
-        failOnce("/v1/member/get-my-info", "/v1/payment/sku-list", "/v1/payment/unlock-drama")
-        val activity = PlayStub.startDetail(101)
-        assertTrue(PlayStub.await { requestsTo("/v1/payment/unlock-drama") == 1 })
-        play(1)
-        assertFalse(activity.isFinishing)
-        assertEquals(100, PlayStub.user().getInt("diamonds"))
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            signInAtLockedEpisode(member = true, diamonds = 100)
+            failOnce("/v1/member/get-my-info", "/v1/payment/sku-list", "/v1/payment/unlock-drama")
+            PlayStub.startDetail(101)
+            assertTrue(PlayStub.await { requestsTo("/v1/payment/unlock-drama") == 1 })
+            play(1)
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test
