@@ -77,7 +77,7 @@ class RecommendAlbumFragment : Fragment() {
     private fun initViewPager(view: View, info: RecommendAlbumList?) {
         logd("=== initViewPager ==", TAG)
         // initViewPager runs once with null and again for each list, so the adapter and lifecycle
-        // observer are created only on the first call.
+        // observer are created only on the first call for each view.
         if (viewPagerAdapter == null) {
             homeViewPager = view.findViewById(R.id.home_view_pager)
             viewPagerAdapter = RecommendAlbumVideoAdapter(
