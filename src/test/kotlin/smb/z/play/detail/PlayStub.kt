@@ -9,6 +9,9 @@ import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
 import androidx.media3.exoplayer.ExoPlayer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -32,7 +35,12 @@ object PlayStub {
             AppToken.setUserToken(token, true)
         } else runBlocking { BaseViewModel().guestLogin() }
         StubServer.control("""{"diamonds": {"user": "${AppToken.userToken}", "value": $diamonds}}""")
-        runBlocking { UserInfoDataStore.setDiamondCount(ApplicationProvider.getApplicationContext(), diamonds) }
+        // Written off the main thread while its looper runs: a store update that an open screen has
+        // begun runs its transform there, and blocking the looper would leave both waiting.
+        val write = CoroutineScope(Dispatchers.IO).launch {
+            UserInfoDataStore.setDiamondCount(ApplicationProvider.getApplicationContext(), diamonds)
+        }
+        await { write.isCompleted }
         return AppToken.userToken
     }
 
