@@ -60,7 +60,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             val custom = sourceBean?.custom ?: ""
 
             val lang = LanguageUtils.getCurrentLocaleInfo().lang
-            val email = UserInfoDataStore.getUserEmailCountSynchronous(activity.application)
+            val email = UserInfoDataStore.getUserEmailSynchronous(activity.application)
 
             val createBean = runCatching {
                 playApi.createOrder(

@@ -42,7 +42,7 @@ object UserInfoDataStore {
     /**
      * Blocks the calling thread until the store delivers its first value, and returns the email.
      */
-    fun getUserEmailCountSynchronous(context: Context): String {
+    fun getUserEmailSynchronous(context: Context): String {
         return runBlocking {
             context.userInfoDataStore.data.first().email
         }

@@ -19,7 +19,7 @@ class UserInfoDataStoreTest {
         UserInfoDataStore.setUserInfo(context, "Mia", "mia@example.com", "http://img/face.png", 40)
         UserInfoDataStore.setDiamondCount(context, 25)
         assertEquals("Mia", UserInfoDataStore.getUserName(context).first())
-        assertEquals("mia@example.com", UserInfoDataStore.getUserEmailCountSynchronous(context))
+        assertEquals("mia@example.com", UserInfoDataStore.getUserEmailSynchronous(context))
         assertEquals("http://img/face.png", UserInfoDataStore.getFaceUrl(context).first())
         assertEquals(25, UserInfoDataStore.getDiamondCountSynchronous(context))
         val before = System.currentTimeMillis()
