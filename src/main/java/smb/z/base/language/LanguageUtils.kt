@@ -26,8 +26,8 @@ object LanguageUtils {
         saveLocaleInfo(LocaleInfoBean(lang, country))
     }
 
-    fun getDisplayName(language: Locale): String {
-        return when (language) {
+    fun getDisplayName(locale: Locale): String {
+        return when (locale) {
             Locale.SIMPLIFIED_CHINESE -> "简体中文"
             Locale.CHINESE -> "简体中文"
             Locale.TRADITIONAL_CHINESE -> "繁体中文"
@@ -80,10 +80,10 @@ object LanguageUtils {
         _languageInfo?.let {
             return it
         }
-        val ibookLanguage = MMKVUtil.decodeParcelable(KV_LOCALE_KEY, LocaleInfoBean::class.java)
-        if (null != ibookLanguage) {
-            _languageInfo = ibookLanguage
-            return ibookLanguage
+        val savedInfo = MMKVUtil.decodeParcelable(KV_LOCALE_KEY, LocaleInfoBean::class.java)
+        if (null != savedInfo) {
+            _languageInfo = savedInfo
+            return savedInfo
         }
 
         val locale = Locale.getDefault()
