@@ -42,9 +42,8 @@ object TimestampUtils {
      * prints "100".
      */
     fun formatCountdown(countdown: Long): String {
-        val countdown1: Long = countdown
         val unit1 = 24 * 60 * 60L
-        val dd = countdown1 / unit1
+        val dd = countdown / unit1
         var ddString = ""
         ddString = if (dd > 9) {
            "" + dd
@@ -69,8 +68,7 @@ object TimestampUtils {
             } else {
                "0$mm"
             }
-        val mod3 = countdown % unit3
-        var ss = mod3
+        var ss = countdown % unit3
         var ssString = ""
         ssString =  if (ss > 9) {
             "" + ss
