@@ -17,7 +17,7 @@ object TimestampUtils {
         SimpleDateFormat("yyyy-MM-dd")
     }
 
-    private val chineseTimeFormat2 by lazy {
+    private val timeFormatMinute by lazy {
         SimpleDateFormat("yyyy-MM-dd HH:mm")
     }
 
@@ -42,33 +42,33 @@ object TimestampUtils {
      * prints "100".
      */
     fun formatCountdown(countdown: Long): String {
-        val unit1 = 24 * 60 * 60L
-        val dd = countdown / unit1
+        val secondsPerDay = 24 * 60 * 60L
+        val dd = countdown / secondsPerDay
         var ddString = ""
         ddString = if (dd > 9) {
            "" + dd
         } else {
            "0$dd"
         }
-        val unit2 = 60 * 60L
-        val mod1 = countdown % unit1
-        var hh = mod1 / unit2
+        val secondsPerHour = 60 * 60L
+        val secondsOfDay = countdown % secondsPerDay
+        var hh = secondsOfDay / secondsPerHour
         var hhString= ""
         hhString = if (hh > 9) {
             "" + hh
             } else {
                "0$hh"
             }
-        val unit3 = 60L
-        val mod2 = countdown % unit2
-        val mm = mod2 / unit3
+        val secondsPerMinute = 60L
+        val secondsOfHour = countdown % secondsPerHour
+        val mm = secondsOfHour / secondsPerMinute
         var mmString = ""
         mmString = if (mm > 9) {
             "" + mm
             } else {
                "0$mm"
             }
-        var ss = countdown % unit3
+        var ss = countdown % secondsPerMinute
         var ssString = ""
         ssString =  if (ss > 9) {
             "" + ss
@@ -82,9 +82,9 @@ object TimestampUtils {
      * Hours are dropped: 3725 seconds gives "02:05". Negative input gives strings like "0-1".
      */
     fun formatTime(recordingTime: Int): String? {
-        val unit = 3600
-        val i = recordingTime % unit
-        val mm = i / 60
+        val secondsPerHour = 3600
+        val secondsOfHour = recordingTime % secondsPerHour
+        val mm = secondsOfHour / 60
         var mmString = if (mm > 9) {
             "" + mm
         } else {
@@ -114,7 +114,7 @@ object TimestampUtils {
 
     fun transToStringDetail(time: Long): String {
         val date = Date(time * 1000)
-        return chineseTimeFormat2.format(date)
+        return timeFormatMinute.format(date)
     }
 
 }
