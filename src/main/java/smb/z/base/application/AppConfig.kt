@@ -23,6 +23,6 @@ object AppConfig {
 
     const val PAY_FAIL = -1
     const val PAY_SUCCESS = 1
-    const val CANCEL_SUBSRCBE = 2
+    const val CANCEL_SUBSCRIBE = 2
 
 }
