@@ -6,6 +6,7 @@ import android.net.Uri
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import smb.z.base.application.AppConfig
 import smb.z.base.http.OkHttp
 
 object AppVersionUpdate {
@@ -29,7 +30,7 @@ object AppVersionUpdate {
      */
     suspend fun getAppVersionInfo(appVersion: String) = if (appVersion.isNotEmpty()) service.getAppVersionInfo(appVersion) else null
 
-    fun goGoogleMarket(context: Context, appPkg: String = "smb.lokshort.video") {
+    fun goGoogleMarket(context: Context, appPkg: String = AppConfig.AppPackageName) {
         // Failures such as no Play Store app are swallowed silently.
         runCatching {
             val uri = Uri.parse("market://details?id=$appPkg")
