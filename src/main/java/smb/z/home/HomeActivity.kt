@@ -48,11 +48,11 @@ open class HomeActivity : BaseAppCompatActivity() {
             adapter = pagerAdapter
         }
         bind.radioGroup.setOnCheckedChangeListener { _, radioButtonId ->
-            mainCheck(radioButtonId, viewPager)
+            onTabChecked(radioButtonId, viewPager)
         }
     }
 
-    private fun mainCheck(radioButtonId: Int, viewPager: ViewPager2) {
+    private fun onTabChecked(radioButtonId: Int, viewPager: ViewPager2) {
         // Page indices must match the order of fragments in ViewPagerAdapter: 0, 1, 2. Any other
         // id falls back to page 0.
         when (radioButtonId) {
