@@ -7,7 +7,7 @@ import smb.z.play.home.RecommendAlbumFragment
 import smb.z.theatre.TheatreFragment
 import smb.z.user.MeFragment
 
-class ViewPagerAdapter(fragment: FragmentActivity) : FragmentStateAdapter(fragment) {
+class ViewPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
     /**
      * One maker per page: createFragment builds a new fragment each time the pager asks for one,
      * and the list order sets the page order.
