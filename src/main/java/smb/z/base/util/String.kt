@@ -1,5 +1,3 @@
-@file:JvmName("StringKt")
-
 package smb.z.base.util
 
 import java.security.MessageDigest
