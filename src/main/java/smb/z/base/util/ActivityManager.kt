@@ -1,6 +1,8 @@
 package smb.z.base.util
 
 import android.app.Activity
+import android.graphics.drawable.Drawable
+import androidx.appcompat.content.res.AppCompatResources
 import smb.z.base.log.logd
 
 /**
@@ -130,3 +132,18 @@ object ActivityManager {
         _activitys.remove(activity)
     }
 }
+
+/**
+ * 根据顶部活动获取各种resource
+ */
+fun Int.getDrawable(): Drawable? = AppCompatResources.getDrawable(ActivityManager.topActivity, this)
+/**
+ * Resolved against the top activity, so it follows that activity's locale and theme; throws if no
+ * activity is registered.
+ */
+fun Int.getString(): String = ActivityManager.topActivity.getString(this)
+
+/**
+ * The call form most callers use: getString(R.string.x).
+ */
+@JvmName("getStringById") fun getString(id: Int): String = id.getString()
