@@ -14,7 +14,7 @@ import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
     // layouts whose root views must carry a tag
-    public static final SparseIntArray layoutTagCounts = new SparseIntArray(0);
+    public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
 
     public static class InnerLayoutIdLookup {
         public static final HashMap<String, Integer> layoutIds = new HashMap<String, Integer>(0);
@@ -33,9 +33,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public final ViewDataBinding getDataBinder(DataBindingComponent component, View view,
             int layoutId) {
-        // Only layouts registered with a positive count need a tagged root; the map is empty, so
+        // Only layouts registered with a positive index need a tagged root; the map is empty, so
         // this never throws and no binding is ever produced here.
-        if(layoutTagCounts.get(layoutId) > 0 && view.getTag() == null) {
+        if(INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0 && view.getTag() == null) {
             throw new RuntimeException("view must have a tag");
         }
         return null;
@@ -49,7 +49,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return null;
         }
         // Only the first view's tag is checked for multi-root layouts.
-        if(layoutTagCounts.get(layoutId) > 0 && views[0].getTag() == null) {
+        if(INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0 && views[0].getTag() == null) {
             throw new RuntimeException("view must have a tag");
         }
         return null;
