@@ -16,7 +16,7 @@ data class AppVersionInfo(
      * Returns the server's version string only when new_version is true; otherwise an empty
      * string, so callers can treat empty as "no update offered".
      */
-    fun hasVersion() = if (newVersion) {
+    fun offeredVersion() = if (newVersion) {
         latestVersionInfo.version
     } else {
         ""

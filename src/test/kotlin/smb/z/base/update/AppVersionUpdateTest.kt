@@ -18,9 +18,9 @@ class AppVersionUpdateTest {
         try {
             val info = AppVersionUpdate.collectAppVersionInfo("1.0.0").value!!.data!!
             assertEquals(true, info.forceUpdate)
-            assertEquals("1.2.0", info.hasVersion())
+            assertEquals("1.2.0", info.offeredVersion())
             val same = AppVersionUpdate.getAppVersionInfo("1.2.0")!!.data!!
-            assertEquals("", same.hasVersion())
+            assertEquals("", same.offeredVersion())
             assertNull("an empty version skips the request", AppVersionUpdate.getAppVersionInfo(""))
         } finally {
             StubServer.control("""{"version": {"latest": "1.0.0", "force": false}}""")
