@@ -417,7 +417,7 @@ public final class UserInfoProto extends
          */
         public Builder clearCountdown() {
             copyOnWrite();
-            ((UserInfoProto) instance).clearCountdown();
+            instance.clearCountdown();
             return this;
         }
 
@@ -436,7 +436,7 @@ public final class UserInfoProto extends
          */
         public Builder setCountdown(long value) {
             copyOnWrite();
-            ((UserInfoProto) instance).setCountdown(value);
+            instance.setCountdown(value);
             return this;
         }
 
@@ -464,7 +464,7 @@ public final class UserInfoProto extends
         public Builder setUserName(
                 String value) {
             copyOnWrite();
-            ((UserInfoProto) instance).setUserName(value);
+            instance.setUserName(value);
             return this;
         }
         /**
@@ -473,7 +473,7 @@ public final class UserInfoProto extends
          */
         public Builder clearUserName() {
             copyOnWrite();
-            ((UserInfoProto) instance).clearUserName();
+            instance.clearUserName();
             return this;
         }
         /**
@@ -484,7 +484,7 @@ public final class UserInfoProto extends
         public Builder setUserNameBytes(
                 ByteString value) {
             copyOnWrite();
-            ((UserInfoProto) instance).setUserNameBytes(value);
+            instance.setUserNameBytes(value);
             return this;
         }
 
@@ -512,7 +512,7 @@ public final class UserInfoProto extends
         public Builder setEmail(
                 String value) {
             copyOnWrite();
-            ((UserInfoProto) instance).setEmail(value);
+            instance.setEmail(value);
             return this;
         }
         /**
@@ -521,7 +521,7 @@ public final class UserInfoProto extends
          */
         public Builder clearEmail() {
             copyOnWrite();
-            ((UserInfoProto) instance).clearEmail();
+            instance.clearEmail();
             return this;
         }
         /**
@@ -532,7 +532,7 @@ public final class UserInfoProto extends
         public Builder setEmailBytes(
                 ByteString value) {
             copyOnWrite();
-            ((UserInfoProto) instance).setEmailBytes(value);
+            instance.setEmailBytes(value);
             return this;
         }
 
@@ -560,7 +560,7 @@ public final class UserInfoProto extends
         public Builder setFaceUrl(
                 String value) {
             copyOnWrite();
-            ((UserInfoProto) instance).setFaceUrl(value);
+            instance.setFaceUrl(value);
             return this;
         }
         /**
@@ -569,7 +569,7 @@ public final class UserInfoProto extends
          */
         public Builder clearFaceUrl() {
             copyOnWrite();
-            ((UserInfoProto) instance).clearFaceUrl();
+            instance.clearFaceUrl();
             return this;
         }
         /**
@@ -580,7 +580,7 @@ public final class UserInfoProto extends
         public Builder setFaceUrlBytes(
                 ByteString value) {
             copyOnWrite();
-            ((UserInfoProto) instance).setFaceUrlBytes(value);
+            instance.setFaceUrlBytes(value);
             return this;
         }
 
@@ -590,7 +590,7 @@ public final class UserInfoProto extends
          */
         public Builder clearDiamond() {
             copyOnWrite();
-            ((UserInfoProto) instance).clearDiamond();
+            instance.clearDiamond();
             return this;
         }
 
@@ -609,7 +609,7 @@ public final class UserInfoProto extends
          */
         public Builder setDiamond(int value) {
             copyOnWrite();
-            ((UserInfoProto) instance).setDiamond(value);
+            instance.setDiamond(value);
             return this;
         }
     }
