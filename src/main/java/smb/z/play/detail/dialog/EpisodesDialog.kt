@@ -73,7 +73,7 @@ class EpisodesDialog : DialogFragment() {
      * Assigned only in showEpisodesDialog; showing the dialog any other way leaves it
      * uninitialized and a play click would throw.
      */
-    private lateinit var onCilkEpisode: (position: Int) -> Unit
+    private lateinit var onClickEpisode: (position: Int) -> Unit
 
     private fun ScreenSize(): Size {
         val displayMetrics = resources.displayMetrics
@@ -143,7 +143,7 @@ class EpisodesDialog : DialogFragment() {
                             // 1:剧集已完结  0：剧集未完结
                             isFinished = tempEpisodeInfo.isFinish == 1,
                             episodeSize = tempEpisodes.size,
-                            onCilkTitle = {
+                            onClickTitle = {
                                 //  显示剧集详情,全部剧集
                                 ActivityManager.topActivity.let {
                                     // Started from the top activity rather than this dialog's
@@ -166,13 +166,13 @@ class EpisodesDialog : DialogFragment() {
                                 isLock
                             },
                             //  控制集数的播放
-                            onCilkEpisode = { index ->
+                            onClickEpisode = { index ->
                                 logd("isPublished episode ${tempEpisodes.size} :$index  lock:$", TAG)
                                 val isPublished = tempEpisodes[index - 1].isPublishedFlag
                                 if (isPublished) {
                                     // Here index is 1-based, since the list is read at index - 1,
                                     // and it is passed on unchanged.
-                                    onCilkEpisode(index)
+                                    onClickEpisode(index)
                                     dismiss()
                                 } else {
                                     showSuccessfulToast(getString(R.string.comeSoon))
@@ -212,9 +212,9 @@ class EpisodesDialog : DialogFragment() {
      * show() commits the fragment transaction asynchronously, so the callback assigned after it is
      * still set before the view exists and can be clicked.
      */
-    fun showEpisodesDialog(manager: FragmentManager, tag: String?, onCilkEpisode: (position: Int) -> Unit) {
+    fun showEpisodesDialog(manager: FragmentManager, tag: String?, onClickEpisode: (position: Int) -> Unit) {
         this.show(manager, tag)
-        this.onCilkEpisode = onCilkEpisode
+        this.onClickEpisode = onClickEpisode
     }
 }
 
@@ -226,15 +226,15 @@ fun EpisodesDialogView(
     imageUrl: String = "", title: String = "title", currentPlay: Int = 1,
     isFinished: Boolean = true,
     episodeSize: Int = 62,
-    onCilkTitle: () -> Unit,
+    onClickTitle: () -> Unit,
     isPublished: (Int) -> Boolean, isLock: (Int) -> Boolean,
-    onCilkEpisode: (Int) -> Unit
+    onClickEpisode: (Int) -> Unit
 ) {
     Column(
         modifier = Modifier.padding(16.dp),
         verticalArrangement = Arrangement.Top,
     ) {
-        EpisodesInfoView(imageUrl, title, isFinished, episodeSize, onCilkTitle)
+        EpisodesInfoView(imageUrl, title, isFinished, episodeSize, onClickTitle)
 
         val states = getRange(episodeSize)
         // Defaults to the first range. The state has no key, so it keeps its selected range across
@@ -280,7 +280,7 @@ fun EpisodesDialogView(
                     // Highlights the tapped episode here before reporting it, so it stays
                     // highlighted when the user switches range tabs and comes back.
                     if (isPublished(it - 1)) selectIndex.value = it
-                    onCilkEpisode(it)
+                    onClickEpisode(it)
                 }
             }
         }
@@ -294,9 +294,9 @@ fun EpisodesDialogViewPreview() {
     Surface(
         shape = RoundedCornerShape(topStart = 12.dp, topEnd = 12.dp),
         color = appBackground, content = {
-            EpisodesDialogView(onCilkTitle = {
+            EpisodesDialogView(onClickTitle = {
 
-            }, isPublished = { index -> true }, isLock = { index -> false},  onCilkEpisode = {
+            }, isPublished = { index -> true }, isLock = { index -> false},  onClickEpisode = {
 
             })
         })
@@ -307,7 +307,7 @@ private fun EpisodesInfoView(
     imageUrl: String = "", title: String = "title",
     isFinished: Boolean = true,
     episodeSize: Int = 1,
-    onCilkTitle: () -> Unit
+    onClickTitle: () -> Unit
 ) {
     Row(modifier = Modifier.padding(top = 20.dp), verticalAlignment = Alignment.CenterVertically) {
         ImageLoad(
@@ -323,8 +323,8 @@ private fun EpisodesInfoView(
                 .weight(1f)
                 .padding(horizontal = 6.dp)
         ) {
-            // The title row and the arrow icon at the end of this row both call onCilkTitle.
-            Row(modifier = Modifier.clickable { onCilkTitle() }, verticalAlignment = Alignment.Top) {
+            // The title row and the arrow icon at the end of this row both call onClickTitle.
+            Row(modifier = Modifier.clickable { onClickTitle() }, verticalAlignment = Alignment.Top) {
                 Text(
                     text = title,
                     color = Color.White, modifier = Modifier.weight(1f)
@@ -342,7 +342,7 @@ private fun EpisodesInfoView(
         }
 
         ImageView(
-            smb.z.widget.R.drawable.ic_right_light, modifier = Modifier.clickable { onCilkTitle() })
+            smb.z.widget.R.drawable.ic_right_light, modifier = Modifier.clickable { onClickTitle() })
     }
 }
 
@@ -350,14 +350,14 @@ private fun EpisodesInfoView(
 fun EpisodesItemCollectView(
     info: EpisodeRangeInfo = EpisodeRangeInfo("1-30", 1, 30),
     isSelect: Boolean = false,
-    onCilk: (item: EpisodeRangeInfo) -> Unit
+    onClick: (item: EpisodeRangeInfo) -> Unit
 ) {
     Text(
         text = info.text,
         modifier = Modifier
             .padding(end = 20.dp)
             .clickable {
-                onCilk(info)
+                onClick(info)
             },
         color = if (isSelect) primaryColor else white80
     )
