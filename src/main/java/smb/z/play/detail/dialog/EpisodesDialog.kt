@@ -75,7 +75,7 @@ class EpisodesDialog : DialogFragment() {
      */
     private lateinit var onClickEpisode: (position: Int) -> Unit
 
-    private fun ScreenSize(): Size {
+    private fun screenSize(): Size {
         val displayMetrics = resources.displayMetrics
         val screenWidth = displayMetrics.widthPixels
         val screenHeight = displayMetrics.heightPixels
@@ -85,7 +85,7 @@ class EpisodesDialog : DialogFragment() {
     //去获取Dialog高度
     private fun getDialogMaxHeight(maxHeight: Float = 0.7f): Int {
         // Example: a 2400 px tall screen with the default 0.7 gives a 1680 px dialog.
-        val screenHeight = ScreenSize().height
+        val screenHeight = screenSize().height
         return (screenHeight * maxHeight).toInt()
     }
 

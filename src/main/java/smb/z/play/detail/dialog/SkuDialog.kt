@@ -75,13 +75,13 @@ class SkuDialog : DialogFragment() {
 
     private var onDismiss: (() -> Unit)? = null
 
-    private fun ScreenSize(): Size = resources.displayMetrics.run { Size(widthPixels, heightPixels) }
+    private fun screenSize(): Size = resources.displayMetrics.run { Size(widthPixels, heightPixels) }
 
     /**
      * The sheet takes a fraction of the screen height, 0.7 by default: on a 2400-pixel-tall
      * display it is 1680 pixels.
      */
-    private fun getDialogMaxHeight(maxHeight: Float = 0.7f) = (ScreenSize().height * maxHeight).toInt()
+    private fun getDialogMaxHeight(maxHeight: Float = 0.7f) = (screenSize().height * maxHeight).toInt()
 
     private fun setFullView() {
         dialog!!.run {
