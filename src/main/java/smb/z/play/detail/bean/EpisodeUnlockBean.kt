@@ -4,6 +4,7 @@ import androidx.annotation.Keep
 import kotlinx.serialization.Serializable
 import smb.z.base.http.converter.BaseDataBean
 import smb.z.base.util.getString
+import smb.z.play.R
 
 /**
  * 选集-解锁剧集-返回bean
@@ -21,7 +22,7 @@ data class EpisodeUnlockBean(
     fun getErrorMessageTips() = if (isDiamondInsufficient()) {
         // A diamond shortage swaps the server message for a local string resource; any other code
         // returns the server message unchanged.
-        2131951708.getString()
+        R.string.diamond_insufficient.getString()
     } else message
 
     //钻石余额不足

@@ -9,12 +9,13 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.DialogFragment
+import smb.z.play.R
 
 class LoadingDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The style must be set before the dialog is created.
-        setStyle(STYLE_NORMAL, 2132017453)
+        setStyle(STYLE_NORMAL, R.style.LoadingDialog)
     }
 
     override fun onCreateView(
