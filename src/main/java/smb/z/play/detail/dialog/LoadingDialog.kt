@@ -6,10 +6,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.foundation.background
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.fragment.app.DialogFragment
 import smb.z.play.R
+import smb.z.widget.foundation.LoadingView
+import smb.z.widget.theme.TRANSPARENT
 
 class LoadingDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,4 +47,11 @@ class LoadingDialog : DialogFragment() {
         // so only the loader shows.
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
+}
+
+@Preview
+@Composable
+internal fun LoadingUi() {
+    // Transparent background lets the dialog's host show through.
+    LoadingView(true, Modifier.background(TRANSPARENT))
 }
