@@ -434,7 +434,7 @@ class VideoViewAdapter(
     }
 
     @OptIn(UnstableApi::class)
-    private fun setUnLockEpisodePlayInfo2(position: Int) {
+    private fun playUnlockedEpisode(position: Int) {
         // Called after an unlock succeeds. addPlayView runs again for this position so the new url
         // is loaded into the item's container. If the item is not laid out, addPlayView returns
         // and nothing plays.
@@ -446,7 +446,7 @@ class VideoViewAdapter(
         }
         val videoHolder = getVideoHolder(position)
         addPlayView(videoHolder, position)
-        logd("setUnLockEpisodePlayInfo2：addPlayView $position   videoHolder:${videoHolder == null}", TAG)
+        logd("playUnlockedEpisode：addPlayView $position   videoHolder:${videoHolder == null}", TAG)
     }
 
     private fun setPlayVideoEpisodeText(position: Int, serialNumber: Int) {
@@ -579,11 +579,11 @@ class VideoViewAdapter(
     fun setUnlockEpisodeInfo(index: Int, url: String) {
         logd("解锁成功：设置解锁url $index", TAG)
         // The stored episode is replaced with a copy that has the unlocked url. This list entry,
-        // not the dialog's copy, decides what setUnLockEpisodePlayInfo2 plays.
+        // not the dialog's copy, decides what playUnlockedEpisode plays.
         val episode = episodes[index].copy(0, url = url)
         episodes[index] = episode
         // 界面直接播放
-        setUnLockEpisodePlayInfo2(index)
+        playUnlockedEpisode(index)
         episodesDialog.changeEpisodeListData(index, episode)
     }
 
