@@ -5,5 +5,5 @@ package smb.z.play
  * failure.
  */
 sealed interface DataInitEvent {
-    object initFailure : DataInitEvent
+    object InitFailure : DataInitEvent
 }

@@ -55,9 +55,9 @@ open class PlayViewModel : ViewModel() {
             val bean1 = resultDetail.await()
             // Either failing makes the whole load fail; a half-filled DataInfo is never emitted.
             if (bean == null || bean1 == null || !bean.isSuccessful() || !bean1.isSuccessful()) {
-                _dataInitEvent.emit(DataInitEvent.initFailure)
+                _dataInitEvent.emit(DataInitEvent.InitFailure)
             } else if (bean.data == null || bean1.data == null) {
-                _dataInitEvent.emit(DataInitEvent.initFailure)
+                _dataInitEvent.emit(DataInitEvent.InitFailure)
             } else {
                 _episodeDetail.emit(DataInfo(bean.data, bean1.data))
             }

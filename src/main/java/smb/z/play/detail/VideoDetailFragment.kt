@@ -275,7 +275,7 @@ class VideoDetailFragment(
         }
         lifecycleScope.launch {
             viewModel.getVideoDataInitEvent().collect {
-                if (it is DataInitEvent.initFailure) {
+                if (it is DataInitEvent.InitFailure) {
                     videoLoadingView?.isVisible = false
                     playErrorRefresh?.isVisible = true
                 }
