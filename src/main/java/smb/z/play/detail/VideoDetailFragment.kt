@@ -111,12 +111,12 @@ class VideoDetailFragment(
         }
     }
 
-    private fun initViewPager(view: View, urls: List<Episodes>, episodeDetailInfo: EpisodeDetailInfo?) {
+    private fun initViewPager(view: View, episodes: List<Episodes>, episodeDetailInfo: EpisodeDetailInfo?) {
         logd(" //initViewPager", TAG)
         // The view is built once; later emissions of episodeDetail only replace the list, so
         // listeners and the page callback are never registered twice.
         if (viewPagerAdapter != null) {
-            viewPagerAdapter?.setUrls(urls)
+            viewPagerAdapter?.setEpisodeList(episodes)
             return
         }
         logd(" //initViewPager==null", TAG)
@@ -129,7 +129,7 @@ class VideoDetailFragment(
         episodeDetailInfo?.let {
             viewPagerAdapter!!.setEpisodeDetailInfo(it)
         }
-        viewPagerAdapter!!.setUrls(urls)
+        viewPagerAdapter!!.setEpisodeList(episodes)
         viewPagerAdapter!!.playEnded {
             logd("playEnded playVideoIndex $oldPlayVideoIndex == it $it",TAG)
             // Same index as the current page means playback ended without moving on, so nothing
@@ -190,7 +190,7 @@ class VideoDetailFragment(
             // index, but it falls back to playNode - 1 once it reaches the published list size.
             // Example: playNode 5 with 5 published episodes gives index 4, with 8 it gives index
             // 5.
-            if (playNodeIndex >= viewPagerAdapter!!.getPublishedListSize(urls)) {
+            if (playNodeIndex >= viewPagerAdapter!!.getPublishedListSize(episodes)) {
                 playNodeIndex - 1
             } else {
                 playNodeIndex

@@ -146,7 +146,7 @@ abstract class BaseVideoViewAdapter<VH : RecyclerView.ViewHolder>(
      * The dialog receives the full list, while the adapter keeps only published episodes, so
      * dialog and adapter positions can differ.
      */
-    open fun setUrls(episodes: List<Episodes>) {
+    open fun setEpisodeList(episodes: List<Episodes>) {
         val publishedList = episodes.filter { it.isPublishedFlag }
         episodesDialog.setEpisodeList(episodes)
         // The old items are reported removed before the backing list changes, and the new ones
