@@ -89,7 +89,7 @@ class RecommendAlbumFragment : Fragment() {
         // the adapter.
         val recommendAlbumList: List<RecommendAlbumInfo> = info?.list ?: return
         viewPagerAdapter!!.setHistoryInfo(info.history)
-        viewPagerAdapter!!.setRecommendAlbumUrls(recommendAlbumList)
+        viewPagerAdapter!!.setRecommendAlbums(recommendAlbumList)
         viewPagerAdapter!!.playEnded {
             logd("playVideoIndex $playVideoIndex == it $it", TAG)
         }

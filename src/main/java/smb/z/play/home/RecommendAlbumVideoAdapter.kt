@@ -165,7 +165,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                 }
                 // This runs when playback ends on its own. It passes isRecommendPlayEnd = true, so
                 // the detail screen receives event_type 1. The index must still be within
-                // episodes, so the list must not have been replaced with a shorter one while
+                // albums, so the list must not have been replaced with a shorter one while
                 // playing.
                 goVideoDetailActivity(albums[get_playerViewIndex()].albumId, true)
             }
@@ -681,14 +681,14 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
     }
 
     /**
-     * @param episodes
+     * @param albums
      */
     @SuppressLint("NotifyDataSetChanged")
-    fun setRecommendAlbumUrls(episodes: List<RecommendAlbumInfo>) {
+    fun setRecommendAlbums(albums: List<RecommendAlbumInfo>) {
         // The list is replaced wholesale. get_playerViewIndex() is not reset, so it may point past
         // the new end.
         this.albums.clear()
-        this.albums.addAll(episodes)
+        this.albums.addAll(albums)
         notifyDataSetChanged()
     }
 
