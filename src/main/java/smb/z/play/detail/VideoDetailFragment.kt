@@ -178,8 +178,8 @@ class VideoDetailFragment(
             }
         })
         addLifecycleObserver()
-        viewPagerAdapter?.setSavePlayRecordListener { albumId, sourceId, startTime, endTime ->
-            viewModel.savePlayRecord(albumId!!, sourceId!!, startTime!!, endTime!!)
+        viewPagerAdapter?.setSavePlayRecordListener { albumId, serialNumber, playTime, videoDuration ->
+            viewModel.savePlayRecord(albumId!!, serialNumber!!, playTime!!, videoDuration!!)
         }
         viewPagerAdapter?.startUpdateProgressBar()
 

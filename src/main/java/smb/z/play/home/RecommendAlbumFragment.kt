@@ -110,10 +110,10 @@ class RecommendAlbumFragment : Fragment() {
                 playCurVideo(position)
             }
         })
-        viewPagerAdapter?.setSavePlayRecordListener { albumId, episode, progress, diffProgress ->
+        viewPagerAdapter?.setSavePlayRecordListener { albumId, episode, progress, duration ->
             viewModel.savePlayRecord(
                 albumId = albumId!!, serialNumber = episode!!,
-                playTime = progress!!, videoDuration = diffProgress!!
+                playTime = progress!!, videoDuration = duration!!
             )
         }
     }
