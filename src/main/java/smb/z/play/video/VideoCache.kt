@@ -49,19 +49,19 @@ object VideoCache {
         // keeps that rule.
         val simpleCache = SimpleCache(cacheFolder,LeastRecentlyUsedCacheEvictor(maxBytes),databaseProvider)
 
-        val dateSoureFactory = CronetEngineUtil.getCronetDataSource()
+        val dataSourceFactory = CronetEngineUtil.getCronetDataSource()
 
         // Cached bytes are read from files, and misses fetch through the Cronet source and get
         // written into the cache.
-        val mCacheDataSourceFactory = CacheDataSource.Factory()
+        val cacheDataSourceFactory = CacheDataSource.Factory()
             .setCacheReadDataSourceFactory(FileDataSource.Factory())
             .setCache(simpleCache)
-            .setUpstreamDataSourceFactory(dateSoureFactory)
+            .setUpstreamDataSourceFactory(dataSourceFactory)
 
-        val fc = DefaultMediaSourceFactory(context).setDataSourceFactory(mCacheDataSourceFactory)
+        val mediaSourceFactory = DefaultMediaSourceFactory(context).setDataSourceFactory(cacheDataSourceFactory)
 
-        _cacheFactory = fc
-        return fc
+        _cacheFactory = mediaSourceFactory
+        return mediaSourceFactory
     }
 
     private var _cacheFactory: MediaSource.Factory? = null
