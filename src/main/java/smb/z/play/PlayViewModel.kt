@@ -51,15 +51,15 @@ open class PlayViewModel : ViewModel() {
             val resultEpisodes = async { runCatching { repository.getEpisodes(albumId) }.getOrNull() }
             val resultDetail = async { runCatching { repository.getEpisodeDetail(albumId) }.getOrNull() }
 
-            val bean = resultEpisodes.await()
-            val bean1 = resultDetail.await()
+            val episodesBean = resultEpisodes.await()
+            val detailBean = resultDetail.await()
             // Either failing makes the whole load fail; a half-filled DataInfo is never emitted.
-            if (bean == null || bean1 == null || !bean.isSuccessful() || !bean1.isSuccessful()) {
+            if (episodesBean == null || detailBean == null || !episodesBean.isSuccessful() || !detailBean.isSuccessful()) {
                 _dataInitEvent.emit(DataInitEvent.InitFailure)
-            } else if (bean.data == null || bean1.data == null) {
+            } else if (episodesBean.data == null || detailBean.data == null) {
                 _dataInitEvent.emit(DataInitEvent.InitFailure)
             } else {
-                _episodeDetail.emit(DataInfo(bean.data, bean1.data))
+                _episodeDetail.emit(DataInfo(episodesBean.data, detailBean.data))
             }
         }
     }
