@@ -130,7 +130,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                     log("holder==null", TAG)
                     return
                 }
-                hideView(holder.getVideoPlayBtn())
+                hideView(holder.videoPlayBtn)
             }
         }
 
@@ -240,7 +240,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         // There is a single player view layout, and a View can have only one parent. Clearing the
         // container here detaches it from a recycled holder, so a later addView into another
         // holder does not fail.
-        holder.getHomePlayerViewFrameLayout().removeAllViews()
+        holder.homePlayerViewFrameLayout.removeAllViews()
     }
 
     override fun onBindViewHolder(holder: RecommendVideoHolder, position: Int) {
@@ -276,15 +276,15 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         setEpisodeSerialNumber(holder, position)
 
         //  播放按钮
-        holder.getVideoPlayBtn().setOnClickListener {
+        holder.videoPlayBtn.setOnClickListener {
             if (startPlay()) {
                 setUserControlPlay(false)
-                holder.getVideoPlayBtn().visibility = View.GONE
+                holder.videoPlayBtn.visibility = View.GONE
             }
         }
 
         // 剧集当前位置
-        playVideoEpisode = holder.getPlayVideoEpisode()
+        playVideoEpisode = holder.playVideoEpisode
         // 剧集列表
         holder.playVideoList.setOnClickListener {
             logd("playVideoList stop", TAG)
@@ -317,7 +317,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         }
 
         // 拖动条控制
-        holder.getPlaySeekBar().setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        holder.playSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // The text only follows the thumb while the user drags. The rest of the time the
                 // progress-bar payload moves the bar.
@@ -350,7 +350,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                     // Progress is in milliseconds, because the payload update sets max to the
                     // duration in ms. It can therefore be passed straight to seekTo.
                     val progress = seekBar.progress.toLong()
-                    holder.getVideoPlayBtn().visibility = View.GONE
+                    holder.videoPlayBtn.visibility = View.GONE
                     recommendPlayer.apply {
                         seekTo(progress)
                         play()
@@ -368,7 +368,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         // 播放记录
         showHistoryLayout(holder, position)
 
-        holder.getHomePlayerViewFrameLayout().setOnTouchListener { v, event ->
+        holder.homePlayerViewFrameLayout.setOnTouchListener { v, event ->
             log("homePlayerViewFrameLayout touch", TAG)
             false
         }
@@ -385,7 +385,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                     val totalDuration = recommendPlayer.getDuration()
                     val progress = recommendPlayer.currentPosition.toInt()
                     val bufferedPosition = recommendPlayer.bufferedPosition.toInt()
-                    holder.getPlaySeekBar().run {
+                    holder.playSeekBar.run {
                         // The duration in ms is narrowed to Int. This holds for lengths up to
                         // about 24.8 days.
                         max = totalDuration.toInt()
@@ -406,7 +406,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
 
     private fun setEpisodeSerialNumber(holder: RecommendVideoHolder, position: Int) {
         val episodeInfo = albums[position]
-        holder.getPlayVideoEpisode().text =
+        holder.playVideoEpisode.text =
             String.format(getString(R.string.series_number), episodeInfo.serialNumber.toString())
     }
 
@@ -454,13 +454,13 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                     val stopPlay = stopPlay()
                     logd("stopPlay $stopPlay", TAG)
                     if (stopPlay) {
-                        videoHolder.getVideoPlayBtn().visibility = View.VISIBLE
+                        videoHolder.videoPlayBtn.visibility = View.VISIBLE
                     }
                     return true
                 }
                 setUserControlPlay(false)
                 playerView?.player?.play()
-                videoHolder.getVideoPlayBtn().visibility = View.GONE
+                videoHolder.videoPlayBtn.visibility = View.GONE
                 return true
             }
 
@@ -471,14 +471,14 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                 if (recommendPlayer.playbackState == Player.STATE_READY) {
                     recommendPlayer.play()
                     recommendPlayer.setPlaybackSpeed(2.0f)
-                    videoHolder.getVideoPlayBtn().visibility = View.GONE
+                    videoHolder.videoPlayBtn.visibility = View.GONE
                 }
             }
         })
         // Returning true consumes every touch. The PlayerView's own touch handling and the frame
         // layout's listener never see these events. Any touch also hides the history tips.
         playerView?.setOnTouchListener { view, event ->
-            hideView(videoHolder.getRecommendHistoryLayout())
+            hideView(videoHolder.recommendHistoryLayout)
             // Restore normal speed when a long press ends
             if (!gestureDetector.onTouchEvent(event) && event.action == MotionEvent.ACTION_UP) {
                 logd("ACTION_UP ", TAG)
@@ -500,16 +500,16 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
             Glide.with(context)
                 .loadUrl(videoCover)
                 .into(holder.playHistoryVideoImg)
-            holder.getRecommendHistoryLayout().let {
+            holder.recommendHistoryLayout.let {
                 showView(it)
                 holder.playHistoryVideoTitle.text = videoTitle
                 holder.playHistoryVideoEpisode.text =
                     String.format(getString(R.string.series_number), serialNumber.toString())
                 holder.playHistoryVideoClose.setOnClickListener {
-                    hideView(holder.getRecommendHistoryLayout())
+                    hideView(holder.recommendHistoryLayout)
                 }
                 holder.playHistoryVideoContinue.setOnClickListener {
-                    hideView(holder.getRecommendHistoryLayout())
+                    hideView(holder.recommendHistoryLayout)
                     ActivityManager.topActivity.run {
                         startActivity(
                             Intent(this, VideoDetailActivity::class.java)
@@ -519,9 +519,9 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                 }
             }
 
-            holder.getRecommendHistoryLayout().let {
+            holder.recommendHistoryLayout.let {
                 val guideRunnable = Runnable {
-                    hideView(holder.getRecommendHistoryLayout())
+                    hideView(holder.recommendHistoryLayout)
                 }
                 // The tips hide themselves after 3000 ms unless closed earlier. The runnable is
                 // posted on the main looper.
@@ -538,11 +538,11 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         // can be shown.
         showErrorToast(getString(R.string.no_network))
         val holder = getVideoHolder(get_playerViewIndex()) ?: return
-        showView(holder.getPlayErrorRefresh())
+        showView(holder.playErrorRefresh)
         // The refresh button calls startPlay and then hides itself.
         holder.playRefreshTv.setOnClickListener {
             startPlay()
-            hideView(holder.getPlayErrorRefresh())
+            hideView(holder.playErrorRefresh)
         }
     }
 
@@ -562,10 +562,10 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
     @OptIn(UnstableApi::class)
     fun addPlayView(videoHolder: RecommendVideoHolder?, position: Int, autoPlay: Boolean = true) {
         videoHolder ?: return
-        playVideoEpisode = videoHolder.getPlayVideoEpisode()
+        playVideoEpisode = videoHolder.playVideoEpisode
         // The container is cleared first, so the addView at the end never stacks a second player
         // view here.
-        videoHolder.getHomePlayerViewFrameLayout().removeAllViews()
+        videoHolder.homePlayerViewFrameLayout.removeAllViews()
         if (get_playerView() == null) {
             // 播放视图没有初始化
             _layout = LayoutInflater.from(context).inflate(R.layout.recommend_player_view, null) as ViewGroup
@@ -600,9 +600,9 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                         // button is shown.
                         playWhenReady = autoStartPlay && autoPlay
                         if (autoStartPlay && autoPlay) {
-                            hideView(videoHolder.getVideoPlayBtn())
+                            hideView(videoHolder.videoPlayBtn)
                         } else {
-                            showView(videoHolder.getVideoPlayBtn())
+                            showView(videoHolder.videoPlayBtn)
                         }
                     }
                     _playerView = get_playerView()
@@ -642,9 +642,9 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                 log("22 //准备完成就开始播放 ${isUserControlPlay()}", TAG)
                 playWhenReady = autoStartPlay && autoPlay
                 if (autoStartPlay && autoPlay) {
-                    hideView(videoHolder.getVideoPlayBtn())
+                    hideView(videoHolder.videoPlayBtn)
                 } else {
-                    showView(videoHolder.getVideoPlayBtn())
+                    showView(videoHolder.videoPlayBtn)
                 }
             }
             initGestureClick(videoHolder, get_playerView())
@@ -652,7 +652,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         // 设置播放位置
         _playerViewIndex = position
         // 将播放视图添加到容器中展示出来
-        videoHolder.getHomePlayerViewFrameLayout().addView(_layout)
+        videoHolder.homePlayerViewFrameLayout.addView(_layout)
     }
 
     fun playEnded(playEnd: (position: Int) -> Unit) {
@@ -672,7 +672,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         val holder = recyclerView.findViewHolderForAdapterPosition(oldPosition)
         if (holder is RecommendVideoHolder) {
             logd("setVideoHolderPlayerViewHide $oldPosition", TAG)
-            holder.getHomePlayerViewFrameLayout().removeAllViews()
+            holder.homePlayerViewFrameLayout.removeAllViews()
         }
     }
 

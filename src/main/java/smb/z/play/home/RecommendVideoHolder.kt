@@ -41,11 +41,4 @@ class RecommendVideoHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
   var playErrorRefresh: View = itemView.findViewById<View>(R.id.play_error_refresh)
   var playRefreshTv: View = itemView.findViewById<View>(R.id.play_refresh_tv)
 
-  // the getter forms the adapter calls
-  @JvmName("homePlayerViewFrameLayoutOf") fun getHomePlayerViewFrameLayout() = homePlayerViewFrameLayout
-  @JvmName("videoPlayBtnOf") fun getVideoPlayBtn() = videoPlayBtn
-  @JvmName("playVideoEpisodeOf") fun getPlayVideoEpisode() = playVideoEpisode
-  @JvmName("playSeekBarOf") fun getPlaySeekBar() = playSeekBar
-  @JvmName("recommendHistoryLayoutOf") fun getRecommendHistoryLayout() = recommendHistoryLayout
-  @JvmName("playErrorRefreshOf") fun getPlayErrorRefresh() = playErrorRefresh
 }

@@ -210,7 +210,7 @@ class RecommendAlbumFragmentTest {
         fragments.beginTransaction().attach(fragment).commitNow()
         pager = controller.get().findViewById(R.id.home_view_pager)
         assertTrue(playing("/media/video/101/1.mp4"))
-        assertTrue(await { holder().getHomePlayerViewFrameLayout().childCount == 1 })
+        assertTrue(await { holder().homePlayerViewFrameLayout.childCount == 1 })
     }
 
     @Test
