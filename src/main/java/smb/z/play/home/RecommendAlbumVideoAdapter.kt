@@ -56,7 +56,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
 
     /**
      * One player serves every item in the list. It is built lazily on the application context, so
-     * it is not tied to any one activity. Only the item at get_playerViewIndex() shows it.
+     * it is not tied to any one activity. Only the item at _playerViewIndex shows it.
      */
     private val recommendPlayer: ExoPlayer by lazy {
         ExoPlayer.Builder(BaseApplication.appCxt)
@@ -75,9 +75,6 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
 
     @JvmName("setAutoStartPlayValue") fun setAutoStartPlay(value: Boolean) { autoStartPlay = value }
 
-    // the accessor forms this file calls on the base class's player view and its index
-    @JvmName("playerViewOf") private fun get_playerView() = _playerView
-    @JvmName("playerViewIndexOf") private fun get_playerViewIndex() = _playerViewIndex
     private var _serialNumber = 0
     private var playVideoEpisode: TextView? = null
 
@@ -126,7 +123,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                 // findViewHolderForAdapterPosition returns null when the playing item is not laid
                 // out, for example after it scrolls away. In that case the play button cannot be
                 // hidden, and only a log line is written.
-                val holder = getVideoHolder(get_playerViewIndex()) ?: run {
+                val holder = getVideoHolder(_playerViewIndex) ?: run {
                     log("holder==null", TAG)
                     return
                 }
@@ -157,7 +154,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
 
         override fun onPlaybackStateChanged(playbackState: Int) {
             if (playbackState == Player.STATE_ENDED) {
-                logd("播放完毕playerViewIndex ${get_playerViewIndex()} playbackState $playbackState", TAG)
+                logd("播放完毕playerViewIndex ${_playerViewIndex} playbackState $playbackState", TAG)
                 // A negative duration means the length is not known yet. The detail screen is then
                 // not opened.
                 if (getDurationBySecond(recommendPlayer) < 0) {
@@ -167,7 +164,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                 // the detail screen receives event_type 1. The index must still be within
                 // albums, so the list must not have been replaced with a shorter one while
                 // playing.
-                goVideoDetailActivity(albums[get_playerViewIndex()].albumId, true)
+                goVideoDetailActivity(albums[_playerViewIndex].albumId, true)
             }
         }
 
@@ -419,11 +416,11 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         get() = recommendPlayer
 
     override fun getAlbumId(): Int? {
-        return albums[get_playerViewIndex()].albumId
+        return albums[_playerViewIndex].albumId
     }
 
     override fun getSerialNumber(): Int? {
-        return albums[get_playerViewIndex()].serialNumber
+        return albums[_playerViewIndex].serialNumber
     }
 
     override fun getItemCount(): Int {
@@ -537,7 +534,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         // The toast is shown even when the playing holder is not laid out and no refresh button
         // can be shown.
         showErrorToast(getString(R.string.no_network))
-        val holder = getVideoHolder(get_playerViewIndex()) ?: return
+        val holder = getVideoHolder(_playerViewIndex) ?: return
         showView(holder.playErrorRefresh)
         // The refresh button calls startPlay and then hides itself.
         holder.playRefreshTv.setOnClickListener {
@@ -566,7 +563,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         // The container is cleared first, so the addView at the end never stacks a second player
         // view here.
         videoHolder.homePlayerViewFrameLayout.removeAllViews()
-        if (get_playerView() == null) {
+        if (_playerView == null) {
             // 播放视图没有初始化
             _layout = LayoutInflater.from(context).inflate(R.layout.recommend_player_view, null) as ViewGroup
             _playerView = _layout!!.findViewById<PlayerView>(R.id.recommend_player_view)
@@ -589,9 +586,9 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
             addPlayerEventListener()
             log("======_serialNumber: $_serialNumber", TAG)
             if (!url.isNullOrEmpty()) {
-                if (position != get_playerViewIndex() || get_playerView() == null) {
-                    get_playerView()?.player = recommendPlayer
-                    get_playerView()?.visibility = View.VISIBLE
+                if (position != _playerViewIndex || _playerView == null) {
+                    _playerView?.player = recommendPlayer
+                    _playerView?.visibility = View.VISIBLE
                     recommendPlayer.apply {
                         prepare()
                         seekTo(episodeInfo.getPlayProgressTime())
@@ -605,7 +602,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                             showView(videoHolder.videoPlayBtn)
                         }
                     }
-                    _playerView = get_playerView()
+                    _playerView = _playerView
                     _playerViewIndex = position
                 } else {
                     // 继续播放
@@ -619,7 +616,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                 return
             }
 
-            initGestureClick(videoHolder, get_playerView())
+            initGestureClick(videoHolder, _playerView)
         } else {
             val episodeInfo = albums[position]
             val url = episodeInfo.url
@@ -634,8 +631,8 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
             recommendPlayer.setMediaSource(mediaSource)
             _serialNumber = episodeInfo.serialNumber
             setPlayVideoEpisodeText(episodeInfo.serialNumber.toString())
-            get_playerView()?.player = recommendPlayer
-            get_playerView()?.visibility = View.VISIBLE
+            _playerView?.player = recommendPlayer
+            _playerView?.visibility = View.VISIBLE
             recommendPlayer.apply {
                 seekTo(episodeInfo.getPlayProgressTime())
                 prepare()
@@ -647,7 +644,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                     showView(videoHolder.videoPlayBtn)
                 }
             }
-            initGestureClick(videoHolder, get_playerView())
+            initGestureClick(videoHolder, _playerView)
         }
         // 设置播放位置
         _playerViewIndex = position
@@ -685,7 +682,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
      */
     @SuppressLint("NotifyDataSetChanged")
     fun setRecommendAlbums(albums: List<RecommendAlbumInfo>) {
-        // The list is replaced wholesale. get_playerViewIndex() is not reset, so it may point past
+        // The list is replaced wholesale. _playerViewIndex is not reset, so it may point past
         // the new end.
         this.albums.clear()
         this.albums.addAll(albums)
@@ -698,18 +695,18 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
     override fun stopPlay(): Boolean {
         logd("stopPlay", TAG)
         // Before any player view exists there is nothing to stop, and false is returned.
-        if (get_playerView() == null) {
+        if (_playerView == null) {
             logd("stopPlay  _playerView==null", TAG)
             return false
         }
-        if (get_playerView()?.player?.isPlaying == true) {
+        if (_playerView?.player?.isPlaying == true) {
             // The result of this call becomes the return value, and the tap handler uses it to
             // decide whether to show the play button.
-            val stopped = Util.handlePlayPauseButtonAction(get_playerView()!!.player, true)
+            val stopped = Util.handlePlayPauseButtonAction(_playerView!!.player, true)
             logd("stopPlay  pause：$stopped", TAG)
             return stopped
         }
-        get_playerView()?.player?.stop()
+        _playerView?.player?.stop()
         return true
     }
 
@@ -717,12 +714,12 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
      * 重启播放
      */
     fun reStartPlay(): Boolean {
-        return get_playerView()?.run {
+        return _playerView?.run {
             logd("=================reStartPlay================== ${player == null}", TAG)
             // This only posts a partial rebind of the playing item with the restart payload. The
             // actual restart happens in the payload onBindViewHolder. It returns false when no
             // player view exists.
-            notifyItemRangeChanged(get_playerViewIndex(), 1, UPDATE_RE_START_PLAYER)
+            notifyItemRangeChanged(_playerViewIndex, 1, UPDATE_RE_START_PLAYER)
             return true
         } ?: false
     }
