@@ -141,14 +141,14 @@ class RecommendAlbumFragment : Fragment() {
         }
         // Autoplay stays off until the user accepts; the agree listener turns it back on and
         // starts playback.
-        viewPagerAdapter?.setAutoStartPlay(false)
+        viewPagerAdapter?.autoStartPlay = false
         val fragment = PrivacyDialog()
         // 同意各种协议
         fragment.setAgreeListener {
             viewModel.setAgreePrivacy()
             // Called again here because the first initTips call returned early before agreement.
             initTips(view)
-            viewPagerAdapter?.setAutoStartPlay(true)
+            viewPagerAdapter?.autoStartPlay = true
             viewPagerAdapter?.startPlay()
         }
         fragment.processShow(parentFragmentManager, "PrivacyDialog")
@@ -214,7 +214,7 @@ class RecommendAlbumFragment : Fragment() {
                     is AppEvent.AppForceUpdate -> {
                         // On a forced update, playback stops and autoplay is disabled so later
                         // page changes do not restart it.
-                        viewPagerAdapter?.setAutoStartPlay(false)
+                        viewPagerAdapter?.autoStartPlay = false
                         viewPagerAdapter?.stopPlay()
                     }
                     else -> {}

@@ -73,8 +73,6 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
     private var _isShowHistoryTips = false
     var autoStartPlay = true
 
-    @JvmName("setAutoStartPlayValue") fun setAutoStartPlay(value: Boolean) { autoStartPlay = value }
-
     private var _serialNumber = 0
     private var playVideoEpisode: TextView? = null
 
