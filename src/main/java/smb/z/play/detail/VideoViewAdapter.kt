@@ -528,7 +528,6 @@ class VideoViewAdapter(
             if (!isUserControlPlay()) {
                 player.setPlayWhenReady(true)
             }
-            _playerView = _playerView
             // 在播放的时候show一下控制器
             _playerView?.showController()
         } else {

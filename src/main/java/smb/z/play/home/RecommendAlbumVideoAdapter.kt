@@ -600,7 +600,6 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                             showView(videoHolder.videoPlayBtn)
                         }
                     }
-                    _playerView = _playerView
                     _playerViewIndex = position
                 } else {
                     // 继续播放
