@@ -91,7 +91,7 @@ class VideoDetailViewModel : PlayViewModel() {
         albumId: Int, serialNumber: Int, playTime: Long, videoDuration: Long
     ) {
         viewModelScope.launch {
-            val bean = runCatching { repository.savePlayRecord(albumId, serialNumber, playTime, videoDuration) }
+            runCatching { repository.savePlayRecord(albumId, serialNumber, playTime, videoDuration) }
         }
     }
 

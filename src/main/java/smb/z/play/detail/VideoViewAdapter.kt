@@ -109,7 +109,7 @@ class VideoViewAdapter(
                     holder.playSeekBar.progress = currentProgress
                     holder.playSeekBar.secondaryProgress = secondaryProgress
                     // 更新进度条
-                    val durationTime: String = convertMillisecondsToTimeFormat(player.duration)
+                    convertMillisecondsToTimeFormat(player.duration)
                 }
             } else {
                 // Any other payload runs the lock check again. When the price can be paid, this

@@ -156,8 +156,7 @@ class EpisodesDialog : DialogFragment() {
                             },
                             //  控制未播出
                             isPublished = { position ->
-                                val isPublished = tempEpisodes[position].isPublishedFlag
-                                isPublished
+                                tempEpisodes[position].isPublishedFlag
                             },
                             //  控制vip视频解锁
                             isLock = { position ->
