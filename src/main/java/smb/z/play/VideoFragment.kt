@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -38,8 +37,6 @@ class VideoFragment : Fragment() {
             val name = viewRoot.resources.getResourceName(R.id.player_view)
             throw NullPointerException("Missing required view with ID: $name")
         }
-        // 布局根节点是 LinearLayout
-        viewRoot as LinearLayout
         val exoPlayer = ExoPlayer.Builder(requireContext()).build()
         playerView.useController = true
         playerView.requestFocus()
