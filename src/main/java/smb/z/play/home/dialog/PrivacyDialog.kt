@@ -52,7 +52,7 @@ class PrivacyDialog : DialogFragment() {
         }
     }
 
-    fun PrivacyProtectionDialog(context: Context): ComposeView {
+    fun privacyProtectionView(context: Context): ComposeView {
         // Read eagerly with getString, which needs the fragment attached; the content parts are
         // read inside composition instead.
         val title = getString(R.string.privacy_protection_title)
@@ -107,7 +107,7 @@ class PrivacyDialog : DialogFragment() {
     ): View? {
         // Uses the activity rather than the inflater context, so requireActivity throws if the
         // fragment is detached.
-        return PrivacyProtectionDialog(requireActivity())
+        return privacyProtectionView(requireActivity())
     }
 
     fun processShow(manager: FragmentManager, tag: String?) {
@@ -133,7 +133,7 @@ class PrivacyDialog : DialogFragment() {
  */
 @Composable
 @Preview
-fun ExitDialogPreview() {
+fun PrivacyDialogPreview() {
     // Must match the dialog's three-part text, with only the second part in the primary color, or
     // the preview will drift from it.
     val string = buildAnnotatedString {
