@@ -616,10 +616,10 @@ class VideoViewAdapter(
     }
 
     fun setVideoHolderPlayerViewHide(oldPosition: Int) {
-        val findViewHolderForAdapterPosition = recyclerView.findViewHolderForAdapterPosition(oldPosition)
-        if (findViewHolderForAdapterPosition is VideoViewAdapterHolder) {
+        val holder = recyclerView.findViewHolderForAdapterPosition(oldPosition)
+        if (holder is VideoViewAdapterHolder) {
             logd("removeAllViews oldPosition $oldPosition", TAG)
-            findViewHolderForAdapterPosition.homePlayerViewFrameLayout.removeAllViews()
+            holder.homePlayerViewFrameLayout.removeAllViews()
         }
     }
 
