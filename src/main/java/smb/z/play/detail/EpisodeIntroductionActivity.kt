@@ -89,11 +89,11 @@ class EpisodeIntroductionActivity : BaseComponentActivity() {
                         modifier = Modifier.fillMaxSize(),
                         color = MaterialTheme.colorScheme.background
                     ) {
-                        val viewModels = viewModels<VideoDetailViewModel>()
+                        val viewModel = viewModels<VideoDetailViewModel>()
                         // This sits in the composable body, so it runs again on every
                         // recomposition of this Surface.
-                        viewModels.value.getEpisodeDetail(albumId)
-                        val data = viewModels.value.episodeDetailInfo.collectAsState().value
+                        viewModel.value.getEpisodeDetail(albumId)
+                        val data = viewModel.value.episodeDetailInfo.collectAsState().value
                         val info = data?.info
                         // Surface stacks its children, so the 220dp image lies behind the loading
                         // view or screen drawn next.
