@@ -53,8 +53,7 @@ class VideoDetailFragment(
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         initStatusBar()
-        val view = inflater.inflate(R.layout.fragment_home, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_home, container, false)
     }
 
     private fun initStatusBar() {
@@ -111,12 +110,12 @@ class VideoDetailFragment(
         }
     }
 
-    private fun initViewPager(view: View, urls: List<Episodes>, episodeDetailInfo: EpisodeDetailInfo?) {
+    private fun initViewPager(view: View, episodes: List<Episodes>, episodeDetailInfo: EpisodeDetailInfo?) {
         logd(" //initViewPager", TAG)
         // The view is built once; later emissions of episodeDetail only replace the list, so
         // listeners and the page callback are never registered twice.
         if (viewPagerAdapter != null) {
-            viewPagerAdapter?.setUrls(urls)
+            viewPagerAdapter?.setEpisodeList(episodes)
             return
         }
         logd(" //initViewPager==null", TAG)
@@ -129,7 +128,7 @@ class VideoDetailFragment(
         episodeDetailInfo?.let {
             viewPagerAdapter!!.setEpisodeDetailInfo(it)
         }
-        viewPagerAdapter!!.setUrls(urls)
+        viewPagerAdapter!!.setEpisodeList(episodes)
         viewPagerAdapter!!.playEnded {
             logd("playEnded playVideoIndex $oldPlayVideoIndex == it $it",TAG)
             // Same index as the current page means playback ended without moving on, so nothing
@@ -178,8 +177,8 @@ class VideoDetailFragment(
             }
         })
         addLifecycleObserver()
-        viewPagerAdapter?.setSavePlayRecordListener { albumId, sourceId, startTime, endTime ->
-            viewModel.savePlayRecord(albumId!!, sourceId!!, startTime!!, endTime!!)
+        viewPagerAdapter?.setSavePlayRecordListener { albumId, serialNumber, playTime, videoDuration ->
+            viewModel.savePlayRecord(albumId!!, serialNumber!!, playTime!!, videoDuration!!)
         }
         viewPagerAdapter?.startUpdateProgressBar()
 
@@ -190,7 +189,7 @@ class VideoDetailFragment(
             // index, but it falls back to playNode - 1 once it reaches the published list size.
             // Example: playNode 5 with 5 published episodes gives index 4, with 8 it gives index
             // 5.
-            if (playNodeIndex >= viewPagerAdapter!!.getPublishedListSize(urls)) {
+            if (playNodeIndex >= viewPagerAdapter!!.getPublishedListSize(episodes)) {
                 playNodeIndex - 1
             } else {
                 playNodeIndex
@@ -275,7 +274,7 @@ class VideoDetailFragment(
         }
         lifecycleScope.launch {
             viewModel.getVideoDataInitEvent().collect {
-                if (it is DataInitEvent.initFailure) {
+                if (it is DataInitEvent.InitFailure) {
                     videoLoadingView?.isVisible = false
                     playErrorRefresh?.isVisible = true
                 }

@@ -109,7 +109,7 @@ class VideoViewAdapter(
                     holder.playSeekBar.progress = currentProgress
                     holder.playSeekBar.secondaryProgress = secondaryProgress
                     // 更新进度条
-                    val durationTime: String = convertMillisecondsToTimeFormat(player.duration)
+                    convertMillisecondsToTimeFormat(player.duration)
                 }
             } else {
                 // Any other payload runs the lock check again. When the price can be paid, this
@@ -434,7 +434,7 @@ class VideoViewAdapter(
     }
 
     @OptIn(UnstableApi::class)
-    private fun setUnLockEpisodePlayInfo2(position: Int) {
+    private fun playUnlockedEpisode(position: Int) {
         // Called after an unlock succeeds. addPlayView runs again for this position so the new url
         // is loaded into the item's container. If the item is not laid out, addPlayView returns
         // and nothing plays.
@@ -446,7 +446,7 @@ class VideoViewAdapter(
         }
         val videoHolder = getVideoHolder(position)
         addPlayView(videoHolder, position)
-        logd("setUnLockEpisodePlayInfo2：addPlayView $position   videoHolder:${videoHolder == null}", TAG)
+        logd("playUnlockedEpisode：addPlayView $position   videoHolder:${videoHolder == null}", TAG)
     }
 
     private fun setPlayVideoEpisodeText(position: Int, serialNumber: Int) {
@@ -528,7 +528,6 @@ class VideoViewAdapter(
             if (!isUserControlPlay()) {
                 player.setPlayWhenReady(true)
             }
-            _playerView = _playerView
             // 在播放的时候show一下控制器
             _playerView?.showController()
         } else {
@@ -579,11 +578,11 @@ class VideoViewAdapter(
     fun setUnlockEpisodeInfo(index: Int, url: String) {
         logd("解锁成功：设置解锁url $index", TAG)
         // The stored episode is replaced with a copy that has the unlocked url. This list entry,
-        // not the dialog's copy, decides what setUnLockEpisodePlayInfo2 plays.
+        // not the dialog's copy, decides what playUnlockedEpisode plays.
         val episode = episodes[index].copy(0, url = url)
         episodes[index] = episode
         // 界面直接播放
-        setUnLockEpisodePlayInfo2(index)
+        playUnlockedEpisode(index)
         episodesDialog.changeEpisodeListData(index, episode)
     }
 
@@ -617,10 +616,10 @@ class VideoViewAdapter(
     }
 
     fun setVideoHolderPlayerViewHide(oldPosition: Int) {
-        val findViewHolderForAdapterPosition = recyclerView.findViewHolderForAdapterPosition(oldPosition)
-        if (findViewHolderForAdapterPosition is VideoViewAdapterHolder) {
+        val holder = recyclerView.findViewHolderForAdapterPosition(oldPosition)
+        if (holder is VideoViewAdapterHolder) {
             logd("removeAllViews oldPosition $oldPosition", TAG)
-            findViewHolderForAdapterPosition.homePlayerViewFrameLayout.removeAllViews()
+            holder.homePlayerViewFrameLayout.removeAllViews()
         }
     }
 

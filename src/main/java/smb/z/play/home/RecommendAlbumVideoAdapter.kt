@@ -56,7 +56,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
 
     /**
      * One player serves every item in the list. It is built lazily on the application context, so
-     * it is not tied to any one activity. Only the item at get_playerViewIndex() shows it.
+     * it is not tied to any one activity. Only the item at _playerViewIndex shows it.
      */
     private val recommendPlayer: ExoPlayer by lazy {
         ExoPlayer.Builder(BaseApplication.appCxt)
@@ -73,11 +73,6 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
     private var _isShowHistoryTips = false
     var autoStartPlay = true
 
-    @JvmName("setAutoStartPlayValue") fun setAutoStartPlay(value: Boolean) { autoStartPlay = value }
-
-    // the accessor forms this file calls on the base class's player view and its index
-    @JvmName("playerViewOf") private fun get_playerView() = _playerView
-    @JvmName("playerViewIndexOf") private fun get_playerViewIndex() = _playerViewIndex
     private var _serialNumber = 0
     private var playVideoEpisode: TextView? = null
 
@@ -126,11 +121,11 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                 // findViewHolderForAdapterPosition returns null when the playing item is not laid
                 // out, for example after it scrolls away. In that case the play button cannot be
                 // hidden, and only a log line is written.
-                val holder = getVideoHolder(get_playerViewIndex()) ?: run {
+                val holder = getVideoHolder(_playerViewIndex) ?: run {
                     log("holder==null", TAG)
                     return
                 }
-                hideView(holder.getVideoPlayBtn())
+                hideView(holder.videoPlayBtn)
             }
         }
 
@@ -157,7 +152,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
 
         override fun onPlaybackStateChanged(playbackState: Int) {
             if (playbackState == Player.STATE_ENDED) {
-                logd("播放完毕playerViewIndex ${get_playerViewIndex()} playbackState $playbackState", TAG)
+                logd("播放完毕playerViewIndex ${_playerViewIndex} playbackState $playbackState", TAG)
                 // A negative duration means the length is not known yet. The detail screen is then
                 // not opened.
                 if (getDurationBySecond(recommendPlayer) < 0) {
@@ -165,9 +160,9 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                 }
                 // This runs when playback ends on its own. It passes isRecommendPlayEnd = true, so
                 // the detail screen receives event_type 1. The index must still be within
-                // episodes, so the list must not have been replaced with a shorter one while
+                // albums, so the list must not have been replaced with a shorter one while
                 // playing.
-                goVideoDetailActivity(albums[get_playerViewIndex()].albumId, true)
+                goVideoDetailActivity(albums[_playerViewIndex].albumId, true)
             }
         }
 
@@ -240,7 +235,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         // There is a single player view layout, and a View can have only one parent. Clearing the
         // container here detaches it from a recycled holder, so a later addView into another
         // holder does not fail.
-        holder.getHomePlayerViewFrameLayout().removeAllViews()
+        holder.homePlayerViewFrameLayout.removeAllViews()
     }
 
     override fun onBindViewHolder(holder: RecommendVideoHolder, position: Int) {
@@ -276,15 +271,15 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         setEpisodeSerialNumber(holder, position)
 
         //  播放按钮
-        holder.getVideoPlayBtn().setOnClickListener {
+        holder.videoPlayBtn.setOnClickListener {
             if (startPlay()) {
                 setUserControlPlay(false)
-                holder.getVideoPlayBtn().visibility = View.GONE
+                holder.videoPlayBtn.visibility = View.GONE
             }
         }
 
         // 剧集当前位置
-        playVideoEpisode = holder.getPlayVideoEpisode()
+        playVideoEpisode = holder.playVideoEpisode
         // 剧集列表
         holder.playVideoList.setOnClickListener {
             logd("playVideoList stop", TAG)
@@ -317,7 +312,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         }
 
         // 拖动条控制
-        holder.getPlaySeekBar().setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        holder.playSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // The text only follows the thumb while the user drags. The rest of the time the
                 // progress-bar payload moves the bar.
@@ -350,7 +345,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                     // Progress is in milliseconds, because the payload update sets max to the
                     // duration in ms. It can therefore be passed straight to seekTo.
                     val progress = seekBar.progress.toLong()
-                    holder.getVideoPlayBtn().visibility = View.GONE
+                    holder.videoPlayBtn.visibility = View.GONE
                     recommendPlayer.apply {
                         seekTo(progress)
                         play()
@@ -368,7 +363,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         // 播放记录
         showHistoryLayout(holder, position)
 
-        holder.getHomePlayerViewFrameLayout().setOnTouchListener { v, event ->
+        holder.homePlayerViewFrameLayout.setOnTouchListener { v, event ->
             log("homePlayerViewFrameLayout touch", TAG)
             false
         }
@@ -385,7 +380,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                     val totalDuration = recommendPlayer.getDuration()
                     val progress = recommendPlayer.currentPosition.toInt()
                     val bufferedPosition = recommendPlayer.bufferedPosition.toInt()
-                    holder.getPlaySeekBar().run {
+                    holder.playSeekBar.run {
                         // The duration in ms is narrowed to Int. This holds for lengths up to
                         // about 24.8 days.
                         max = totalDuration.toInt()
@@ -406,7 +401,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
 
     private fun setEpisodeSerialNumber(holder: RecommendVideoHolder, position: Int) {
         val episodeInfo = albums[position]
-        holder.getPlayVideoEpisode().text =
+        holder.playVideoEpisode.text =
             String.format(getString(R.string.series_number), episodeInfo.serialNumber.toString())
     }
 
@@ -419,11 +414,11 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         get() = recommendPlayer
 
     override fun getAlbumId(): Int? {
-        return albums[get_playerViewIndex()].albumId
+        return albums[_playerViewIndex].albumId
     }
 
     override fun getSerialNumber(): Int? {
-        return albums[get_playerViewIndex()].serialNumber
+        return albums[_playerViewIndex].serialNumber
     }
 
     override fun getItemCount(): Int {
@@ -454,13 +449,13 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                     val stopPlay = stopPlay()
                     logd("stopPlay $stopPlay", TAG)
                     if (stopPlay) {
-                        videoHolder.getVideoPlayBtn().visibility = View.VISIBLE
+                        videoHolder.videoPlayBtn.visibility = View.VISIBLE
                     }
                     return true
                 }
                 setUserControlPlay(false)
                 playerView?.player?.play()
-                videoHolder.getVideoPlayBtn().visibility = View.GONE
+                videoHolder.videoPlayBtn.visibility = View.GONE
                 return true
             }
 
@@ -471,14 +466,14 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                 if (recommendPlayer.playbackState == Player.STATE_READY) {
                     recommendPlayer.play()
                     recommendPlayer.setPlaybackSpeed(2.0f)
-                    videoHolder.getVideoPlayBtn().visibility = View.GONE
+                    videoHolder.videoPlayBtn.visibility = View.GONE
                 }
             }
         })
         // Returning true consumes every touch. The PlayerView's own touch handling and the frame
         // layout's listener never see these events. Any touch also hides the history tips.
         playerView?.setOnTouchListener { view, event ->
-            hideView(videoHolder.getRecommendHistoryLayout())
+            hideView(videoHolder.recommendHistoryLayout)
             // Restore normal speed when a long press ends
             if (!gestureDetector.onTouchEvent(event) && event.action == MotionEvent.ACTION_UP) {
                 logd("ACTION_UP ", TAG)
@@ -500,16 +495,16 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
             Glide.with(context)
                 .loadUrl(videoCover)
                 .into(holder.playHistoryVideoImg)
-            holder.getRecommendHistoryLayout().let {
+            holder.recommendHistoryLayout.let {
                 showView(it)
                 holder.playHistoryVideoTitle.text = videoTitle
                 holder.playHistoryVideoEpisode.text =
                     String.format(getString(R.string.series_number), serialNumber.toString())
                 holder.playHistoryVideoClose.setOnClickListener {
-                    hideView(holder.getRecommendHistoryLayout())
+                    hideView(holder.recommendHistoryLayout)
                 }
                 holder.playHistoryVideoContinue.setOnClickListener {
-                    hideView(holder.getRecommendHistoryLayout())
+                    hideView(holder.recommendHistoryLayout)
                     ActivityManager.topActivity.run {
                         startActivity(
                             Intent(this, VideoDetailActivity::class.java)
@@ -519,9 +514,9 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                 }
             }
 
-            holder.getRecommendHistoryLayout().let {
+            holder.recommendHistoryLayout.let {
                 val guideRunnable = Runnable {
-                    hideView(holder.getRecommendHistoryLayout())
+                    hideView(holder.recommendHistoryLayout)
                 }
                 // The tips hide themselves after 3000 ms unless closed earlier. The runnable is
                 // posted on the main looper.
@@ -537,12 +532,12 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         // The toast is shown even when the playing holder is not laid out and no refresh button
         // can be shown.
         showErrorToast(getString(R.string.no_network))
-        val holder = getVideoHolder(get_playerViewIndex()) ?: return
-        showView(holder.getPlayErrorRefresh())
+        val holder = getVideoHolder(_playerViewIndex) ?: return
+        showView(holder.playErrorRefresh)
         // The refresh button calls startPlay and then hides itself.
         holder.playRefreshTv.setOnClickListener {
             startPlay()
-            hideView(holder.getPlayErrorRefresh())
+            hideView(holder.playErrorRefresh)
         }
     }
 
@@ -562,11 +557,11 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
     @OptIn(UnstableApi::class)
     fun addPlayView(videoHolder: RecommendVideoHolder?, position: Int, autoPlay: Boolean = true) {
         videoHolder ?: return
-        playVideoEpisode = videoHolder.getPlayVideoEpisode()
+        playVideoEpisode = videoHolder.playVideoEpisode
         // The container is cleared first, so the addView at the end never stacks a second player
         // view here.
-        videoHolder.getHomePlayerViewFrameLayout().removeAllViews()
-        if (get_playerView() == null) {
+        videoHolder.homePlayerViewFrameLayout.removeAllViews()
+        if (_playerView == null) {
             // 播放视图没有初始化
             _layout = LayoutInflater.from(context).inflate(R.layout.recommend_player_view, null) as ViewGroup
             _playerView = _layout!!.findViewById<PlayerView>(R.id.recommend_player_view)
@@ -589,9 +584,9 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
             addPlayerEventListener()
             log("======_serialNumber: $_serialNumber", TAG)
             if (!url.isNullOrEmpty()) {
-                if (position != get_playerViewIndex() || get_playerView() == null) {
-                    get_playerView()?.player = recommendPlayer
-                    get_playerView()?.visibility = View.VISIBLE
+                if (position != _playerViewIndex || _playerView == null) {
+                    _playerView?.player = recommendPlayer
+                    _playerView?.visibility = View.VISIBLE
                     recommendPlayer.apply {
                         prepare()
                         seekTo(episodeInfo.getPlayProgressTime())
@@ -600,12 +595,11 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                         // button is shown.
                         playWhenReady = autoStartPlay && autoPlay
                         if (autoStartPlay && autoPlay) {
-                            hideView(videoHolder.getVideoPlayBtn())
+                            hideView(videoHolder.videoPlayBtn)
                         } else {
-                            showView(videoHolder.getVideoPlayBtn())
+                            showView(videoHolder.videoPlayBtn)
                         }
                     }
-                    _playerView = get_playerView()
                     _playerViewIndex = position
                 } else {
                     // 继续播放
@@ -619,7 +613,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                 return
             }
 
-            initGestureClick(videoHolder, get_playerView())
+            initGestureClick(videoHolder, _playerView)
         } else {
             val episodeInfo = albums[position]
             val url = episodeInfo.url
@@ -634,25 +628,25 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
             recommendPlayer.setMediaSource(mediaSource)
             _serialNumber = episodeInfo.serialNumber
             setPlayVideoEpisodeText(episodeInfo.serialNumber.toString())
-            get_playerView()?.player = recommendPlayer
-            get_playerView()?.visibility = View.VISIBLE
+            _playerView?.player = recommendPlayer
+            _playerView?.visibility = View.VISIBLE
             recommendPlayer.apply {
                 seekTo(episodeInfo.getPlayProgressTime())
                 prepare()
                 log("22 //准备完成就开始播放 ${isUserControlPlay()}", TAG)
                 playWhenReady = autoStartPlay && autoPlay
                 if (autoStartPlay && autoPlay) {
-                    hideView(videoHolder.getVideoPlayBtn())
+                    hideView(videoHolder.videoPlayBtn)
                 } else {
-                    showView(videoHolder.getVideoPlayBtn())
+                    showView(videoHolder.videoPlayBtn)
                 }
             }
-            initGestureClick(videoHolder, get_playerView())
+            initGestureClick(videoHolder, _playerView)
         }
         // 设置播放位置
         _playerViewIndex = position
         // 将播放视图添加到容器中展示出来
-        videoHolder.getHomePlayerViewFrameLayout().addView(_layout)
+        videoHolder.homePlayerViewFrameLayout.addView(_layout)
     }
 
     fun playEnded(playEnd: (position: Int) -> Unit) {
@@ -672,7 +666,7 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
         val holder = recyclerView.findViewHolderForAdapterPosition(oldPosition)
         if (holder is RecommendVideoHolder) {
             logd("setVideoHolderPlayerViewHide $oldPosition", TAG)
-            holder.getHomePlayerViewFrameLayout().removeAllViews()
+            holder.homePlayerViewFrameLayout.removeAllViews()
         }
     }
 
@@ -681,14 +675,14 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
     }
 
     /**
-     * @param episodes
+     * @param albums
      */
     @SuppressLint("NotifyDataSetChanged")
-    fun setRecommendAlbumUrls(episodes: List<RecommendAlbumInfo>) {
-        // The list is replaced wholesale. get_playerViewIndex() is not reset, so it may point past
+    fun setRecommendAlbums(albums: List<RecommendAlbumInfo>) {
+        // The list is replaced wholesale. _playerViewIndex is not reset, so it may point past
         // the new end.
         this.albums.clear()
-        this.albums.addAll(episodes)
+        this.albums.addAll(albums)
         notifyDataSetChanged()
     }
 
@@ -698,18 +692,18 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
     override fun stopPlay(): Boolean {
         logd("stopPlay", TAG)
         // Before any player view exists there is nothing to stop, and false is returned.
-        if (get_playerView() == null) {
+        if (_playerView == null) {
             logd("stopPlay  _playerView==null", TAG)
             return false
         }
-        if (get_playerView()?.player?.isPlaying == true) {
+        if (_playerView?.player?.isPlaying == true) {
             // The result of this call becomes the return value, and the tap handler uses it to
             // decide whether to show the play button.
-            val stopped = Util.handlePlayPauseButtonAction(get_playerView()!!.player, true)
+            val stopped = Util.handlePlayPauseButtonAction(_playerView!!.player, true)
             logd("stopPlay  pause：$stopped", TAG)
             return stopped
         }
-        get_playerView()?.player?.stop()
+        _playerView?.player?.stop()
         return true
     }
 
@@ -717,12 +711,12 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
      * 重启播放
      */
     fun reStartPlay(): Boolean {
-        return get_playerView()?.run {
+        return _playerView?.run {
             logd("=================reStartPlay================== ${player == null}", TAG)
             // This only posts a partial rebind of the playing item with the restart payload. The
             // actual restart happens in the payload onBindViewHolder. It returns false when no
             // player view exists.
-            notifyItemRangeChanged(get_playerViewIndex(), 1, UPDATE_RE_START_PLAYER)
+            notifyItemRangeChanged(_playerViewIndex, 1, UPDATE_RE_START_PLAYER)
             return true
         } ?: false
     }
