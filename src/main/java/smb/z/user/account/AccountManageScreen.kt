@@ -215,16 +215,16 @@ fun TipsDialog(
     clickEvent: (ClickEvent) -> Unit
 ) {
     var confirmColor by remember { mutableStateOf(hintColor) }
-    val btn1Text = stringResource(id = R.string.cancel)
-    val oBtn2xt = stringResource(id = R.string.confirm)
+    val cancelText = stringResource(id = R.string.cancel)
+    val confirmText = stringResource(id = R.string.confirm)
 
     // The confirm button's enabled state follows confirmColor: it turns on only once the code
     // field holds at least one character, and goes back to disabled when the field is cleared.
     ZTipsDialog(
         title,
-        btn1Text,
+        cancelText,
         onDismissRequest,
-        oBtn2xt,
+        confirmText,
         confirmColor,
         rightBtnEnabled = confirmColor == primaryColor,
         rightBtnClick = { clickEvent(CancelAccount) },
