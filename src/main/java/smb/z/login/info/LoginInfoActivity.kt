@@ -10,28 +10,28 @@ import smb.z.widget.theme.ShortVideoTheme
 
 /**
  * The login screen: hosts LoginInfoNavHost (login, register, forgot password). Started by
- * ActivityManager.goLogin() through its action, or by start(); isFormResetPassword opens the
+ * ActivityManager.goLogin() through its action, or by start(); isFromResetPassword opens the
  * forgot-password flow first, as change password's "forgot password" asks.
  */
 class LoginInfoActivity : BaseComponentActivity() {
 
     companion object {
-        private const val KEY_FORM_RESET_PASSWORD = "isFormResetPassword"
+        private const val KEY_FROM_RESET_PASSWORD = "isFormResetPassword"
 
-        fun start(context: Context, isFormResetPassword: Boolean = false) {
+        fun start(context: Context, isFromResetPassword: Boolean = false) {
             context.startActivity(
                 Intent(context, LoginInfoActivity::class.java)
-                    .putExtra(KEY_FORM_RESET_PASSWORD, isFormResetPassword)
+                    .putExtra(KEY_FROM_RESET_PASSWORD, isFromResetPassword)
             )
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val isFormResetPassword = intent.getBooleanExtra(KEY_FORM_RESET_PASSWORD, false)
+        val isFromResetPassword = intent.getBooleanExtra(KEY_FROM_RESET_PASSWORD, false)
         setContent {
             ShortVideoTheme {
-                LoginInfoNavHost(isFormResetPassword)
+                LoginInfoNavHost(isFromResetPassword)
             }
         }
     }

@@ -11,11 +11,11 @@ import smb.z.login.info.ui.login.loginScreen
 import smb.z.login.info.ui.register.registerRoute
 
 @Composable
-fun LoginInfoNavHost(isFormResetPassword: Boolean) {
+fun LoginInfoNavHost(isFromResetPassword: Boolean) {
     val navController = rememberNavController()
     // These strings must equal routes registered below, or NavHost cannot find the start
     // destination.
-    val mainRoute = if (isFormResetPassword) "user/forget/email" else "user/login"
+    val mainRoute = if (isFromResetPassword) "user/forget/email" else "user/login"
     Scaffold {
         NavHost(
             navController = navController,
@@ -23,11 +23,11 @@ fun LoginInfoNavHost(isFormResetPassword: Boolean) {
             modifier = Modifier.padding(it)
         ) {
             // The graph is built on every recomposition, so the start destination follows
-            // isFormResetPassword.
+            // isFromResetPassword.
             loginScreen(navController)
             // The lambda pops one entry off this host's back stack when the forget flow asks to go
             // back.
-            ForgetNavHost(isFormResetPassword = isFormResetPassword) {
+            ForgetNavHost(isFromResetPassword = isFromResetPassword) {
                 navController.popBackStack()
             }
             registerRoute(navController)

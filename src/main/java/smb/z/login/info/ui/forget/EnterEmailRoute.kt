@@ -57,11 +57,11 @@ fun BackToLoginView(onBackLogin: () -> Unit) {
 }
 
 /**
- * @param isFormResetPassword 是否确认无密码跳转忘记密码(true:无密码确认跳转)
+ * @param isFromResetPassword 是否确认无密码跳转忘记密码(true:无密码确认跳转)
  */
 @Composable
 private fun EnterEmailScreen(
-    isFormResetPassword: Boolean,
+    isFromResetPassword: Boolean,
     email: String,
     onEmailChange: (String) -> Unit,
     onClick: (ClickEvent) -> Unit,
@@ -127,7 +127,7 @@ private fun EnterEmailScreen(
 
             // Coming from the no-password reset confirm there is no login step to return to, so
             // the back-to-login link is hidden.
-            if (!isFormResetPassword) {
+            if (!isFromResetPassword) {
                 BackToLoginView {
                     onClick(ForgetEvent.BackLoginEvent)
                 }
@@ -168,7 +168,7 @@ private fun Context.handleEmail(email: String): String {
 }
 
 fun NavGraphBuilder.enterEmailRoute(
-    isFormResetPassword: Boolean,
+    isFromResetPassword: Boolean,
     navController: NavHostController,
     onClick: (ClickEvent) -> Unit,
 ) {
@@ -183,7 +183,7 @@ fun NavGraphBuilder.enterEmailRoute(
             mutableStateOf("")
         }
         EnterEmailScreen(
-            isFormResetPassword, email, { email = it }
+            isFromResetPassword, email, { email = it }
         ) {
             when (it) {
                 is GoBack -> onClick(GoBack)

@@ -16,7 +16,7 @@ import smb.z.widget.foundation.GoBack
  * password steps share one nested back stack inside this route.
  */
 fun NavGraphBuilder.ForgetNavHost(
-    isFormResetPassword: Boolean,
+    isFromResetPassword: Boolean,
     onClick: (ClickEvent) -> Unit,
 ) {
     composable("user/forget/email") {
@@ -26,12 +26,12 @@ fun NavGraphBuilder.ForgetNavHost(
         // in separate graphs.
         NavHost(navController = navController, startDestination = "user/forget/email") {
             // 输入 Email
-            enterEmailRoute(isFormResetPassword, navController) {
+            enterEmailRoute(isFromResetPassword, navController) {
                 // Back on the first step leaves the whole flow, and where it goes depends on who
                 // launched it.
                 if (it is GoBack) {
                     // EnterEmail 中返回键点击事件
-                    if (isFormResetPassword) {
+                    if (isFromResetPassword) {
                         // 如果是从 ResetPassword 启动的，结束自身 Activity
                         ActivityManager.finishTopActivity()
                     } else {
@@ -50,7 +50,7 @@ fun NavGraphBuilder.ForgetNavHost(
             // 输入验证码和新密码 && 重置密码成功事件
             submitPasswordRoute(navController) {
                 // 在 SubmitPassword 中处理返回键点击事件
-                if (isFormResetPassword) {
+                if (isFromResetPassword) {
                     // 如果是从 ResetPassword 启动的，结束到 MainActivity，然后跳转到 LoginInfo
                     ActivityManager.finishAllActivityKeepMain()
                     // Clears every activity but the main one first, so the login screen opens

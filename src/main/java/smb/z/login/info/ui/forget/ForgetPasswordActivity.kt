@@ -18,7 +18,7 @@ class ForgetPasswordActivity : ComponentActivity() {
             NavHost(navController = navController, startDestination = "user/forget/email") {
                 // Runs with the reset-password flag, so exits finish activities instead of calling
                 // this empty handler.
-                ForgetNavHost(isFormResetPassword = true, onClick = {})
+                ForgetNavHost(isFromResetPassword = true, onClick = {})
             }
         }
     }
