@@ -200,12 +200,12 @@ fun NavGraphBuilder.enterEmailRoute(
         }
 
         // Keyed on Unit, so one collector runs for as long as this destination stays composed;
-        // rebuilding the screen doesn't start another. Only EmailExitEvent moves on to the
+        // rebuilding the screen doesn't start another. Only EmailExistsEvent moves on to the
         // verification-code step and every other event is dropped.
         LaunchedEffect(Unit) {
             viewModel.event.collect {
                 when (it) {
-                    is ForgetEvent.EmailExitEvent -> navController.goVerificationCode(it.email)
+                    is ForgetEvent.EmailExistsEvent -> navController.goVerificationCode(it.email)
                     else -> {}
                 }
             }

@@ -8,7 +8,7 @@ sealed interface ForgetEvent {
     object CheckEmailEvent : ClickEvent
 
     // 检测邮箱是否存在成功
-    class EmailExitEvent(val email: String) : ForgetEvent
+    class EmailExistsEvent(val email: String) : ForgetEvent
 
     // 返回登录
     object BackLoginEvent : ClickEvent

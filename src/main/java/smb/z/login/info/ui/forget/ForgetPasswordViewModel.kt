@@ -40,7 +40,7 @@ class ForgetPasswordViewModel(stateHandle: SavedStateHandle) : ViewModel() {
         viewModelScope.launch {
             val result = runCatching { repository.checkEmailRegister(email) }.getOrNull()
             if (result?.isSuccessful() == true) {
-                _event.emit(ForgetEvent.EmailExitEvent(email))
+                _event.emit(ForgetEvent.EmailExistsEvent(email))
             } else result?.errorMessage?.let { showErrorToast(it) }
         }
     }
