@@ -116,12 +116,12 @@ private fun EnterEmailScreen(
                 // Checks run again on submit, because the text field only flags an empty value
                 // while typing and never checks the format. A non-empty result is the error text
                 // to show; an empty result means the email passed.
-                val handleEmail = context.handleEmail(email)
+                val emailError = context.handleEmail(email)
                 //检测合法性
-                if (handleEmail.isEmpty()) {
+                if (emailError.isEmpty()) {
                     onClick(ForgetEvent.CheckEmailEvent)
                 } else {
-                    errorTip = handleEmail
+                    errorTip = emailError
                 }
             }
 

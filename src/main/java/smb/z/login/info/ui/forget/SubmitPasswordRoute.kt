@@ -130,9 +130,9 @@ fun SubmitPasswordScreen(email: String,
                 // Only the first password is validated before submitting. passwordAgain is passed
                 // on as entered, though the button is disabled unless enablePassword accepted both
                 // values.
-                val checkPassword = checkPassword(context, password)
-                if (checkPassword.isNotEmpty()) {
-                    showErrorToast(checkPassword)
+                val passwordError = checkPassword(context, password)
+                if (passwordError.isNotEmpty()) {
+                    showErrorToast(passwordError)
                 } else {
                     clickEvent(ForgetEvent.SubmitPasswordEvent(email, password, passwordAgain))
                 }
