@@ -39,7 +39,7 @@ interface LoginService {
     suspend fun register(
         @Field("email") email: String,
         @Field("password") password: String, @Field("source_site") sourceSite: String,
-        @Field("bind_member") bind_member: Boolean = true
+        @Field("bind_member") bindMember: Boolean = true
     ): RegisterInfoBean
 
     @FormUrlEncoded
