@@ -1,5 +1,6 @@
 package smb.z.widget.toast
 
+import android.widget.Toast
 import com.hjq.toast.ToastParams
 import com.hjq.toast.Toaster
 import com.hjq.toast.style.CustomToastStyle
@@ -10,9 +11,8 @@ fun String.showErrorToast() {
     params.apply {
         // Qualified this is needed because bare this inside apply means the ToastParams.
         text = this@showErrorToast
-        // Errors set duration 1, the value of Toast.LENGTH_LONG; the success toast keeps the
-        // default.
-        duration = 1
+        // Errors show for Toast.LENGTH_LONG; the success toast keeps the default.
+        duration = Toast.LENGTH_LONG
         style = CustomToastStyle(R.layout.item_global_error_toast)
     }
     Toaster.show(params)
