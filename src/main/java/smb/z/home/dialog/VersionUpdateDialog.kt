@@ -36,7 +36,7 @@ class VersionUpdateDialog : DialogFragment() {
         return getComposeView(requireContext()) {
             ExitDialog(
                 title = title,
-                context = contextText,
+                message = contextText,
                 leftBtnText = leftBtnText,
                 leftBtnClick = {
                     // finish the host activity

@@ -40,7 +40,7 @@ import smb.z.widget.theme.White80
 @Composable
 fun ExitDialog(
     title: String,
-    context: String,
+    message: String,
 
     leftBtnText: String,
     leftBtnClick: () -> Unit,
@@ -84,11 +84,11 @@ fun ExitDialog(
                     textAlign = TextAlign.Center
                 )
                 // Custom content is shown only when there is no message text
-                if (context.isEmpty()) {
+                if (message.isEmpty()) {
                     content()
                 }else{
                     Text(
-                        text = context,
+                        text = message,
                         modifier = Modifier
                             .padding(horizontal = 16.dp),
                         color = White10,
