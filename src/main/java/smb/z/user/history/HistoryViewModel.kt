@@ -52,7 +52,7 @@ class HistoryViewModel : ViewModel() {
                 return@launch
             }
             // 添加历史列表
-            val history:List<HistoryInfo>? = data?.list
+            val history:List<HistoryInfo>? = data.list
             if (history == null) {
                 logd("LoadState.LoadFailure", TAG)
                 _loadState.emit(LoadState.LoadFailure)
