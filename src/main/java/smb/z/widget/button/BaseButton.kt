@@ -98,9 +98,8 @@ fun ButtonView(
 ) {
     // Width and height are applied after the caller's modifier. The default width of 0.dp fills
     // the available width.
-    val modifier = modifier.buttonWidth(width).height(height)
     Button(
-        modifier = modifier,
+        modifier = modifier.buttonWidth(width).height(height),
         onClick = onClick,
         enabled = enabled,
         shape = shape,
