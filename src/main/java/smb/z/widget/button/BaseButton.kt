@@ -33,7 +33,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.composed
 import smb.z.widget.theme.ShortVideoTheme
 import smb.z.widget.theme.appBackground
-import smb.z.widget.theme.btnEnabledColor
+import smb.z.widget.theme.btnDisabledColor
 import smb.z.widget.theme.primaryColor
 
 @Preview
@@ -106,7 +106,7 @@ fun ButtonView(
         colors = ButtonDefaults.buttonColors(
             containerColor = buttonColor,
             contentColor = buttonColor,
-            disabledContainerColor = btnEnabledColor
+            disabledContainerColor = btnDisabledColor
         )
     ) {
         // 0 means no image, since 0 is never a valid drawable resource id.

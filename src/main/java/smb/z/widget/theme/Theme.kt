@@ -15,7 +15,7 @@ val appBackground = Color(0xFF121212)
 val imgPlaceholder = Color(0xFF2C2C2E)
 val primaryColor = PrimaryColor
 // The disabled button's container (ButtonView's disabledContainerColor)
-val btnEnabledColor = Color(0xFF48484A)
+val btnDisabledColor = Color(0xFF48484A)
 val errorColor = Color(0xFFFF4D4F)
 val hintColor = HintColor
 val white10 = White10
