@@ -33,7 +33,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.composed
 import smb.z.widget.theme.ShortVideoTheme
 import smb.z.widget.theme.appBackground
-import smb.z.widget.theme.btnEnabledColor
+import smb.z.widget.theme.btnDisabledColor
 import smb.z.widget.theme.primaryColor
 
 @Preview
@@ -98,16 +98,15 @@ fun ButtonView(
 ) {
     // Width and height are applied after the caller's modifier. The default width of 0.dp fills
     // the available width.
-    val modifier = modifier.buttonWidth(width).height(height)
     Button(
-        modifier = modifier,
+        modifier = modifier.buttonWidth(width).height(height),
         onClick = onClick,
         enabled = enabled,
         shape = shape,
         colors = ButtonDefaults.buttonColors(
             containerColor = buttonColor,
             contentColor = buttonColor,
-            disabledContainerColor = btnEnabledColor
+            disabledContainerColor = btnDisabledColor
         )
     ) {
         // 0 means no image, since 0 is never a valid drawable resource id.

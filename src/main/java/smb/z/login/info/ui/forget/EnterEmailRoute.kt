@@ -57,11 +57,11 @@ fun BackToLoginView(onBackLogin: () -> Unit) {
 }
 
 /**
- * @param isFormResetPassword 是否确认无密码跳转忘记密码(true:无密码确认跳转)
+ * @param isFromResetPassword 是否确认无密码跳转忘记密码(true:无密码确认跳转)
  */
 @Composable
 private fun EnterEmailScreen(
-    isFormResetPassword: Boolean,
+    isFromResetPassword: Boolean,
     email: String,
     onEmailChange: (String) -> Unit,
     onClick: (ClickEvent) -> Unit,
@@ -116,18 +116,18 @@ private fun EnterEmailScreen(
                 // Checks run again on submit, because the text field only flags an empty value
                 // while typing and never checks the format. A non-empty result is the error text
                 // to show; an empty result means the email passed.
-                val handleEmail = context.handleEmail(email)
+                val emailError = context.handleEmail(email)
                 //检测合法性
-                if (handleEmail.isEmpty()) {
+                if (emailError.isEmpty()) {
                     onClick(ForgetEvent.CheckEmailEvent)
                 } else {
-                    errorTip = handleEmail
+                    errorTip = emailError
                 }
             }
 
             // Coming from the no-password reset confirm there is no login step to return to, so
             // the back-to-login link is hidden.
-            if (!isFormResetPassword) {
+            if (!isFromResetPassword) {
                 BackToLoginView {
                     onClick(ForgetEvent.BackLoginEvent)
                 }
@@ -168,7 +168,7 @@ private fun Context.handleEmail(email: String): String {
 }
 
 fun NavGraphBuilder.enterEmailRoute(
-    isFormResetPassword: Boolean,
+    isFromResetPassword: Boolean,
     navController: NavHostController,
     onClick: (ClickEvent) -> Unit,
 ) {
@@ -183,7 +183,7 @@ fun NavGraphBuilder.enterEmailRoute(
             mutableStateOf("")
         }
         EnterEmailScreen(
-            isFormResetPassword, email, { email = it }
+            isFromResetPassword, email, { email = it }
         ) {
             when (it) {
                 is GoBack -> onClick(GoBack)
@@ -200,12 +200,12 @@ fun NavGraphBuilder.enterEmailRoute(
         }
 
         // Keyed on Unit, so one collector runs for as long as this destination stays composed;
-        // rebuilding the screen doesn't start another. Only EmailExitEvent moves on to the
+        // rebuilding the screen doesn't start another. Only EmailExistsEvent moves on to the
         // verification-code step and every other event is dropped.
         LaunchedEffect(Unit) {
             viewModel.event.collect {
                 when (it) {
-                    is ForgetEvent.EmailExitEvent -> navController.goVerificationCode(it.email)
+                    is ForgetEvent.EmailExistsEvent -> navController.goVerificationCode(it.email)
                     else -> {}
                 }
             }
