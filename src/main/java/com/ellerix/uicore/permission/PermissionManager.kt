@@ -8,7 +8,7 @@ import com.qw.soul.permission.SoulPermission
 import com.qw.soul.permission.bean.Permission
 import com.qw.soul.permission.bean.Permissions
 
-object PermissionManagerKt {
+object PermissionManager {
 
     /**
      * Default request code, shared by the default parameters below and by both adapters' secondary
@@ -28,10 +28,10 @@ object PermissionManagerKt {
             permission: String,
             rationaleMessage: String,
             retryRunnable: Runnable?,
-            singlePermissionListener: PermissionWithRationaleAdapterKt.OnSinglePermissionListener?
+            singlePermissionListener: PermissionWithRationaleAdapter.OnSinglePermissionListener?
     ) {
         SoulPermission.getInstance().apply {
-            val adapter = PermissionWithRationaleAdapterKt(requestCode, rationaleMessage, retryRunnable, singlePermissionListener)
+            val adapter = PermissionWithRationaleAdapter(requestCode, rationaleMessage, retryRunnable, singlePermissionListener)
             checkAndRequestPermission(permission, adapter)
         }
     }
@@ -46,10 +46,10 @@ object PermissionManagerKt {
             requestCode:Int,
             permissionsMap: Map<String, String>,
             retryRunnable: Runnable?,
-            permissionsListener: PermissionsWithRationaleAdapterKt.OnPermissionsListener?
+            permissionsListener: PermissionsWithRationaleAdapter.OnPermissionsListener?
     ) {
         SoulPermission.getInstance().apply {
-            val adapter = PermissionsWithRationaleAdapterKt(requestCode, permissionsMap, retryRunnable, permissionsListener)
+            val adapter = PermissionsWithRationaleAdapter(requestCode, permissionsMap, retryRunnable, permissionsListener)
             checkAndRequestPermissions(Permissions.build(*permissionsMap.keys.toTypedArray()), adapter)
         }
     }
@@ -93,7 +93,7 @@ object PermissionManagerKt {
                 //递归重新请求权限
                 requestSinglePermission(requestCode, permission, rationaleMessage, deniedMessage, onGrant, onDenied)
             },
-            object : PermissionWithRationaleAdapterKt.OnSinglePermissionListener{
+            object : PermissionWithRationaleAdapter.OnSinglePermissionListener{
                 override fun onGranted(permission: Permission) {
                     onGrant()
                 }
@@ -118,7 +118,7 @@ object PermissionManagerKt {
     @JvmStatic
     fun requestStoragePermission(
         requestCode:Int = PERMISSION_REQUEST_CODE,
-        permissionsListener: PermissionsWithRationaleAdapterKt.OnPermissionsListener?
+        permissionsListener: PermissionsWithRationaleAdapter.OnPermissionsListener?
     ) {
         // Retry calls back into this method, which rebuilds the storage map and reuses the same
         // listener and request code.

@@ -3,7 +3,7 @@ package com.ellerix.uicore.permission
 import com.qw.soul.permission.bean.Permission
 import com.qw.soul.permission.callbcak.CheckRequestPermissionListener
 
-class PermissionWithRationaleAdapterKt(
+class PermissionWithRationaleAdapter(
         private var requestCode:Int,
         private var rationaleMessage: String?,
         private var retryRunnable: Runnable?,
@@ -17,7 +17,7 @@ class PermissionWithRationaleAdapterKt(
     constructor(
             rationaleMessage: String?,
             retryRunnable: Runnable?,
-            singlePermissionListener: OnSinglePermissionListener?) : this(PermissionManagerKt.PERMISSION_REQUEST_CODE, rationaleMessage, retryRunnable, singlePermissionListener)
+            singlePermissionListener: OnSinglePermissionListener?) : this(PermissionManager.PERMISSION_REQUEST_CODE, rationaleMessage, retryRunnable, singlePermissionListener)
 
     /**
      * With a null listener, both the denial and the grant are dropped without any notice.

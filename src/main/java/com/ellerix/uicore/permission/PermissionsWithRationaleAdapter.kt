@@ -9,7 +9,7 @@ import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener
  *  检查多个权限的Adapter，默认实现申请
  *  @param rationaleMessageMap    申请权限的原因，key: Manifest.permission.CALL_PHONE, value: 申请这个权限的原因
  */
-class PermissionsWithRationaleAdapterKt(
+class PermissionsWithRationaleAdapter(
         private var requestCode:Int,
         private var rationaleMessageMap: Map<String, String>,
         private var retryRunnable: Runnable?,
@@ -17,7 +17,7 @@ class PermissionsWithRationaleAdapterKt(
 ) : CheckRequestPermissionsListener {
 
     constructor(rationaleMessageMap: Map<String, String>, retryRunnable: Runnable?, permissionsListener: OnPermissionsListener?) :
-            this(PermissionManagerKt.PERMISSION_REQUEST_CODE, rationaleMessageMap, retryRunnable,permissionsListener)
+            this(PermissionManager.PERMISSION_REQUEST_CODE, rationaleMessageMap, retryRunnable,permissionsListener)
 
     /**
      * 申请结果回调接口

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PermissionManagerTest {
     private val results = mutableListOf<String>()
-    private val listener = object : PermissionWithRationaleAdapterKt.OnSinglePermissionListener {
+    private val listener = object : PermissionWithRationaleAdapter.OnSinglePermissionListener {
         override fun onGranted(permission: Permission) {
             results += "granted ${permission.permissionName}"
         }
@@ -32,23 +32,23 @@ class PermissionManagerTest {
     fun grantedAndDeniedReachTheirCallbacks() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
-        PermissionManagerKt.checkAndRequestPermission(1, Manifest.permission.CAMERA, "to scan", null, listener)
+        PermissionManager.checkAndRequestPermission(1, Manifest.permission.CAMERA, "to scan", null, listener)
         assertEquals(listOf("granted ${Manifest.permission.CAMERA}"), results)
-        assertTrue(PermissionManagerKt.checkPermission(Manifest.permission.CAMERA))
+        assertTrue(PermissionManager.checkPermission(Manifest.permission.CAMERA))
 
-        PermissionManagerKt.checkAndRequestPermission(1, Manifest.permission.RECORD_AUDIO, "to talk", null, listener)
+        PermissionManager.checkAndRequestPermission(1, Manifest.permission.RECORD_AUDIO, "to talk", null, listener)
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals("denied", results.last())
-        assertFalse(PermissionManagerKt.checkPermission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO))
+        assertFalse(PermissionManager.checkPermission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO))
     }
 
     @Test
     fun storageRequestReportsTheDeniedPermissions() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         var denied: List<String>? = null
-        PermissionManagerKt.requestStoragePermission(permissionsListener = object : PermissionsWithRationaleAdapterKt.OnPermissionsListener {
+        PermissionManager.requestStoragePermission(permissionsListener = object : PermissionsWithRationaleAdapter.OnPermissionsListener {
             override fun onAllPermissionGranted(allGranted: Boolean, deniedPermission: List<String>?) {
                 denied = deniedPermission
             }

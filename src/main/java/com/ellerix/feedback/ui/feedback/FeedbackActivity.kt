@@ -53,8 +53,8 @@ import com.ellerix.uicore.ext.successToast
 import com.ellerix.uicore.ext.toEditable
 import com.ellerix.uicore.network.ExceptionHandle
 import com.ellerix.uicore.network.ApiException
-import com.ellerix.uicore.permission.PermissionsWithRationaleAdapterKt.OnPermissionsListener
-import com.ellerix.uicore.permission.PermissionManagerKt.requestStoragePermission
+import com.ellerix.uicore.permission.PermissionsWithRationaleAdapter.OnPermissionsListener
+import com.ellerix.uicore.permission.PermissionManager.requestStoragePermission
 import com.ellerix.uicore.utils.ActivityUtil
 import com.ellerix.uicore.utils.FileUtils
 import com.ellerix.uicore.utils.LanguageUtils
