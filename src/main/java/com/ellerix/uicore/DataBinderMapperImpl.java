@@ -40,11 +40,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             // the outer layoutIds map.
             HashMap<String, Integer> hashMap = new HashMap<>(5);
             layoutIds = hashMap;
-            hashMap.put("layout/uicore_activity_base_web_0", Integer.valueOf(2131624185));
-            hashMap.put("layout/uicore_dialog_loading_0", Integer.valueOf(2131624186));
-            hashMap.put("layout/uicore_layout_loading_0", Integer.valueOf(2131624189));
-            hashMap.put("layout/uicore_layout_network_error_0", Integer.valueOf(2131624190));
-            hashMap.put("layout/uicore_view_toast_custom_0", Integer.valueOf(2131624193));
+            hashMap.put("layout/uicore_activity_base_web_0", Integer.valueOf(R.layout.uicore_activity_base_web));
+            hashMap.put("layout/uicore_dialog_loading_0", Integer.valueOf(R.layout.uicore_dialog_loading));
+            hashMap.put("layout/uicore_layout_loading_0", Integer.valueOf(R.layout.uicore_layout_loading));
+            hashMap.put("layout/uicore_layout_network_error_0", Integer.valueOf(R.layout.uicore_layout_network_error));
+            hashMap.put("layout/uicore_view_toast_custom_0", Integer.valueOf(R.layout.uicore_view_toast_custom));
         }
     }
 
@@ -63,11 +63,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // this mapper cannot bind.
         SparseIntArray sparseIntArray = new SparseIntArray(5);
         layoutIds = sparseIntArray;
-        sparseIntArray.put(2131624185, 1);
-        sparseIntArray.put(2131624186, 2);
-        sparseIntArray.put(2131624189, 3);
-        sparseIntArray.put(2131624190, 4);
-        sparseIntArray.put(2131624193, 5);
+        sparseIntArray.put(R.layout.uicore_activity_base_web, 1);
+        sparseIntArray.put(R.layout.uicore_dialog_loading, 2);
+        sparseIntArray.put(R.layout.uicore_layout_loading, 3);
+        sparseIntArray.put(R.layout.uicore_layout_network_error, 4);
+        sparseIntArray.put(R.layout.uicore_view_toast_custom, 5);
     }
 
     @Override // androidx.databinding.DataBinderMapper

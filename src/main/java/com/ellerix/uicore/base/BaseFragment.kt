@@ -84,7 +84,7 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
     open fun inflateBaseLayout(): View {
         // 基础布局
         layoutRoot =
-            layoutInflater.inflate(2131624191, null, false) as ViewGroup
+            layoutInflater.inflate(R.layout.uicore_root_title_bar_layout_linear, null, false) as ViewGroup
         layoutContainer = layoutRoot.findViewById(R.id.layout_base_container)
         return layoutRoot
     }

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.ellerix.uicore.R;
 import com.ellerix.uicore.UiCoreApp;
 import com.ellerix.uicore.theme.Drawables;
 
@@ -24,7 +25,7 @@ public class UicoreActivityBaseWebBindingImpl extends UicoreActivityBaseWebBindi
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
         // The web view has an id and no binding expression, so it is placed at slot 2.
-        sparseIntArray.put(2131428278, 2);
+        sparseIntArray.put(R.id.webView, 2);
     }
 
     public UicoreActivityBaseWebBindingImpl(View view, DataBindingComponent bindingComponent) {
@@ -37,7 +38,7 @@ public class UicoreActivityBaseWebBindingImpl extends UicoreActivityBaseWebBindi
         this.mDirtyFlags = -1L;
         ((LinearLayout) bindings[0]).setTag(null);
         this.progressBar.setTag(null);
-        root.setTag(2131427536, this);
+        root.setTag(R.id.dataBinding, this);
         synchronized (this) {
             // Bit 1 means "theme not yet applied"; m() schedules the bind.
             this.mDirtyFlags = 1L;

@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.ellerix.uicore.BR;
+import com.ellerix.uicore.R;
 import com.ellerix.uicore.UiCoreApp;
 import com.ellerix.uicore.bind.ViewBindAdapter;
 import com.ellerix.uicore.theme.Colors;
@@ -44,7 +45,7 @@ public class UicoreDialogLoadingBindingImpl extends UicoreDialogLoadingBinding {
         TextView textView = (TextView) bindings[2];
         this.mboundView2 = textView;
         textView.setTag(null);
-        root.setTag(2131427536, this);
+        root.setTag(R.id.dataBinding, this);
         synchronized (this) {
             // Only the theme bit is set at first; rotation runs too, since mask 3 includes bit 2.
             this.mDirtyFlags = 2L;

@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.ellerix.uicore.R;
+
 /**
  * Nothing is bound; the first pass only clears the dirty flag.
  */
@@ -21,7 +23,7 @@ public class UicoreLayoutLoadingBindingImpl extends UicoreLayoutLoadingBinding {
         super(0, root, bindingComponent);
         this.mDirtyFlags = -1L;
         ((LinearLayout) bindings[0]).setTag(null);
-        root.setTag(2131427536, this);
+        root.setTag(R.id.dataBinding, this);
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }

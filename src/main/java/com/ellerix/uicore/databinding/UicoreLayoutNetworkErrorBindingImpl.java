@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textview.MaterialTextView;
+import com.ellerix.uicore.R;
 import com.ellerix.uicore.UiCoreApp;
 import com.ellerix.uicore.theme.Drawables;
 
@@ -24,7 +25,7 @@ public class UicoreLayoutNetworkErrorBindingImpl extends UicoreLayoutNetworkErro
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
         // The text view is reached by id and sits at slot 2; it is never bound.
-        sparseIntArray.put(2131427550, 2);
+        sparseIntArray.put(R.id.network_error_text, 2);
     }
 
     public UicoreLayoutNetworkErrorBindingImpl(View view, DataBindingComponent bindingComponent) {
@@ -37,7 +38,7 @@ public class UicoreLayoutNetworkErrorBindingImpl extends UicoreLayoutNetworkErro
         this.mDirtyFlags = -1L;
         ((ConstraintLayout) bindings[0]).setTag(null);
         this.imageView.setTag(null);
-        root.setTag(2131427536, this);
+        root.setTag(R.id.dataBinding, this);
         synchronized (this) {
             // Bit 1 means the image has yet to be applied.
             this.mDirtyFlags = 1L;

@@ -8,6 +8,8 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.ellerix.uicore.R;
+
 /**
  * Only the root card is tagged; the toast text is left for callers to set.
  */
@@ -19,7 +21,7 @@ public class UicoreViewToastCustomBindingImpl extends UicoreViewToastCustomBindi
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
         // The text view is reached by id only, at slot 1, out of a total of 2 slots.
-        sparseIntArray.put(2131427546, 1);
+        sparseIntArray.put(R.id.toast_text, 1);
     }
 
     public UicoreViewToastCustomBindingImpl(View view, DataBindingComponent bindingComponent) {
@@ -31,7 +33,7 @@ public class UicoreViewToastCustomBindingImpl extends UicoreViewToastCustomBindi
         TextView toastText = (TextView) bindings[1];
         this.mDirtyFlags = -1L;
         ((CardView) bindings[0]).setTag(null);
-        root.setTag(2131427536, this);
+        root.setTag(R.id.dataBinding, this);
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }

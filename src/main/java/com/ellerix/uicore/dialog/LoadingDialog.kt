@@ -3,12 +3,10 @@ package com.ellerix.uicore.dialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import com.ellerix.uicore.R
 import com.ellerix.uicore.databinding.UicoreDialogLoadingBinding
 
-/**
- * The numeric theme resource is passed as given.
- */
-class LoadingDialog(context: Context) : Dialog(context, 2132018028) {
+class LoadingDialog(context: Context) : Dialog(context, R.style.TransparentFullscreenDialog) {
 
     private lateinit var mBinding: UicoreDialogLoadingBinding
 

@@ -3,6 +3,7 @@ package com.ellerix.uicore.base.statuslayout;
 import android.content.Context;
 import android.view.View;
 
+import com.ellerix.uicore.R;
 import com.kingja.loadsir.callback.Callback;
 
 /**
@@ -13,13 +14,12 @@ public class ErrorCallback extends Callback {
 
     @Override // com.kingja.loadsir.callback.Callback
     public final int onCreateView() {
-        // Same layout id as uicore_layout_network_error in the binder mapper.
-        return 2131624190;
+        return R.layout.uicore_layout_network_error;
     }
 
     @Override // com.kingja.loadsir.callback.Callback
     public final void onViewCreate(Context context, View view) {
-        view.findViewById(2131428072).setOnClickListener(v -> reloadListener.onReload(v));
+        view.findViewById(R.id.network_error_layout).setOnClickListener(v -> reloadListener.onReload(v));
     }
 
     @Override // com.kingja.loadsir.callback.Callback

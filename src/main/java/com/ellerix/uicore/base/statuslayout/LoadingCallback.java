@@ -3,6 +3,7 @@ package com.ellerix.uicore.base.statuslayout;
 import android.content.Context;
 import android.view.View;
 
+import com.ellerix.uicore.R;
 import com.kingja.loadsir.callback.Callback;
 
 /**
@@ -15,8 +16,7 @@ public class LoadingCallback extends Callback {
 
     @Override // com.kingja.loadsir.callback.Callback
     public final int onCreateView() {
-        // Same layout id as uicore_layout_loading in the binder mapper.
-        return 2131624189;
+        return R.layout.uicore_layout_loading;
     }
 
     @Override // com.kingja.loadsir.callback.Callback

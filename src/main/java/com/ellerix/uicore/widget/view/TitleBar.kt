@@ -430,10 +430,10 @@ class TitleBar : BaseRlCustomCompositeView {
         mStatusBasrBackground = findViewById(R.id.title_background_resources)
         statusBarView = findViewById(R.id.status_bar)
         dividerView = findViewById(R.id.divider_view)
-        mtitleLayout = findViewById(2131428213)
+        mtitleLayout = findViewById(R.id.title_layout)
     }
 
-    override fun getLayoutId(): Int = 2131624192
+    override fun getLayoutId(): Int = R.layout.uicore_view_title_bar
 
     override fun getAttrInts(): IntArray = R.styleable.TitleBar
 
@@ -550,7 +550,7 @@ class TitleBar : BaseRlCustomCompositeView {
                 }
             }
             22 -> dividerView.setBackgroundColor(
-                typedArray.getColor(attr, ContextCompat.getColor(context, 2131100567))
+                typedArray.getColor(attr, ContextCompat.getColor(context, R.color.title_bar_divider_color))
             )
             3 -> {
 
