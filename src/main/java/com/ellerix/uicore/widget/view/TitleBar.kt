@@ -445,12 +445,12 @@ class TitleBar : BaseRlCustomCompositeView {
     override fun initAttr(attr: Int, typedArray: TypedArray) {
         // attr is an index into the R.styleable.TitleBar attribute array
         when (attr) {
-            11 -> setLeftText(typedArray.getText(attr))
-            26 -> setTitleText(typedArray.getText(attr))
-            17 -> setRightText(typedArray.getText(attr))
-            16 -> setRightSecondaryText(typedArray.getText(attr))
+            R.styleable.TitleBar_titleBar_leftText -> setLeftText(typedArray.getText(attr))
+            R.styleable.TitleBar_titleBar_titleText -> setTitleText(typedArray.getText(attr))
+            R.styleable.TitleBar_titleBar_rightText -> setRightText(typedArray.getText(attr))
+            R.styleable.TitleBar_titleBar_rightSecondaryText -> setRightSecondaryText(typedArray.getText(attr))
 
-            8 -> {
+            R.styleable.TitleBar_titleBar_leftDrawable -> {
                 val drawable = typedArray.getDrawable(attr)
                 if (drawable != null) {
                     setLeftDrawable(drawable)
@@ -461,11 +461,11 @@ class TitleBar : BaseRlCustomCompositeView {
                 }
             }
             // A null drawable here clears the icon, and hides the view if it also has no text.
-            23 -> setTitleDrawable(typedArray.getDrawable(attr))
-            12 -> setRightDrawable(typedArray.getDrawable(attr))
-            15 -> setRightSecondaryDrawable(typedArray.getDrawable(attr))
+            R.styleable.TitleBar_titleBar_titleDrawable -> setTitleDrawable(typedArray.getDrawable(attr))
+            R.styleable.TitleBar_titleBar_rightDrawable -> setRightDrawable(typedArray.getDrawable(attr))
+            R.styleable.TitleBar_titleBar_rightSecondaryDrawable -> setRightSecondaryDrawable(typedArray.getDrawable(attr))
 
-            7 -> {
+            R.styleable.TitleBar_titleBar_leftAndRightTextSize -> {
                 // A missing size falls back to 12 scaled pixels, rounded to nearest. For example,
                 // scaledDensity 3 gives 36.5, which becomes 36. One attribute sets the size of all
                 // four side buttons.
@@ -475,13 +475,13 @@ class TitleBar : BaseRlCustomCompositeView {
                 mLeftSecondaryCtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize.toFloat())
                 mRightSecondaryCtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize.toFloat())
             }
-            28 -> {
+            R.styleable.TitleBar_titleBar_titleTextSize -> {
                 val titleTextSize = typedArray.getDimensionPixelSize(attr, (UiCoreApp.appCxt.resources.displayMetrics.scaledDensity * 16 + 0.5f).toInt())
                 mTitleCtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize.toFloat())
             }
             // One color attribute colors all four side buttons. A null color list falls back to
             // the primary text color.
-            6 -> if (typedArray.getColorStateList(attr) != null) {
+            R.styleable.TitleBar_titleBar_leftAndRightTextColor -> if (typedArray.getColorStateList(attr) != null) {
                 mLeftCtv.setTextColor(typedArray.getColorStateList(attr)!!)
                 mRightCtv.setTextColor(typedArray.getColorStateList(attr)!!)
                 mLeftSecondaryCtv.setTextColor(typedArray.getColorStateList(attr)!!)
@@ -493,22 +493,22 @@ class TitleBar : BaseRlCustomCompositeView {
                 mRightSecondaryCtv.setTextColor(UiCoreApp.colors.primaryText)
 
             }
-            27 -> if (typedArray.getColorStateList(attr) != null) {
+            R.styleable.TitleBar_titleBar_titleTextColor -> if (typedArray.getColorStateList(attr) != null) {
                 mTitleCtv.setTextColor(typedArray.getColorStateList(attr)!!)
             } else {
                 mTitleCtv.setTextColor(UiCoreApp.colors.primaryText)
             }
-            24 -> mTitleCtv.compoundDrawablePadding = typedArray.getDimensionPixelSize(attr, (UiCoreApp.appCxt.resources.displayMetrics.scaledDensity * 3 + 0.5f).toInt())
-            9 -> mLeftCtv.compoundDrawablePadding = typedArray.getDimensionPixelSize(attr, (UiCoreApp.appCxt.resources.displayMetrics.scaledDensity * 3 + 0.5f).toInt())
+            R.styleable.TitleBar_titleBar_titleDrawablePadding -> mTitleCtv.compoundDrawablePadding = typedArray.getDimensionPixelSize(attr, (UiCoreApp.appCxt.resources.displayMetrics.scaledDensity * 3 + 0.5f).toInt())
+            R.styleable.TitleBar_titleBar_leftDrawablePadding -> mLeftCtv.compoundDrawablePadding = typedArray.getDimensionPixelSize(attr, (UiCoreApp.appCxt.resources.displayMetrics.scaledDensity * 3 + 0.5f).toInt())
             // This one padding attribute also sets the drawable padding of both secondary buttons,
             // including the left secondary.
-            13 -> {
+            R.styleable.TitleBar_titleBar_rightDrawablePadding -> {
                 mRightCtv.compoundDrawablePadding = typedArray.getDimensionPixelSize(attr, (UiCoreApp.appCxt.resources.displayMetrics.scaledDensity * 3 + 0.5f).toInt())
                 mLeftSecondaryCtv.compoundDrawablePadding = typedArray.getDimensionPixelSize(attr, (UiCoreApp.appCxt.resources.displayMetrics.scaledDensity * 3 + 0.5f).toInt())
                 mRightSecondaryCtv.compoundDrawablePadding = typedArray.getDimensionPixelSize(attr, (UiCoreApp.appCxt.resources.displayMetrics.scaledDensity * 3 + 0.5f).toInt())
             }
 
-            5 -> {
+            R.styleable.TitleBar_titleBar_leftAndRightPadding -> {
                 // The defaults in this method use scaledDensity, so default paddings and widths
                 // also grow with the user's font scale. For example, 15 * 3 + 0.5 gives 45 px.
                 val textPadding = typedArray.getDimensionPixelSize(attr, (UiCoreApp.appCxt.resources.displayMetrics.scaledDensity * 15 + 0.5f).toInt())
@@ -521,38 +521,38 @@ class TitleBar : BaseRlCustomCompositeView {
                 mRightSecondaryCtv.setPadding(textPadding / 2, 0, textPadding / 2, 0)
             }
             // Through setLeftCtvMaxWidth, this width also limits the left secondary button.
-            10 -> setLeftCtvMaxWidth(typedArray.getDimensionPixelSize(attr, (UiCoreApp.appCxt.resources.displayMetrics.scaledDensity * 90 + 0.5f).toInt()))
-            14 -> setRightCtvMaxWidth(typedArray.getDimensionPixelSize(attr, (UiCoreApp.appCxt.resources.displayMetrics.scaledDensity * 90 + 0.5f).toInt()))
-            25 -> setTitleCtvMaxWidth(typedArray.getDimensionPixelSize(attr, (UiCoreApp.appCxt.resources.displayMetrics.scaledDensity * 240 + 0.5f).toInt()))
+            R.styleable.TitleBar_titleBar_leftMaxWidth -> setLeftCtvMaxWidth(typedArray.getDimensionPixelSize(attr, (UiCoreApp.appCxt.resources.displayMetrics.scaledDensity * 90 + 0.5f).toInt()))
+            R.styleable.TitleBar_titleBar_rightMaxWidth -> setRightCtvMaxWidth(typedArray.getDimensionPixelSize(attr, (UiCoreApp.appCxt.resources.displayMetrics.scaledDensity * 90 + 0.5f).toInt()))
+            R.styleable.TitleBar_titleBar_titleMaxWidth -> setTitleCtvMaxWidth(typedArray.getDimensionPixelSize(attr, (UiCoreApp.appCxt.resources.displayMetrics.scaledDensity * 240 + 0.5f).toInt()))
             // The title is bold unless the attribute says otherwise. The side buttons default to
             // regular weight.
-            4 -> mTitleCtv.paint.typeface = getTypeface(typedArray.getBoolean(attr, true))
-            1 -> {
+            R.styleable.TitleBar_titleBar_isTitleTextBold -> mTitleCtv.paint.typeface = getTypeface(typedArray.getBoolean(attr, true))
+            R.styleable.TitleBar_titleBar_isLeftTextBold -> {
                 mLeftCtv.paint.typeface = getTypeface(typedArray.getBoolean(attr, false))
                 mLeftSecondaryCtv.paint.typeface = getTypeface(typedArray.getBoolean(attr, false))
             }
-            2 -> {
+            R.styleable.TitleBar_titleBar_isRightTextBold -> {
                 mRightCtv.paint.typeface = getTypeface(typedArray.getBoolean(attr, false))
                 mRightSecondaryCtv.paint.typeface = getTypeface(typedArray.getBoolean(attr, false))
             }
             // These write visibility directly, so they can override the visibility that the text
             // and drawable handlers compute from the content.
-            18 -> showLeftCtv(typedArray.getBoolean(attr, true))
-            21 -> showTitleCtv(typedArray.getBoolean(attr, true))
-            20 -> showRightCtv(typedArray.getBoolean(attr, false))
-            19 -> showRightSecondaryCtv(typedArray.getBoolean(attr, false))
-            0 -> {
-                // Index 0 here is the same as attr, since this branch only runs when attr is 0. If
+            R.styleable.TitleBar_titleBar_showLeft -> showLeftCtv(typedArray.getBoolean(attr, true))
+            R.styleable.TitleBar_titleBar_showTitle -> showTitleCtv(typedArray.getBoolean(attr, true))
+            R.styleable.TitleBar_titleBar_showRightText -> showRightCtv(typedArray.getBoolean(attr, false))
+            R.styleable.TitleBar_titleBar_showRightSecondary -> showRightSecondaryCtv(typedArray.getBoolean(attr, false))
+            R.styleable.TitleBar_titleBar_background -> {
+                // The index read here is attr itself, since this branch only runs for it. If
                 // no resource is given, the current background is kept.
-                val statusBarBackgroundId = typedArray.getResourceId(0, -1)
+                val statusBarBackgroundId = typedArray.getResourceId(R.styleable.TitleBar_titleBar_background, -1)
                 if (statusBarBackgroundId != -1) {
                     mStatusBasrBackground.setBackgroundResource(statusBarBackgroundId)
                 }
             }
-            22 -> dividerView.setBackgroundColor(
+            R.styleable.TitleBar_titleBar_splitLineColor -> dividerView.setBackgroundColor(
                 typedArray.getColor(attr, ContextCompat.getColor(context, R.color.title_bar_divider_color))
             )
-            3 -> {
+            R.styleable.TitleBar_titleBar_isShowSplitLine -> {
 
                 // The divider shows only when the attribute is true, and it is hidden by default.
                 dividerView.visibility =
