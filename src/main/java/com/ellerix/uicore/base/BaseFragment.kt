@@ -66,7 +66,6 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
     abstract fun getLayoutID(): Int
 
     /**
-     * << Step 1 >>
      * getArguments()--->initParams(savedInstanceState)
      */
     open fun initParams(savedInstanceState: Bundle?) {}
@@ -78,7 +77,6 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
     }
 
     /**
-     * << Step 2 >>
      * onCreateView-->inflateBaseLayout-->inflateLayout-->inflateTitleBar
      */
     open fun inflateBaseLayout(): View {
@@ -378,7 +376,7 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
     }
 
     /**
-     * The settings collected on bar take effect only at the final bar.o() call, so every branch
+     * The settings collected on bar take effect only at the final bar.init() call, so every branch
      * must finish configuring before it.
      */
     open fun configStatusBar() {

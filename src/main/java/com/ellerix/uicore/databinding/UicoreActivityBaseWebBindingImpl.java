@@ -40,7 +40,7 @@ public class UicoreActivityBaseWebBindingImpl extends UicoreActivityBaseWebBindi
         this.progressBar.setTag(null);
         root.setTag(R.id.dataBinding, this);
         synchronized (this) {
-            // Bit 1 means "theme not yet applied"; m() schedules the bind.
+            // Bit 1 means "theme not yet applied"; requestRebind() schedules the bind.
             this.mDirtyFlags = 1L;
         }
         requestRebind();
