@@ -46,7 +46,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
 
     var versionCode = 0
     var versionNum = 0
-    open val enableEvenState = false
+    open val enableEventState = false
     open val enableTitleBar = true
     open val isDarkFont = true
     var isForceUpdate = false
@@ -143,11 +143,11 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
 
     open fun initEvents() {
         // Collection is tied to lifecycleScope, so it stops when the activity is destroyed;
-        // subclasses opt in by overriding enableEvenState.
-        if (enableEvenState) {
+        // subclasses opt in by overriding enableEventState.
+        if (enableEventState) {
             //监听所有事件
             lifecycleScope.launch {
-                MutableFlowEvent.evens.collect {
+                MutableFlowEvent.events.collect {
                     subscribeEvent(it)
                 }
             }

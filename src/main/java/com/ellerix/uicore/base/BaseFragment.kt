@@ -44,10 +44,10 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
 
     open val enableTitleBar = false
     /**
-     * When true, initEvents collects MutableFlowEvent.evens and passes each event to
+     * When true, initEvents collects MutableFlowEvent.events and passes each event to
      * subscribeEvent.
      */
-    open val enableEvenState = false
+    open val enableEventState = false
 
     var mTitleBar: TitleBar? = null
     var loadService: LoadService<Any?>? = null
@@ -135,11 +135,11 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
         configStatusBar()
         initTitleBar()
 
-        initFirstLogit()
+        initFirstLogic()
         initViews()
         initEvents()
         setListener()
-        initLastLogit()
+        initLastLogic()
 
         if (isShowSuccess())
             showSuccess()
@@ -209,16 +209,16 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
     }
 
     //init something
-    open fun initFirstLogit() {}
+    open fun initFirstLogic() {}
     open fun initViews() {}
-    open fun initLastLogit() {}
+    open fun initLastLogic() {}
 
     // 开启事件状态时，在主线程收集全局事件并分发给 subscribeEvent
     open fun initEvents() {
-        if (enableEvenState) {
+        if (enableEventState) {
             // The collection runs on the main thread until onDestroyView cancels mainJob.
             mainJob = MainScope().launch {
-                MutableFlowEvent.evens.collect {
+                MutableFlowEvent.events.collect {
                     subscribeEvent(it)
                 }
             }

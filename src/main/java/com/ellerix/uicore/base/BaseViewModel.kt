@@ -40,8 +40,8 @@ open class BaseViewModel @JvmOverloads constructor(
             viewModelScope.launch {
                 // Collection lives in viewModelScope, so it stops when the ViewModel is cleared;
                 // every instance built with the flag on receives each event.
-                MutableFlowEvent.evens.collect {
-                    loge("MutableFlowEvent.evens ")
+                MutableFlowEvent.events.collect {
+                    loge("MutableFlowEvent.events ")
                     subscribeEvent(it)
                 }
             }

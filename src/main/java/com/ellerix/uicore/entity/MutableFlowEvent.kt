@@ -10,16 +10,16 @@ object MutableFlowEvent {
      * No replay and no buffer, so emit suspends until every current collector takes the value, and
      * events sent with no collectors are lost.
      */
-    val evens = MutableSharedFlow<Event>()
+    val events = MutableSharedFlow<Event>()
 
     fun CoroutineScope.emitEvent(value: Event) {
         // Emits in a new coroutine, so the caller does not wait for collectors.
         launch {
-            evens.emit(value)
+            events.emit(value)
         }
     }
 
     suspend fun emitEvent(value: Event) {
-        evens.emit(value)
+        events.emit(value)
     }
 }

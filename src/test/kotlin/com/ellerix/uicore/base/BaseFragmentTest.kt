@@ -28,7 +28,7 @@ class ListFragment : BindingFragment<UicoreViewToastCustomBinding>() {
     override fun onNetReload(v: View?) {
         reloads++
     }
-    override val enableEvenState = true
+    override val enableEventState = true
     var events = 0
     override fun subscribeEvent(event: Event) {
         events++
