@@ -280,7 +280,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
     override fun onDestroy() {
         // Dismisses the dialog before the window goes away and drops the reference so it is not
         // reused.
-        loadDialogColse()
+        loadDialogClose()
         // Removes this activity from ActivityUtil, pairing with the addActivity call in onCreate.
         ActivityUtil.finishActivity(this)
         super.onDestroy()
@@ -459,7 +459,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
         }
     }
 
-    private fun loadDialogColse() {
+    private fun loadDialogClose() {
         if (loadDialog != null && loadDialog?.isShowing!!) {
             loadDialog?.dismiss()
         }

@@ -160,7 +160,7 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
      * the only thing that stops event collection.
      */
     override fun onDestroy() {
-        loadDialogColse()
+        loadDialogClose()
         mainJob?.let {
             it.cancel()
         }
@@ -200,7 +200,7 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
         }
     }
 
-    private fun loadDialogColse() {
+    private fun loadDialogClose() {
         loadDialog?.let {
             if (it.isShowing)
                 it.dismiss()

@@ -32,7 +32,7 @@ open class BaseViewModel @JvmOverloads constructor(
         /**
          * Shared by every BaseViewModel instance; null means no global error handling runs.
          */
-        var extErrorHanlder: (suspend (ApiException) -> Unit)? = null
+        var extErrorHandler: (suspend (ApiException) -> Unit)? = null
     }
 
     init {
@@ -142,7 +142,7 @@ open class BaseViewModel @JvmOverloads constructor(
             viewModelScope.launch(Dispatchers.Main) {
                 // Runs on the main dispatcher in its own coroutine, so it does not delay the local
                 // error lambda or the toast that follow.
-                extErrorHanlder?.invoke(e)
+                extErrorHandler?.invoke(e)
             }
             // The toast is shown only when the error lambda returns false, so returning true marks
             // the error as handled; the shared handler above runs either way.

@@ -47,7 +47,7 @@ object TTSUtils {
     }
 
     private var currentPlayPosition = 0
-    fun stopPostion(position: Int) {
+    fun stopPosition(position: Int) {
         // Only the position currently playing stops playback; requests for other positions are
         // ignored.
         if (position == currentPlayPosition) {

@@ -24,10 +24,10 @@ class TTSUtilsTest {
 
         TTSUtils.play("Episode two", 2) { done++ }
         assertEquals("Episode two", tts.lastSpokenText)
-        TTSUtils.stopPostion(1)
+        TTSUtils.stopPosition(1)
         tts.utteranceProgressListener.onDone("TTSUtils")
         assertEquals("another position does not stop it", 2, done)
-        TTSUtils.stopPostion(2)
+        TTSUtils.stopPosition(2)
         assertTrue(tts.isStopped)
         tts.utteranceProgressListener.onDone("TTSUtils")
         assertEquals("no callback after a stop", 2, done)

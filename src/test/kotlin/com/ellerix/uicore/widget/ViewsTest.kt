@@ -81,7 +81,7 @@ class ViewsTest {
         adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { removed += itemCount }
         })
-        adapter.removePositonAndLast(2)
+        adapter.removePositionAndLast(2)
         assertEquals(listOf("z"), adapter.getData())
         assertEquals("the rows the view is told of are the rows that went", 2, removed)
     }

@@ -100,7 +100,7 @@ abstract class BindRvAdapter<D, BIND : ViewDataBinding> :
     /**
      * 适用于删除某个位置，并删除前面一位的通选操作，采用全部区域刷新保证刷新删除后面数据的部分
      */
-    open fun removePositonAndLast(srcPosition: Int) {
+    open fun removePositionAndLast(srcPosition: Int) {
         var position = srcPosition
         // srcPosition counts the visible head row, so it is shifted back by one to index mData.
         if (headData != null && isShowHeadLayout) position -= 1

@@ -28,8 +28,8 @@ class TitleBar : BaseRlCustomCompositeView {
     private lateinit var mLeftSecondaryCtv: AppCompatCheckedTextView
     private lateinit var mRightSecondaryCtv: AppCompatCheckedTextView
     private lateinit var mTitleCtv: AppCompatCheckedTextView
-    private var mtitleLayout: RelativeLayout? = null
-    private lateinit var mStatusBasrBackground: View
+    private var mTitleLayout: RelativeLayout? = null
+    private lateinit var mStatusBarBackground: View
     lateinit var statusBarView: View
         private set
     lateinit var dividerView: View
@@ -237,7 +237,7 @@ class TitleBar : BaseRlCustomCompositeView {
         get() = mTitleCtv
 
     val titleLayout: RelativeLayout?
-        get() = mtitleLayout
+        get() = mTitleLayout
 
     /**
      * With a null delegate, clicks on the bar's views do nothing.
@@ -378,13 +378,13 @@ class TitleBar : BaseRlCustomCompositeView {
     fun setStatusBarBackgroundHeight(height: Int): TitleBar {
         // The height passed in is added on top of the action bar height read in initAttrs. For
         // example, 168 + 72 gives 240 px. Before initAttrs runs, only the passed height is used.
-        mStatusBasrBackground.layoutParams.height = actionBarHeight + height
-        mStatusBasrBackground.requestLayout()
+        mStatusBarBackground.layoutParams.height = actionBarHeight + height
+        mStatusBarBackground.requestLayout()
         return this
     }
 
-    fun setStatusBasColor(color: Int) {
-        mStatusBasrBackground.setBackgroundColor(color)
+    fun setStatusBarBackgroundColor(color: Int) {
+        mStatusBarBackground.setBackgroundColor(color)
     }
 
     /**
@@ -393,7 +393,7 @@ class TitleBar : BaseRlCustomCompositeView {
      */
     fun setTitleBarBackGround(colorId: Int) {
         statusBarView.setBackgroundColor(colorId)
-        mStatusBasrBackground.setBackgroundColor(colorId)
+        mStatusBarBackground.setBackgroundColor(colorId)
     }
 
     /**
@@ -427,10 +427,10 @@ class TitleBar : BaseRlCustomCompositeView {
         mLeftSecondaryCtv = findViewById(R.id.ctv_title_bar_left_secondary)
         mRightSecondaryCtv = findViewById(R.id.ctv_title_bar_right_secondary)
         mTitleCtv = findViewById(R.id.ctv_title_bar_title)
-        mStatusBasrBackground = findViewById(R.id.title_background_resources)
+        mStatusBarBackground = findViewById(R.id.title_background_resources)
         statusBarView = findViewById(R.id.status_bar)
         dividerView = findViewById(R.id.divider_view)
-        mtitleLayout = findViewById(R.id.title_layout)
+        mTitleLayout = findViewById(R.id.title_layout)
     }
 
     override fun getLayoutId(): Int = R.layout.uicore_view_title_bar
@@ -546,7 +546,7 @@ class TitleBar : BaseRlCustomCompositeView {
                 // no resource is given, the current background is kept.
                 val statusBarBackgroundId = typedArray.getResourceId(R.styleable.TitleBar_titleBar_background, -1)
                 if (statusBarBackgroundId != -1) {
-                    mStatusBasrBackground.setBackgroundResource(statusBarBackgroundId)
+                    mStatusBarBackground.setBackgroundResource(statusBarBackgroundId)
                 }
             }
             R.styleable.TitleBar_titleBar_splitLineColor -> dividerView.setBackgroundColor(
