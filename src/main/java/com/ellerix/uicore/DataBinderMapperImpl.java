@@ -38,13 +38,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         static {
             // Keys must match the tags the layout roots carry, and each value must equal a key of
             // the outer layoutIds map.
-            HashMap<String, Integer> hashMap = new HashMap<>(5);
-            layoutIds = hashMap;
-            hashMap.put("layout/uicore_activity_base_web_0", Integer.valueOf(R.layout.uicore_activity_base_web));
-            hashMap.put("layout/uicore_dialog_loading_0", Integer.valueOf(R.layout.uicore_dialog_loading));
-            hashMap.put("layout/uicore_layout_loading_0", Integer.valueOf(R.layout.uicore_layout_loading));
-            hashMap.put("layout/uicore_layout_network_error_0", Integer.valueOf(R.layout.uicore_layout_network_error));
-            hashMap.put("layout/uicore_view_toast_custom_0", Integer.valueOf(R.layout.uicore_view_toast_custom));
+            layoutIds = new HashMap<>(5);
+            layoutIds.put("layout/uicore_activity_base_web_0", Integer.valueOf(R.layout.uicore_activity_base_web));
+            layoutIds.put("layout/uicore_dialog_loading_0", Integer.valueOf(R.layout.uicore_dialog_loading));
+            layoutIds.put("layout/uicore_layout_loading_0", Integer.valueOf(R.layout.uicore_layout_loading));
+            layoutIds.put("layout/uicore_layout_network_error_0", Integer.valueOf(R.layout.uicore_layout_network_error));
+            layoutIds.put("layout/uicore_view_toast_custom_0", Integer.valueOf(R.layout.uicore_view_toast_custom));
         }
     }
 
@@ -61,13 +60,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         // Keep these keys equal to the values in InnerLayoutIdLookup, or tags will resolve to ids
         // this mapper cannot bind.
-        SparseIntArray sparseIntArray = new SparseIntArray(5);
-        layoutIds = sparseIntArray;
-        sparseIntArray.put(R.layout.uicore_activity_base_web, 1);
-        sparseIntArray.put(R.layout.uicore_dialog_loading, 2);
-        sparseIntArray.put(R.layout.uicore_layout_loading, 3);
-        sparseIntArray.put(R.layout.uicore_layout_network_error, 4);
-        sparseIntArray.put(R.layout.uicore_view_toast_custom, 5);
+        layoutIds = new SparseIntArray(5);
+        layoutIds.put(R.layout.uicore_activity_base_web, 1);
+        layoutIds.put(R.layout.uicore_dialog_loading, 2);
+        layoutIds.put(R.layout.uicore_layout_loading, 3);
+        layoutIds.put(R.layout.uicore_layout_network_error, 4);
+        layoutIds.put(R.layout.uicore_view_toast_custom, 5);
     }
 
     @Override // androidx.databinding.DataBinderMapper

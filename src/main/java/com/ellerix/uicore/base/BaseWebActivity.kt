@@ -15,8 +15,7 @@ abstract class BaseWebActivity : BindingActivity<UicoreActivityBaseWebBinding>()
      */
     override fun initView() {
         super.initView()
-        val binding: UicoreActivityBaseWebBinding = mBinding
-        WebViewUtil.webViewSetting(this, binding.webView)
+        WebViewUtil.webViewSetting(this, mBinding.webView)
 
     }
 

@@ -22,10 +22,9 @@ public class UicoreActivityBaseWebBindingImpl extends UicoreActivityBaseWebBindi
     public static final SparseIntArray sViewsWithIds;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // The web view has an id and no binding expression, so it is placed at slot 2.
-        sparseIntArray.put(R.id.webView, 2);
+        sViewsWithIds.put(R.id.webView, 2);
     }
 
     public UicoreActivityBaseWebBindingImpl(View view, DataBindingComponent bindingComponent) {

@@ -36,15 +36,12 @@ public class UicoreDialogLoadingBindingImpl extends UicoreDialogLoadingBinding {
     private UicoreDialogLoadingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(0, root, bindingComponent);
         this.mDirtyFlags = -1L;
-        CardView cardView = (CardView) bindings[0];
-        this.mboundView0 = cardView;
-        cardView.setTag(null);
-        ImageView imageView = (ImageView) bindings[1];
-        this.mboundView1 = imageView;
-        imageView.setTag(null);
-        TextView textView = (TextView) bindings[2];
-        this.mboundView2 = textView;
-        textView.setTag(null);
+        this.mboundView0 = (CardView) bindings[0];
+        this.mboundView0.setTag(null);
+        this.mboundView1 = (ImageView) bindings[1];
+        this.mboundView1.setTag(null);
+        this.mboundView2 = (TextView) bindings[2];
+        this.mboundView2.setTag(null);
         root.setTag(R.id.dataBinding, this);
         synchronized (this) {
             // Only the theme bit is set at first; rotation runs too, since mask 3 includes bit 2.
@@ -60,7 +57,6 @@ public class UicoreDialogLoadingBindingImpl extends UicoreDialogLoadingBinding {
         boolean loadingBool;
         int textColor;
         int backGround;
-        Drawable loadingView;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
@@ -78,7 +74,7 @@ public class UicoreDialogLoadingBindingImpl extends UicoreDialogLoadingBinding {
         } else {
             theme = null;
         }
-        Drawable LoadingView = null;
+        Drawable loadingView = null;
         if ((dirtyFlags & 2) != 0) {
             Drawables drawableTheme = UiCoreApp.drawables;
             if (theme != null) {
@@ -97,14 +93,13 @@ public class UicoreDialogLoadingBindingImpl extends UicoreDialogLoadingBinding {
             } else {
                 loadingView = null;
             }
-            LoadingView = loadingView;
         } else {
             backGround = 0;
             textColor = 0;
         }
         if ((dirtyFlags & 2) != 0) {
             this.mboundView0.setCardBackgroundColor(backGround);
-            this.mboundView1.setImageDrawable(LoadingView);
+            this.mboundView1.setImageDrawable(loadingView);
             this.mboundView2.setTextColor(textColor);
         }
         if ((dirtyFlags & 3) != 0) {
@@ -138,8 +133,8 @@ public class UicoreDialogLoadingBindingImpl extends UicoreDialogLoadingBinding {
     }
 
     @Override // com.ellerix.uicore.databinding.UicoreDialogLoadingBinding
-    public final void setLoading(Boolean Loading) {
-        this.mLoading = Loading;
+    public final void setLoading(Boolean loading) {
+        this.mLoading = loading;
         synchronized (this) {
             // Marks only the loading bit, so theme colors are not reset.
             this.mDirtyFlags |= 1;

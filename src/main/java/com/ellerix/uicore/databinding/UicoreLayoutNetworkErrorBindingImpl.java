@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.google.android.material.textview.MaterialTextView;
 import com.ellerix.uicore.R;
 import com.ellerix.uicore.UiCoreApp;
 import com.ellerix.uicore.theme.Drawables;
@@ -22,10 +21,9 @@ public class UicoreLayoutNetworkErrorBindingImpl extends UicoreLayoutNetworkErro
     public static final SparseIntArray sViewsWithIds;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // The text view is reached by id and sits at slot 2; it is never bound.
-        sparseIntArray.put(R.id.network_error_text, 2);
+        sViewsWithIds.put(R.id.network_error_text, 2);
     }
 
     public UicoreLayoutNetworkErrorBindingImpl(View view, DataBindingComponent bindingComponent) {
@@ -34,7 +32,6 @@ public class UicoreLayoutNetworkErrorBindingImpl extends UicoreLayoutNetworkErro
 
     private UicoreLayoutNetworkErrorBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (ImageView) bindings[1]);
-        MaterialTextView textView = (MaterialTextView) bindings[2];
         this.mDirtyFlags = -1L;
         ((ConstraintLayout) bindings[0]).setTag(null);
         this.imageView.setTag(null);

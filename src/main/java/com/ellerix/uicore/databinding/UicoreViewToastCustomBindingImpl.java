@@ -2,7 +2,6 @@ package com.ellerix.uicore.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
@@ -18,10 +17,9 @@ public class UicoreViewToastCustomBindingImpl extends UicoreViewToastCustomBindi
     public static final SparseIntArray sViewsWithIds;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // The text view is reached by id only, at slot 1, out of a total of 2 slots.
-        sparseIntArray.put(R.id.toast_text, 1);
+        sViewsWithIds.put(R.id.toast_text, 1);
     }
 
     public UicoreViewToastCustomBindingImpl(View view, DataBindingComponent bindingComponent) {
@@ -30,7 +28,6 @@ public class UicoreViewToastCustomBindingImpl extends UicoreViewToastCustomBindi
 
     private UicoreViewToastCustomBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(0, root, bindingComponent);
-        TextView toastText = (TextView) bindings[1];
         this.mDirtyFlags = -1L;
         ((CardView) bindings[0]).setTag(null);
         root.setTag(R.id.dataBinding, this);

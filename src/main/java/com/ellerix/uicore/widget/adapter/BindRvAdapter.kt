@@ -197,10 +197,9 @@ abstract class BindRvAdapter<D, BIND : ViewDataBinding> :
         super.onAttachedToRecyclerView(recyclerView)
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager) {
-            val gridLayoutManager = layoutManager
             // The lookup already on the manager is kept as the fallback, so manager settings made
             // before attaching still apply.
-            val originScaleLookup = gridLayoutManager.spanSizeLookup
+            val originScaleLookup = layoutManager.spanSizeLookup
             val spanSizeLookup: GridLayoutManager.SpanSizeLookup =
                 object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
@@ -215,7 +214,7 @@ abstract class BindRvAdapter<D, BIND : ViewDataBinding> :
                         }
                     }
                 }
-            gridLayoutManager.spanSizeLookup = spanSizeLookup
+            layoutManager.spanSizeLookup = spanSizeLookup
         }
     }
 
