@@ -2,6 +2,7 @@ package com.ellerix.uicore.base
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.MotionEvent
@@ -166,7 +167,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
                 //嵌套fragment如有输入框,需获取父activity的setSoftInputMode属性，单独设置无法生效
                 val keyboardEnable = isKeyboardEnable()
                 immersionBar.keyboardEnable(keyboardEnable)
-                immersionBar.statusBarColorInt(0)
+                immersionBar.statusBarColorInt(Color.TRANSPARENT)
                 mTitleBar?.let {
                     // Keeps a fits type already set on this builder.
                     immersionBar.titleBarMarginTop(it)
@@ -180,7 +181,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
                 //嵌套fragment如有输入框,需获取父activity的setSoftInputMode属性，单独设置无法生效
                 val keyboardEnable = isKeyboardEnable()
                 immersionBar.keyboardEnable(keyboardEnable)
-                immersionBar.statusBarColorInt(0)
+                immersionBar.statusBarColorInt(Color.TRANSPARENT)
                 if (isBarDarkFont()) {
                     immersionBar.statusBarDarkFont(true)
                 }

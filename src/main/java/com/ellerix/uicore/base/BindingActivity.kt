@@ -1,6 +1,7 @@
 package com.ellerix.uicore.base
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
@@ -48,10 +49,10 @@ abstract class BindingActivity<BIND : ViewDataBinding> : BaseActivity() {
         // 把 Base Root 布局设为内容，其中已包含上面拼装好的内容布局
         super.setContentView(layoutRoot)
 
-        // The container temporarily takes android.R.id.content, and the root is cleared to -1 so
+        // The container temporarily takes android.R.id.content, and the root is cleared to NO_ID so
         // the two ids do not clash. inflateLayout then reverses this.
         this.layoutContainer.id = android.R.id.content
 
-        rootView.id = -1
+        rootView.id = View.NO_ID
     }
 }
