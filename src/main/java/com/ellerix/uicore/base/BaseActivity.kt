@@ -2,6 +2,7 @@ package com.ellerix.uicore.base
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.MotionEvent
@@ -46,7 +47,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
 
     var versionCode = 0
     var versionNum = 0
-    open val enableEvenState = false
+    open val enableEventState = false
     open val enableTitleBar = true
     open val isDarkFont = true
     var isForceUpdate = false
@@ -143,11 +144,11 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
 
     open fun initEvents() {
         // Collection is tied to lifecycleScope, so it stops when the activity is destroyed;
-        // subclasses opt in by overriding enableEvenState.
-        if (enableEvenState) {
+        // subclasses opt in by overriding enableEventState.
+        if (enableEventState) {
             //监听所有事件
             lifecycleScope.launch {
-                MutableFlowEvent.evens.collect {
+                MutableFlowEvent.events.collect {
                     subscribeEvent(it)
                 }
             }
@@ -166,7 +167,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
                 //嵌套fragment如有输入框,需获取父activity的setSoftInputMode属性，单独设置无法生效
                 val keyboardEnable = isKeyboardEnable()
                 immersionBar.keyboardEnable(keyboardEnable)
-                immersionBar.statusBarColorInt(0)
+                immersionBar.statusBarColorInt(Color.TRANSPARENT)
                 mTitleBar?.let {
                     // Keeps a fits type already set on this builder.
                     immersionBar.titleBarMarginTop(it)
@@ -180,7 +181,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
                 //嵌套fragment如有输入框,需获取父activity的setSoftInputMode属性，单独设置无法生效
                 val keyboardEnable = isKeyboardEnable()
                 immersionBar.keyboardEnable(keyboardEnable)
-                immersionBar.statusBarColorInt(0)
+                immersionBar.statusBarColorInt(Color.TRANSPARENT)
                 if (isBarDarkFont()) {
                     immersionBar.statusBarDarkFont(true)
                 }
@@ -280,7 +281,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
     override fun onDestroy() {
         // Dismisses the dialog before the window goes away and drops the reference so it is not
         // reused.
-        loadDialogColse()
+        loadDialogClose()
         // Removes this activity from ActivityUtil, pairing with the addActivity call in onCreate.
         ActivityUtil.finishActivity(this)
         super.onDestroy()
@@ -459,7 +460,7 @@ abstract class BaseActivity : AppCompatActivity(), TitleBar.Delegate {
         }
     }
 
-    private fun loadDialogColse() {
+    private fun loadDialogClose() {
         if (loadDialog != null && loadDialog?.isShowing!!) {
             loadDialog?.dismiss()
         }

@@ -44,10 +44,10 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
 
     open val enableTitleBar = false
     /**
-     * When true, initEvents collects MutableFlowEvent.evens and passes each event to
+     * When true, initEvents collects MutableFlowEvent.events and passes each event to
      * subscribeEvent.
      */
-    open val enableEvenState = false
+    open val enableEventState = false
 
     var mTitleBar: TitleBar? = null
     var loadService: LoadService<Any?>? = null
@@ -66,7 +66,6 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
     abstract fun getLayoutID(): Int
 
     /**
-     * << Step 1 >>
      * getArguments()--->initParams(savedInstanceState)
      */
     open fun initParams(savedInstanceState: Bundle?) {}
@@ -78,13 +77,12 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
     }
 
     /**
-     * << Step 2 >>
      * onCreateView-->inflateBaseLayout-->inflateLayout-->inflateTitleBar
      */
     open fun inflateBaseLayout(): View {
         // 基础布局
         layoutRoot =
-            layoutInflater.inflate(2131624191, null, false) as ViewGroup
+            layoutInflater.inflate(R.layout.uicore_root_title_bar_layout_linear, null, false) as ViewGroup
         layoutContainer = layoutRoot.findViewById(R.id.layout_base_container)
         return layoutRoot
     }
@@ -137,11 +135,11 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
         configStatusBar()
         initTitleBar()
 
-        initFirstLogit()
+        initFirstLogic()
         initViews()
         initEvents()
         setListener()
-        initLastLogit()
+        initLastLogic()
 
         if (isShowSuccess())
             showSuccess()
@@ -162,7 +160,7 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
      * the only thing that stops event collection.
      */
     override fun onDestroy() {
-        loadDialogColse()
+        loadDialogClose()
         mainJob?.let {
             it.cancel()
         }
@@ -202,7 +200,7 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
         }
     }
 
-    private fun loadDialogColse() {
+    private fun loadDialogClose() {
         loadDialog?.let {
             if (it.isShowing)
                 it.dismiss()
@@ -211,16 +209,16 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
     }
 
     //init something
-    open fun initFirstLogit() {}
+    open fun initFirstLogic() {}
     open fun initViews() {}
-    open fun initLastLogit() {}
+    open fun initLastLogic() {}
 
     // 开启事件状态时，在主线程收集全局事件并分发给 subscribeEvent
     open fun initEvents() {
-        if (enableEvenState) {
+        if (enableEventState) {
             // The collection runs on the main thread until onDestroyView cancels mainJob.
             mainJob = MainScope().launch {
-                MutableFlowEvent.evens.collect {
+                MutableFlowEvent.events.collect {
                     subscribeEvent(it)
                 }
             }
@@ -378,7 +376,7 @@ abstract class BaseFragment : Fragment(), TitleBar.Delegate {
     }
 
     /**
-     * The settings collected on bar take effect only at the final bar.o() call, so every branch
+     * The settings collected on bar take effect only at the final bar.init() call, so every branch
      * must finish configuring before it.
      */
     open fun configStatusBar() {

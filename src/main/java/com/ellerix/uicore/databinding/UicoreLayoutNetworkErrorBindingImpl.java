@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.google.android.material.textview.MaterialTextView;
+import com.ellerix.uicore.R;
 import com.ellerix.uicore.UiCoreApp;
 import com.ellerix.uicore.theme.Drawables;
 
@@ -21,10 +21,9 @@ public class UicoreLayoutNetworkErrorBindingImpl extends UicoreLayoutNetworkErro
     public static final SparseIntArray sViewsWithIds;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // The text view is reached by id and sits at slot 2; it is never bound.
-        sparseIntArray.put(2131427550, 2);
+        sViewsWithIds.put(R.id.network_error_text, 2);
     }
 
     public UicoreLayoutNetworkErrorBindingImpl(View view, DataBindingComponent bindingComponent) {
@@ -33,11 +32,10 @@ public class UicoreLayoutNetworkErrorBindingImpl extends UicoreLayoutNetworkErro
 
     private UicoreLayoutNetworkErrorBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (ImageView) bindings[1]);
-        MaterialTextView textView = (MaterialTextView) bindings[2];
         this.mDirtyFlags = -1L;
         ((ConstraintLayout) bindings[0]).setTag(null);
         this.imageView.setTag(null);
-        root.setTag(2131427536, this);
+        root.setTag(R.id.dataBinding, this);
         synchronized (this) {
             // Bit 1 means the image has yet to be applied.
             this.mDirtyFlags = 1L;

@@ -100,7 +100,7 @@ abstract class BindRvAdapter<D, BIND : ViewDataBinding> :
     /**
      * 适用于删除某个位置，并删除前面一位的通选操作，采用全部区域刷新保证刷新删除后面数据的部分
      */
-    open fun removePositonAndLast(srcPosition: Int) {
+    open fun removePositionAndLast(srcPosition: Int) {
         var position = srcPosition
         // srcPosition counts the visible head row, so it is shifted back by one to index mData.
         if (headData != null && isShowHeadLayout) position -= 1
@@ -197,10 +197,9 @@ abstract class BindRvAdapter<D, BIND : ViewDataBinding> :
         super.onAttachedToRecyclerView(recyclerView)
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager) {
-            val gridLayoutManager = layoutManager
             // The lookup already on the manager is kept as the fallback, so manager settings made
             // before attaching still apply.
-            val originScaleLookup = gridLayoutManager.spanSizeLookup
+            val originScaleLookup = layoutManager.spanSizeLookup
             val spanSizeLookup: GridLayoutManager.SpanSizeLookup =
                 object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
@@ -215,7 +214,7 @@ abstract class BindRvAdapter<D, BIND : ViewDataBinding> :
                         }
                     }
                 }
-            gridLayoutManager.spanSizeLookup = spanSizeLookup
+            layoutManager.spanSizeLookup = spanSizeLookup
         }
     }
 
