@@ -23,6 +23,8 @@ import okhttp3.Request
 
 import org.json.JSONObject
 
+const val TAG = "ElleRix_Track"
+
 class TrackClient(
     private val context: Context,
     private val enableDebug: Boolean = false,

@@ -1,3 +1,0 @@
-package com.ellerix.track.track
-
-const val TAG = "ElleRix_Track"
