@@ -98,7 +98,7 @@ class ElleRixTrackClient(val context: Context) {
         }
         val url =
             "$hostUrl/app/v2/get_info?pid=$productKey&pixel_ratio=${
-                IPUtils.removeZol(
+                IPUtils.getPixelRatio(
                     context
                 )
             }&screen_resolution=${

@@ -94,7 +94,7 @@ class TrackClient(
         return (pxValue / scale).roundToInt()
     }
 
-    private fun removeZol(data: Float): String {
+    private fun removeTrailingZeros(data: Float): String {
         val decimal = BigDecimal(data.toString())
         return decimal.stripTrailingZeros().toPlainString()
     }
@@ -108,7 +108,7 @@ class TrackClient(
             host
         }
         val url = "${rootUrl}/app/v2/get_info?pid=${productKey}" +
-                "&pixel_ratio=${removeZol(getDisplayMetrics(context).density)}" +
+                "&pixel_ratio=${removeTrailingZeros(getDisplayMetrics(context).density)}" +
                 "&screen_resolution=${
                     getScreenResolution(
                         context
@@ -166,7 +166,7 @@ class TrackClient(
             host
         }
         val url = "${rootUrl}/app/v2/get_info?pid=${productKey}" +
-                "&pixel_ratio=${removeZol(getDisplayMetrics(context).density)}" +
+                "&pixel_ratio=${removeTrailingZeros(getDisplayMetrics(context).density)}" +
                 "&screen_resolution=${
                     getScreenResolution(
                         context

@@ -13,11 +13,11 @@ object IPUtils {
      * Returns the display density as a plain string without trailing zeros, for example 2.0 gives
      * "2" and 2.75 gives "2.75".
      */
-    fun removeZol(context: Context): String {
-        return removeZol(getDisplayMetrics(context).density)
+    fun getPixelRatio(context: Context): String {
+        return removeTrailingZeros(getDisplayMetrics(context).density)
     }
 
-    private fun removeZol(data: Float): String {
+    private fun removeTrailingZeros(data: Float): String {
         var strc: String
 
         // Going through toString keeps the short decimal form; BigDecimal(Float) would carry the
