@@ -114,12 +114,11 @@ class ElleRixTrackClient(val context: Context) {
         log("上报完整请求:$url")
         val call = okHttpClient!!.newCall(request)
         log("------------------start response-------")
-        var source = ""
         // execute() blocks the calling thread and throws on network failure; nothing here catches
         // it, so the exception reaches the caller of getSourceInfo.
         val executeResponse = call.execute()
         val body = executeResponse.body
-        source = body?.string() ?: ""
+        val source = body?.string() ?: ""
         if (source.isEmpty()) {
             return null
         }

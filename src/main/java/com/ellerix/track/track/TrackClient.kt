@@ -100,9 +100,8 @@ class TrackClient(
     }
 
     private suspend fun request(host: String, productKey: String) {
-        var rootUrl = ""
         // strip trailing slashes; the path below starts with one
-        rootUrl = if (host.endsWith("/")) {
+        val rootUrl = if (host.endsWith("/")) {
             host.trimEnd('/')
         } else {
             host
@@ -158,9 +157,8 @@ class TrackClient(
         host: String,
         productKey: String
     ): String? {
-        var rootUrl = ""
         // strip trailing slashes; the path below starts with one
-        rootUrl = if (host.endsWith("/")) {
+        val rootUrl = if (host.endsWith("/")) {
             host.trimEnd('/')
         } else {
             host

@@ -18,13 +18,10 @@ object IPUtils {
     }
 
     private fun removeTrailingZeros(data: Float): String {
-        var strc: String
-
         // Going through toString keeps the short decimal form; BigDecimal(Float) would carry the
         // full binary expansion.
         val b = BigDecimal(data.toString())
-        strc = b.stripTrailingZeros().toPlainString()
-        return strc
+        return b.stripTrailingZeros().toPlainString()
     }
 
     private fun getDisplayMetrics(context: Context): DisplayMetrics {
