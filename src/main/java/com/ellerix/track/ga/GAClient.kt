@@ -12,6 +12,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener
 import com.google.android.gms.analytics.CampaignTrackingReceiver
 import com.google.android.gms.tagmanager.InstallReferrerReceiver
 import com.ellerix.track.ElleRixTrack
+import com.ellerix.track.track.TAG
 
 import org.json.JSONObject
 
@@ -22,7 +23,7 @@ internal class GAClient(private val context: Context, private val enableDebug: B
 
     private fun log(msg: String) {
         if (!enableDebug) return
-        Log.e("ElleRix_Track", msg)
+        Log.e(TAG, msg)
     }
 
     //读取安装来源并上报，然后断开连接

@@ -2,6 +2,7 @@ package com.ellerix.track.track
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.text.format.DateUtils
 import android.util.Log
 import com.alibaba.fastjson.JSON
 import com.ellerix.track.ElleRixTrack
@@ -90,7 +91,7 @@ class ElleRixTrackClient(val context: Context) {
         val timeZone = TimeZone.getDefault()
         // rawOffset is in milliseconds and integer division truncates toward zero, so UTC+5:30
         // gives 5, UTC-3:30 gives -3, and daylight saving is ignored.
-        val offset = timeZone.rawOffset / 3600000
+        val offset = timeZone.rawOffset / DateUtils.HOUR_IN_MILLIS
         var hostUrl = host
         if (host.endsWith("/")) {
             // Strips trailing slashes so the path below is joined with exactly one slash.
@@ -251,7 +252,7 @@ class ElleRixTrackClient(val context: Context) {
     internal fun log(string: String) {
         if (enableDebug) {
             // Logs at error level so debug output shows under default log filters.
-            Log.e("ElleRix_Track", string)
+            Log.e(TAG, string)
         }
     }
 }

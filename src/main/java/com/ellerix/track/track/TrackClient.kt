@@ -3,6 +3,7 @@ package com.ellerix.track.track
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Point
+import android.text.format.DateUtils
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.WindowManager
@@ -113,7 +114,7 @@ class TrackClient(
                         context
                     )
                 }" +
-                "&timezone_offset=${TimeZone.getDefault().rawOffset / 3600000}"
+                "&timezone_offset=${TimeZone.getDefault().rawOffset / DateUtils.HOUR_IN_MILLIS}"
 
         val request = Request.Builder()
             .header("content-type", "application/json;charset=utf-8")
@@ -170,7 +171,7 @@ class TrackClient(
                         context
                     )
                 }" +
-                "&timezone_offset=${TimeZone.getDefault().rawOffset / 3600000}"
+                "&timezone_offset=${TimeZone.getDefault().rawOffset / DateUtils.HOUR_IN_MILLIS}"
 
         val request = Request.Builder()
             .header("content-type", "application/json;charset=utf-8")
