@@ -126,7 +126,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
             mBinding.emilEt.text = it.toEditable()
             // Index 0 is the email field, 1 the problem type and 2 the description. Each reports
             // whether its field is non-empty.
-            vm.setSummitState(0, mBinding.emilEt.length() > 0)
+            vm.setSubmitState(0, mBinding.emilEt.length() > 0)
         }
         mBinding.feedbackList.adapter = adapter
         layoutManager.let {
@@ -173,7 +173,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                vm.setSummitState(0, mBinding.emilEt.length() > 0)
+                vm.setSubmitState(0, mBinding.emilEt.length() > 0)
             }
 
         })
@@ -182,7 +182,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
         }
         mBinding.problemTypeTv.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                vm.setSummitState(1, mBinding.problemTypeTv.length() > 0)
+                vm.setSubmitState(1, mBinding.problemTypeTv.length() > 0)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -207,7 +207,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                 // The counter is refreshed after each edit. The filter already caps the text at
                 // contentCount.
                 mBinding.titleText.text = "${mBinding.describeDetailEt.length()}/$contentCount"
-                vm.setSummitState(2, mBinding.describeDetailEt.length() > 0)
+                vm.setSubmitState(2, mBinding.describeDetailEt.length() > 0)
             }
 
         })

@@ -63,7 +63,7 @@ class FeedbackViewModel : BaseViewModel() {
     /**
      * 设置提交按钮状态
      */
-    fun setSummitState(type: Int, state: Boolean) {
+    fun setSubmitState(type: Int, state: Boolean) {
         when (type) {
             TYPE_EMAIL_CONTENT -> {
                 emailContentState = state
