@@ -247,7 +247,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                 for (i in 0..<adapter.getData().size) {
                     adapter.getData()[i].let {
                         // Entries with id 0 or no file are not sent. Every item added by
-                        // setPhotoFIle carries id 1 and a file.
+                        // setPhotoFile carries id 1 and a file.
                         if (it.id != 0 && it.file != null)
                             photoFiles.add(it.file!!)
                     }
@@ -270,8 +270,8 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
         mBinding.describeDetailEt.setOnTouchListener { v: View, event: MotionEvent ->
             val viewHeight: Int = mBinding.describeDetailEt.height
             val lineHeight: Int = mBinding.describeDetailEt.lineHeight //获取行高
-            val viewHeight1 = mBinding.describeDetailEt.lineCount * lineHeight
-            if (viewHeight1 > viewHeight) {
+            val textHeight = mBinding.describeDetailEt.lineCount * lineHeight
+            if (textHeight > viewHeight) {
                 v.parent.requestDisallowInterceptTouchEvent(true)
                 when (event.action and MotionEvent.ACTION_MASK) {
                     MotionEvent.ACTION_UP -> v.parent.requestDisallowInterceptTouchEvent(false)
@@ -321,15 +321,15 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
     }
 
 
-    private fun setPhotoFIle(files: List<MediaFile>) {
+    private fun setPhotoFile(files: List<MediaFile>) {
         val newFileList = arrayListOf<FeedbackImage>()
         // The flag is reset for each picked batch, so the toast reflects only the files just
         // chosen.
         isLarge = false
         for (i in files.indices) {
             val file = files[i].file
-            val filName = file.absolutePath
-            if (FileUtils.isImageFile(filName)) {
+            val filePath = file.absolutePath
+            if (FileUtils.isImageFile(filePath)) {
                 // Images must be under 10 MiB and videos under 200 MiB. Larger files are dropped
                 // with a single toast for the batch. Files that are neither image nor video are
                 // skipped silently.
@@ -380,7 +380,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
             // The contact email is trimmed before it is submitted.
             val contactEmail = mBinding.emilEt.text.toString().trim()
             // The device is reported as "BRAND MODEL", joined by a single space.
-            val module_mode = "${android.os.Build.BRAND} ${android.os.Build.MODEL}"
+            val equipmentTypeName = "${android.os.Build.BRAND} ${android.os.Build.MODEL}"
             vm.submitFeedback(
                 detail,
                 uploadImages,
@@ -388,7 +388,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                 title,
                 account,
                 contactEmail,
-                module_mode
+                equipmentTypeName
             )
         }
     }
@@ -399,7 +399,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                 val data = result.data
                 // Several picks come in clipData; a single pick comes in the data Uri alone.
                 if (null == data || data.clipData == null) {
-                    data?.data?.let { uri -> FileUtils.uri2File(uri)?.let { setPhotoFIle(listOf(MediaFile(it, uri))) } }
+                    data?.data?.let { uri -> FileUtils.uri2File(uri)?.let { setPhotoFile(listOf(MediaFile(it, uri))) } }
                 } else {
                     val listMedia = arrayListOf<MediaFile>()
                     for (i in 0 until (data.clipData!!.itemCount)) {
@@ -416,7 +416,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                         )
                     }
                     if (listMedia.isNotEmpty())
-                        setPhotoFIle(listMedia)
+                        setPhotoFile(listMedia)
                 }
             }
         }
@@ -473,7 +473,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                             )
                         )
                     }
-                    setPhotoFIle(photoFiles)
+                    setPhotoFile(photoFiles)
                 }
             }
 
