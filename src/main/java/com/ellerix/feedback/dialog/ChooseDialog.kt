@@ -15,7 +15,7 @@ class ChooseDialog : BaseDialogFragment<FeedbackDialogChooseBinding>() {
 
     var confirmFun: ((currentItem: Int) -> Unit)? = null
     /**
-     * Must be set through setwheelBeanList before the view is set up, or setUpView throws on the
+     * Must be set through setWheelBeanList before the view is set up, or setUpView throws on the
      * uninitialized list.
      */
     private lateinit var list: List<WheelBean>
@@ -71,7 +71,7 @@ class ChooseDialog : BaseDialogFragment<FeedbackDialogChooseBinding>() {
         }
     }
 
-    fun setwheelBeanList(list: List<WheelBean>) {
+    fun setWheelBeanList(list: List<WheelBean>) {
         this.list = list
     }
 

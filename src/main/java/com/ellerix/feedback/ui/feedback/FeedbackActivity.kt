@@ -302,7 +302,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
     private val feedbackChooseDialogTag = "feedback_chooseDialog"
     private fun selectFeedbackType() {
         val dialog = ChooseDialog().apply {
-            setwheelBeanList(problemWheelList)
+            setWheelBeanList(problemWheelList)
             //设置当前选中的item下标
             currentItem = currentProblem
             //设置监听回调
