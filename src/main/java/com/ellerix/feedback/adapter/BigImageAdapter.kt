@@ -22,9 +22,9 @@ abstract class BigImageAdapter<D, BIND : ViewDataBinding>: BindRvAdapter<D, BIND
 
     /**
      * position indexes imageList, not the adapter data, and is passed as the preview's starting
-     * page. isUseSlefPreView is not read here.
+     * page. isUseSelfPreView is not read here.
      */
-    open fun startImgBigActivity(position: Int, isUseSlefPreView: Boolean = false) {
+    open fun startImgBigActivity(position: Int, isUseSelfPreView: Boolean = false) {
         GPreviewBuilder.from(ActivityUtil.topActivity)
             .setData(imageList)
             .setCurrentIndex(position)
@@ -34,10 +34,10 @@ abstract class BigImageAdapter<D, BIND : ViewDataBinding>: BindRvAdapter<D, BIND
                 logd("onPlayerVideo $curVideoPath")
                 // first throws NoSuchElementException if no entry has this videoPath, so imageList
                 // must stay unchanged while the preview is open.
-                val imageWorad = imageList.first {
+                val previewImage = imageList.first {
                     it.videoPath == curVideoPath
                 }
-                imageWorad.let {
+                previewImage.let {
                     val uri = it.videoUri1
                     // This intent is built but never started; playback goes through
                     // VideoPlayActivity below.
