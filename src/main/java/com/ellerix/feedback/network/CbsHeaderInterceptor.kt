@@ -23,12 +23,12 @@ class CbsHeaderInterceptor :Interceptor{
         var newRequest = request
         val formBody = newRequest.body?.checkCBSSign()
         if(null != formBody){
-            val formBuildr = FormBody.Builder()
+            val formBuilder = FormBody.Builder()
             for(ind in 0 until formBody.size){
-                formBuildr.add(formBody.name(ind),formBody.value(ind))
+                formBuilder.add(formBody.name(ind),formBody.value(ind))
             }
-            formBuildr.addEncoded("sign",formBody.toCBSSignal())
-            newRequest = newRequest.newBuilder().post(formBuildr.build()).build()
+            formBuilder.addEncoded("sign",formBody.toCBSSign())
+            newRequest = newRequest.newBuilder().post(formBuilder.build()).build()
 
         }
         return newRequest
@@ -67,7 +67,7 @@ class CbsHeaderInterceptor :Interceptor{
      * Duplicate field names keep only the last value. Keys are sorted ascending, e.g.
      * pid=1,content=x gives "content=x&pid=1&key=...", then hashed with MD5 and upper-cased hex.
      */
-    fun FormBody.toCBSSignal():String{
+    fun FormBody.toCBSSign():String{
         val map = mutableMapOf<String,String>()
         for(i in 0 until size){
             map[name(i)] = value(i)

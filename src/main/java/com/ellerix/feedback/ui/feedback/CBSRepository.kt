@@ -27,7 +27,7 @@ class CBSRepository(context: Context) {
         val file = File(path)
         val type = URLConnection.guessContentTypeFromName(file.name)?.toMediaTypeOrNull()
         val part = MultipartBody.Part.createFormData("file", file.name, file.asRequestBody(type))
-        val sign = with(CbsHeaderInterceptor()) { FormBody.Builder().build().toCBSSignal() }
+        val sign = with(CbsHeaderInterceptor()) { FormBody.Builder().build().toCBSSign() }
         return FbRetrofitClient.cbsApi.upload(part, MultipartBody.Part.createFormData("sign", sign))
     }
 
