@@ -38,7 +38,7 @@ abstract class BigImageAdapter<D, BIND : ViewDataBinding>: BindRvAdapter<D, BIND
                     it.videoPath == curVideoPath
                 }
                 previewImage.let {
-                    val uri = it.videoUri1
+                    val uri = it.videoUri
                     // This intent is built but never started; playback goes through
                     // VideoPlayActivity below.
                     val intent = Intent(Intent.ACTION_VIEW)

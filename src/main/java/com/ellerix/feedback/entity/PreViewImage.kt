@@ -12,11 +12,11 @@ import kotlinx.parcelize.Parcelize
 data class PreViewImage(
     val imageUrl: String = "",
     val videoPath: String = "",
-    val videoUri1: Uri? = null,
+    val videoUri: Uri? = null,
     /**
      * In the constructor, so the bounds travel in the parcel to the preview screen.
      */
-    var mBounds1: Rect? = null,
+    var mBounds: Rect? = null,
 ) : IThumbViewInfo, Parcelable {
 
     override fun getUrl(): String {
@@ -31,10 +31,10 @@ data class PreViewImage(
      * Null until setBounds is called.
      */
     override fun getBounds(): Rect? {
-        return mBounds1
+        return mBounds
     }
 
     fun setBounds(bound: Rect) {
-        this.mBounds1 = bound
+        this.mBounds = bound
     }
 }
