@@ -41,7 +41,7 @@ public abstract class FeedbackActivityFeedbackBinding extends ViewDataBinding {
 
   public FeedbackActivityFeedbackBinding(Object _bindingComponent, View _root,
       RelativeLayout inputLayout, TextView titleText, EditText emailEdit, TextView hintText,
-      EditText contentEdit, RelativeLayout contentLayout, TextView counterText,
+      EditText contentEdit, RelativeLayout contentLayout, TextView problemTypeTv,
       RecyclerView feedbackList, MaterialButton submitButton) {
     // 3 is the number of observed fields, matching the local field ids 0 to 2 used by the
     // subclass.
@@ -53,7 +53,7 @@ public abstract class FeedbackActivityFeedbackBinding extends ViewDataBinding {
     this.titleText = titleText;
     this.emilEt = emailEdit;
     this.feedbackList = feedbackList;
-    this.problemTypeTv = counterText;
+    this.problemTypeTv = problemTypeTv;
     this.hintText = hintText;
   }
 
