@@ -50,7 +50,7 @@ abstract class BigImageAdapter<D, BIND : ViewDataBinding>: BindRvAdapter<D, BIND
                         // The player receives only the file path under the key VIDEO_PATH, not the
                         // Uri.
                         val intent = Intent(this, VideoPlayActivity::class.java)
-                        intent.putExtra("VIDEO_PATH", curVideoPath)
+                        intent.putExtra(VideoPlayActivity.VIDEO_PATH, curVideoPath)
                         startActivity(intent)
                     }
                 }

@@ -3,6 +3,7 @@ package com.ellerix.feedback.ui
 import android.app.Activity
 import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 
 /**
@@ -23,7 +24,7 @@ class AndroidBug5497Workaround private constructor(activity: Activity) {
         if (usableHeightNow == usableHeightPrevious) return
         val fullHeight = child.rootView.height
         // More than a quarter of the screen hidden means the keyboard is up.
-        child.layoutParams.height = if (fullHeight - usableHeightNow > fullHeight / 4) usableHeightNow else -1
+        child.layoutParams.height = if (fullHeight - usableHeightNow > fullHeight / 4) usableHeightNow else ViewGroup.LayoutParams.MATCH_PARENT
         child.requestLayout()
         usableHeightPrevious = usableHeightNow
     }

@@ -126,7 +126,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
             mBinding.emilEt.text = it.toEditable()
             // Index 0 is the email field, 1 the problem type and 2 the description. Each reports
             // whether its field is non-empty.
-            vm.setSubmitState(0, mBinding.emilEt.length() > 0)
+            vm.setSubmitState(FeedbackViewModel.TYPE_EMAIL_CONTENT, mBinding.emilEt.length() > 0)
         }
         mBinding.feedbackList.adapter = adapter
         layoutManager.let {
@@ -173,7 +173,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                vm.setSubmitState(0, mBinding.emilEt.length() > 0)
+                vm.setSubmitState(FeedbackViewModel.TYPE_EMAIL_CONTENT, mBinding.emilEt.length() > 0)
             }
 
         })
@@ -182,7 +182,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
         }
         mBinding.problemTypeTv.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                vm.setSubmitState(1, mBinding.problemTypeTv.length() > 0)
+                vm.setSubmitState(FeedbackViewModel.TYPE_PROBLEM, mBinding.problemTypeTv.length() > 0)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -207,16 +207,16 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                 // The counter is refreshed after each edit. The filter already caps the text at
                 // contentCount.
                 mBinding.titleText.text = "${mBinding.describeDetailEt.length()}/$contentCount"
-                vm.setSubmitState(2, mBinding.describeDetailEt.length() > 0)
+                vm.setSubmitState(FeedbackViewModel.TYPE_DESCRIBE_DETAIL, mBinding.describeDetailEt.length() > 0)
             }
 
         })
         adapter.itemClick = { _, _ ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // The adapter list always ends with one add slot, so size - 1 is the number of
                 // chosen items. For example, 3 chosen gives a size of 4, leaving 8 - 3 = 5 more
                 // picks.
-                val maxNumPhotosAndVideos: Int = 8 - (adapter.getData().size - 1)
+                val maxNumPhotosAndVideos: Int = FeedbackAdapter.FEEDBACK_PHOTO_COUNT - (adapter.getData().size - 1)
                 val mediaTypeList = listOf(
                     "image/jpg", "image/jpeg", "image/png", "image/gif", "image/bmp",
                     "video/3gp", "video/mov", "video/mp4"
@@ -236,7 +236,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                 loge("maxNumPhotosAndVideos $maxNumPhotosAndVideos")
                 pickMedia.launch(pickImagesIntent)
             } else
-                requestPermission { pickPhoto(8 - (adapter.getData().size - 1)) }
+                requestPermission { pickPhoto(FeedbackAdapter.FEEDBACK_PHOTO_COUNT - (adapter.getData().size - 1)) }
         }
         mBinding.submitButton.clickWithTrigger {
             // Submission goes ahead only when the email passes verification. Otherwise the tap has
@@ -453,7 +453,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
         Setting.onPreviewVideo = { uri, _ ->
             val topActivity = ActivityUtil.getTopActivity()
             val intent = Intent(topActivity, VideoPlayActivity::class.java)
-            intent.putExtra("VIDEO_PATH", FileUtils.uri2FilePath(uri))
+            intent.putExtra(VideoPlayActivity.VIDEO_PATH, FileUtils.uri2FilePath(uri))
             topActivity.startActivity(intent)
         }
 

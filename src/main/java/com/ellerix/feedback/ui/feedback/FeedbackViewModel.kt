@@ -111,7 +111,7 @@ class FeedbackViewModel : BaseViewModel() {
                 images.add(
                     FeedbackFile(
                         upload.location, it.name,
-                        if (FileUtils.isImageFile(it.absolutePath)) 0 else 1
+                        if (FileUtils.isImageFile(it.absolutePath)) FeedbackFile.IMAGE_TYPE else FeedbackFile.VIDEO_TYPE
                     )
                 )
             }
