@@ -83,7 +83,7 @@ public class FeedbackActivityFeedbackBindingImpl extends FeedbackActivityFeedbac
         this.problemTypeTv.setTag(null);
         this.submitButton.setTag(null);
         // register this binding on the root view
-        root.setTag(2131427536, this);
+        root.setTag(com.ellerix.feedback.R.id.dataBinding, this);
         synchronized(this) {
                 // Only flag 4 is set, so the first pass applies the theme colors; view model
                 // bindings wait for setViewModel.
@@ -269,7 +269,7 @@ public class FeedbackActivityFeedbackBindingImpl extends FeedbackActivityFeedbac
                 colorsBackground = colors.getBackground();
             }
 
-            float inputLayoutRadius = this.inputLayout.getResources().getDimension(2131165403);
+            float inputLayoutRadius = this.inputLayout.getResources().getDimension(com.ellerix.feedback.R.dimen.feedback_corner_radius);
             // The same radius dimension and rect background are used for the three rounded
             // containers.
             ViewBindAdapter.setBackgroundShape(this.inputLayout, inputLayoutRadius, 0.0F, 0.0F, 0.0F, 0.0F, 0, 0, 0, 0.0F, 0,
@@ -282,11 +282,11 @@ public class FeedbackActivityFeedbackBindingImpl extends FeedbackActivityFeedbac
             this.describeDetailEt.setHintTextColor(colorsPrimaryText4D);
             this.mboundView0.setBackground(new ColorDrawable(colorsBackground));
             this.mboundView1.setTextColor(colorsPrimaryText);
-            float boundView2Radius = this.mboundView2.getResources().getDimension(2131165403);
+            float boundView2Radius = this.mboundView2.getResources().getDimension(com.ellerix.feedback.R.dimen.feedback_corner_radius);
             ViewBindAdapter.setBackgroundShape(this.mboundView2, boundView2Radius, 0.0F, 0.0F, 0.0F, 0.0F, 0, 0, 0, 0.0F, 0,
                     colorsRectBackground, 0, 0.0F, 0, 0, 0, 0.0F, 0);
             this.mboundView5.setTextColor(colorsPrimaryText);
-            float contentLayoutRadius = this.contentLayout.getResources().getDimension(2131165403);
+            float contentLayoutRadius = this.contentLayout.getResources().getDimension(com.ellerix.feedback.R.dimen.feedback_corner_radius);
             ViewBindAdapter.setBackgroundShape(this.contentLayout, contentLayoutRadius, 0.0F, 0.0F, 0.0F, 0.0F, 0, 0, 0, 0.0F, 0,
                     colorsRectBackground, 0, 0.0F, 0, 0, 0, 0.0F, 0);
             this.problemTypeTv.setTextColor(colorsPrimaryText);

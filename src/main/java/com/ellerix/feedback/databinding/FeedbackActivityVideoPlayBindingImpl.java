@@ -27,7 +27,7 @@ public class FeedbackActivityVideoPlayBindingImpl extends FeedbackActivityVideoP
             );
         ((RelativeLayout) bindings[0]).setTag(null);
         // register this binding on the root view
-        root.setTag(2131427536, this);
+        root.setTag(com.ellerix.feedback.R.id.dataBinding, this);
         synchronized(this) {
                 // One flag for the initial pass, though executeBindings has nothing to apply.
                 mDirtyFlags = 0x1L;

@@ -44,7 +44,7 @@ public class FeedbackDialogChooseBindingImpl extends FeedbackDialogChooseBinding
         this.mboundView2 = (View) bindings[2];
         this.mboundView2.setTag(null);
         // register this binding on the root view
-        root.setTag(2131427536, this);
+        root.setTag(com.ellerix.feedback.R.id.dataBinding, this);
         synchronized(this) {
                 // A single flag drives the one-time theming pass.
                 mDirtyFlags = 0x1L;
@@ -104,11 +104,11 @@ public class FeedbackDialogChooseBindingImpl extends FeedbackDialogChooseBinding
             }
 
             this.confirmView.setTextColor(colorsAccent);
-            float topLeftRadius = this.mboundView0.getResources().getDimension(2131165690);
+            float topLeftRadius = this.mboundView0.getResources().getDimension(com.ellerix.feedback.R.dimen.feedback_dialog_corner_radius);
             // Only the two top corners are rounded, with the same dimension on both, so the bottom
             // edge stays square.
             ViewBindAdapter.setBackgroundShape(this.mboundView0, 0.0F, topLeftRadius,
-                    this.mboundView0.getResources().getDimension(2131165690), 0.0F, 0.0F, 0, 0, 0, 0.0F, 0,
+                    this.mboundView0.getResources().getDimension(com.ellerix.feedback.R.dimen.feedback_dialog_corner_radius), 0.0F, 0.0F, 0, 0, 0, 0.0F, 0,
                     colorsDialogBackground, 0, 0.0F, 0, 0, 0, 0.0F, 0);
             this.mboundView2.setBackground(new ColorDrawable(colorsPrimaryText1A));
         }

@@ -31,7 +31,7 @@ public class FeedbackItemFeedbackLayoutBindingImpl extends FeedbackItemFeedbackL
             );
         ((RelativeLayout) bindings[0]).setTag(null);
         // register this binding on the root view
-        root.setTag(2131427536, this);
+        root.setTag(com.ellerix.feedback.R.id.dataBinding, this);
         synchronized(this) {
                 // The initial flag only lets the first pass run; there are no bindings to apply.
                 mDirtyFlags = 0x1L;
