@@ -19,7 +19,6 @@ class CbsHeaderInterceptor :Interceptor{
      * are not forms, or that already carry sign, pass through unchanged.
      */
     private fun cbsSign(request: Request): Request{
-        request.url.toString()
         var newRequest = request
         val formBody = newRequest.body?.checkCBSSign()
         if(null != formBody){

@@ -129,9 +129,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
             vm.setSubmitState(FeedbackViewModel.TYPE_EMAIL_CONTENT, mBinding.emilEt.length() > 0)
         }
         mBinding.feedbackList.adapter = adapter
-        layoutManager.let {
-            mBinding.feedbackList.layoutManager = layoutManager
-        }
+        mBinding.feedbackList.layoutManager = layoutManager
         mBinding.feedbackList.addItemDecoration(
             GridSpacingItemDecoration(4, 15, false)
         )
@@ -376,7 +374,6 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                 vm.uploadImages(mutableListOf(File(journalFilePath))) else emptyList()
             val detail = mBinding.describeDetailEt.text.toString()
             val title = mBinding.problemTypeTv.text.toString()
-            val account = account
             // The contact email is trimmed before it is submitted.
             val contactEmail = mBinding.emilEt.text.toString().trim()
             // The device is reported as "BRAND MODEL", joined by a single space.
@@ -482,8 +479,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
         }
         builder
             .prepare()
-        val albumBuilder = builder as AlbumBuilder
-        (albumBuilder.activity?.get() as? FragmentActivity)?.run {
+        (builder.activity?.get() as? FragmentActivity)?.run {
             val srcFragManager: FragmentManager = supportFragmentManager
             val tag = "com.huantansheng.easyphotos"
             // One holder fragment per activity is found by this tag and reused instead of adding
