@@ -27,7 +27,7 @@ class ChooseDialog : BaseDialogFragment<FeedbackDialogChooseBinding>() {
 
     override val dialogWidth: Int get() {
         // Full screen width in pixels taken from the application context.
-        return (1f * getSize().width).toInt()
+        return getSize().width
     }
 
     override fun touchOutsideDismiss(): Boolean {
