@@ -22,9 +22,9 @@ abstract class BigImageAdapter<D, BIND : ViewDataBinding>: BindRvAdapter<D, BIND
 
     /**
      * position indexes imageList, not the adapter data, and is passed as the preview's starting
-     * page. isUseSlefPreView is not read here.
+     * page. isUseSelfPreView is not read here.
      */
-    open fun startImgBigActivity(position: Int, isUseSlefPreView: Boolean = false) {
+    open fun startImgBigActivity(position: Int, isUseSelfPreView: Boolean = false) {
         GPreviewBuilder.from(ActivityUtil.topActivity)
             .setData(imageList)
             .setCurrentIndex(position)
@@ -34,11 +34,11 @@ abstract class BigImageAdapter<D, BIND : ViewDataBinding>: BindRvAdapter<D, BIND
                 logd("onPlayerVideo $curVideoPath")
                 // first throws NoSuchElementException if no entry has this videoPath, so imageList
                 // must stay unchanged while the preview is open.
-                val imageWorad = imageList.first {
+                val previewImage = imageList.first {
                     it.videoPath == curVideoPath
                 }
-                imageWorad.let {
-                    val uri = it.videoUri1
+                previewImage.let {
+                    val uri = it.videoUri
                     // This intent is built but never started; playback goes through
                     // VideoPlayActivity below.
                     val intent = Intent(Intent.ACTION_VIEW)
@@ -50,7 +50,7 @@ abstract class BigImageAdapter<D, BIND : ViewDataBinding>: BindRvAdapter<D, BIND
                         // The player receives only the file path under the key VIDEO_PATH, not the
                         // Uri.
                         val intent = Intent(this, VideoPlayActivity::class.java)
-                        intent.putExtra("VIDEO_PATH", curVideoPath)
+                        intent.putExtra(VideoPlayActivity.VIDEO_PATH, curVideoPath)
                         startActivity(intent)
                     }
                 }

@@ -2,6 +2,7 @@ package com.ellerix.track.track
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.text.format.DateUtils
 import android.util.Log
 import com.alibaba.fastjson.JSON
 import com.ellerix.track.ElleRixTrack
@@ -90,7 +91,7 @@ class ElleRixTrackClient(val context: Context) {
         val timeZone = TimeZone.getDefault()
         // rawOffset is in milliseconds and integer division truncates toward zero, so UTC+5:30
         // gives 5, UTC-3:30 gives -3, and daylight saving is ignored.
-        val offset = timeZone.rawOffset / 3600000
+        val offset = timeZone.rawOffset / DateUtils.HOUR_IN_MILLIS
         var hostUrl = host
         if (host.endsWith("/")) {
             // Strips trailing slashes so the path below is joined with exactly one slash.
@@ -98,7 +99,7 @@ class ElleRixTrackClient(val context: Context) {
         }
         val url =
             "$hostUrl/app/v2/get_info?pid=$productKey&pixel_ratio=${
-                IPUtils.removeZol(
+                IPUtils.getPixelRatio(
                     context
                 )
             }&screen_resolution=${
@@ -114,12 +115,11 @@ class ElleRixTrackClient(val context: Context) {
         log("上报完整请求:$url")
         val call = okHttpClient!!.newCall(request)
         log("------------------start response-------")
-        var source = ""
         // execute() blocks the calling thread and throws on network failure; nothing here catches
         // it, so the exception reaches the caller of getSourceInfo.
         val executeResponse = call.execute()
         val body = executeResponse.body
-        source = body?.string() ?: ""
+        val source = body?.string() ?: ""
         if (source.isEmpty()) {
             return null
         }
@@ -252,7 +252,7 @@ class ElleRixTrackClient(val context: Context) {
     internal fun log(string: String) {
         if (enableDebug) {
             // Logs at error level so debug output shows under default log filters.
-            Log.e("ElleRix_Track", string)
+            Log.e(TAG, string)
         }
     }
 }

@@ -3,6 +3,7 @@ package com.ellerix.track.track
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Point
+import android.text.format.DateUtils
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.WindowManager
@@ -22,6 +23,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 import org.json.JSONObject
+
+const val TAG = "ElleRix_Track"
 
 class TrackClient(
     private val context: Context,
@@ -92,27 +95,26 @@ class TrackClient(
         return (pxValue / scale).roundToInt()
     }
 
-    private fun removeZol(data: Float): String {
+    private fun removeTrailingZeros(data: Float): String {
         val decimal = BigDecimal(data.toString())
         return decimal.stripTrailingZeros().toPlainString()
     }
 
     private suspend fun request(host: String, productKey: String) {
-        var rootUrl = ""
         // strip trailing slashes; the path below starts with one
-        rootUrl = if (host.endsWith("/")) {
+        val rootUrl = if (host.endsWith("/")) {
             host.trimEnd('/')
         } else {
             host
         }
         val url = "${rootUrl}/app/v2/get_info?pid=${productKey}" +
-                "&pixel_ratio=${removeZol(getDisplayMetrics(context).density)}" +
+                "&pixel_ratio=${removeTrailingZeros(getDisplayMetrics(context).density)}" +
                 "&screen_resolution=${
                     getScreenResolution(
                         context
                     )
                 }" +
-                "&timezone_offset=${TimeZone.getDefault().rawOffset / 3600000}"
+                "&timezone_offset=${TimeZone.getDefault().rawOffset / DateUtils.HOUR_IN_MILLIS}"
 
         val request = Request.Builder()
             .header("content-type", "application/json;charset=utf-8")
@@ -156,21 +158,20 @@ class TrackClient(
         host: String,
         productKey: String
     ): String? {
-        var rootUrl = ""
         // strip trailing slashes; the path below starts with one
-        rootUrl = if (host.endsWith("/")) {
+        val rootUrl = if (host.endsWith("/")) {
             host.trimEnd('/')
         } else {
             host
         }
         val url = "${rootUrl}/app/v2/get_info?pid=${productKey}" +
-                "&pixel_ratio=${removeZol(getDisplayMetrics(context).density)}" +
+                "&pixel_ratio=${removeTrailingZeros(getDisplayMetrics(context).density)}" +
                 "&screen_resolution=${
                     getScreenResolution(
                         context
                     )
                 }" +
-                "&timezone_offset=${TimeZone.getDefault().rawOffset / 3600000}"
+                "&timezone_offset=${TimeZone.getDefault().rawOffset / DateUtils.HOUR_IN_MILLIS}"
 
         val request = Request.Builder()
             .header("content-type", "application/json;charset=utf-8")

@@ -126,12 +126,10 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
             mBinding.emilEt.text = it.toEditable()
             // Index 0 is the email field, 1 the problem type and 2 the description. Each reports
             // whether its field is non-empty.
-            vm.setSummitState(0, mBinding.emilEt.length() > 0)
+            vm.setSubmitState(FeedbackViewModel.TYPE_EMAIL_CONTENT, mBinding.emilEt.length() > 0)
         }
         mBinding.feedbackList.adapter = adapter
-        layoutManager.let {
-            mBinding.feedbackList.layoutManager = layoutManager
-        }
+        mBinding.feedbackList.layoutManager = layoutManager
         mBinding.feedbackList.addItemDecoration(
             GridSpacingItemDecoration(4, 15, false)
         )
@@ -173,7 +171,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                vm.setSummitState(0, mBinding.emilEt.length() > 0)
+                vm.setSubmitState(FeedbackViewModel.TYPE_EMAIL_CONTENT, mBinding.emilEt.length() > 0)
             }
 
         })
@@ -182,7 +180,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
         }
         mBinding.problemTypeTv.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                vm.setSummitState(1, mBinding.problemTypeTv.length() > 0)
+                vm.setSubmitState(FeedbackViewModel.TYPE_PROBLEM, mBinding.problemTypeTv.length() > 0)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -207,16 +205,16 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                 // The counter is refreshed after each edit. The filter already caps the text at
                 // contentCount.
                 mBinding.titleText.text = "${mBinding.describeDetailEt.length()}/$contentCount"
-                vm.setSummitState(2, mBinding.describeDetailEt.length() > 0)
+                vm.setSubmitState(FeedbackViewModel.TYPE_DESCRIBE_DETAIL, mBinding.describeDetailEt.length() > 0)
             }
 
         })
         adapter.itemClick = { _, _ ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // The adapter list always ends with one add slot, so size - 1 is the number of
                 // chosen items. For example, 3 chosen gives a size of 4, leaving 8 - 3 = 5 more
                 // picks.
-                val maxNumPhotosAndVideos: Int = 8 - (adapter.getData().size - 1)
+                val maxNumPhotosAndVideos: Int = FeedbackAdapter.FEEDBACK_PHOTO_COUNT - (adapter.getData().size - 1)
                 val mediaTypeList = listOf(
                     "image/jpg", "image/jpeg", "image/png", "image/gif", "image/bmp",
                     "video/3gp", "video/mov", "video/mp4"
@@ -236,7 +234,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                 loge("maxNumPhotosAndVideos $maxNumPhotosAndVideos")
                 pickMedia.launch(pickImagesIntent)
             } else
-                requestPermission { pickPhoto(8 - (adapter.getData().size - 1)) }
+                requestPermission { pickPhoto(FeedbackAdapter.FEEDBACK_PHOTO_COUNT - (adapter.getData().size - 1)) }
         }
         mBinding.submitButton.clickWithTrigger {
             // Submission goes ahead only when the email passes verification. Otherwise the tap has
@@ -247,7 +245,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                 for (i in 0..<adapter.getData().size) {
                     adapter.getData()[i].let {
                         // Entries with id 0 or no file are not sent. Every item added by
-                        // setPhotoFIle carries id 1 and a file.
+                        // setPhotoFile carries id 1 and a file.
                         if (it.id != 0 && it.file != null)
                             photoFiles.add(it.file!!)
                     }
@@ -270,8 +268,8 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
         mBinding.describeDetailEt.setOnTouchListener { v: View, event: MotionEvent ->
             val viewHeight: Int = mBinding.describeDetailEt.height
             val lineHeight: Int = mBinding.describeDetailEt.lineHeight //获取行高
-            val viewHeight1 = mBinding.describeDetailEt.lineCount * lineHeight
-            if (viewHeight1 > viewHeight) {
+            val textHeight = mBinding.describeDetailEt.lineCount * lineHeight
+            if (textHeight > viewHeight) {
                 v.parent.requestDisallowInterceptTouchEvent(true)
                 when (event.action and MotionEvent.ACTION_MASK) {
                     MotionEvent.ACTION_UP -> v.parent.requestDisallowInterceptTouchEvent(false)
@@ -302,7 +300,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
     private val feedbackChooseDialogTag = "feedback_chooseDialog"
     private fun selectFeedbackType() {
         val dialog = ChooseDialog().apply {
-            setwheelBeanList(problemWheelList)
+            setWheelBeanList(problemWheelList)
             //设置当前选中的item下标
             currentItem = currentProblem
             //设置监听回调
@@ -321,15 +319,15 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
     }
 
 
-    private fun setPhotoFIle(files: List<MediaFile>) {
+    private fun setPhotoFile(files: List<MediaFile>) {
         val newFileList = arrayListOf<FeedbackImage>()
         // The flag is reset for each picked batch, so the toast reflects only the files just
         // chosen.
         isLarge = false
         for (i in files.indices) {
             val file = files[i].file
-            val filName = file.absolutePath
-            if (FileUtils.isImageFile(filName)) {
+            val filePath = file.absolutePath
+            if (FileUtils.isImageFile(filePath)) {
                 // Images must be under 10 MiB and videos under 200 MiB. Larger files are dropped
                 // with a single toast for the batch. Files that are neither image nor video are
                 // skipped silently.
@@ -376,11 +374,10 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                 vm.uploadImages(mutableListOf(File(journalFilePath))) else emptyList()
             val detail = mBinding.describeDetailEt.text.toString()
             val title = mBinding.problemTypeTv.text.toString()
-            val account = account
             // The contact email is trimmed before it is submitted.
             val contactEmail = mBinding.emilEt.text.toString().trim()
             // The device is reported as "BRAND MODEL", joined by a single space.
-            val module_mode = "${android.os.Build.BRAND} ${android.os.Build.MODEL}"
+            val equipmentTypeName = "${android.os.Build.BRAND} ${android.os.Build.MODEL}"
             vm.submitFeedback(
                 detail,
                 uploadImages,
@@ -388,7 +385,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                 title,
                 account,
                 contactEmail,
-                module_mode
+                equipmentTypeName
             )
         }
     }
@@ -399,7 +396,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                 val data = result.data
                 // Several picks come in clipData; a single pick comes in the data Uri alone.
                 if (null == data || data.clipData == null) {
-                    data?.data?.let { uri -> FileUtils.uri2File(uri)?.let { setPhotoFIle(listOf(MediaFile(it, uri))) } }
+                    data?.data?.let { uri -> FileUtils.uri2File(uri)?.let { setPhotoFile(listOf(MediaFile(it, uri))) } }
                 } else {
                     val listMedia = arrayListOf<MediaFile>()
                     for (i in 0 until (data.clipData!!.itemCount)) {
@@ -416,7 +413,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                         )
                     }
                     if (listMedia.isNotEmpty())
-                        setPhotoFIle(listMedia)
+                        setPhotoFile(listMedia)
                 }
             }
         }
@@ -453,7 +450,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
         Setting.onPreviewVideo = { uri, _ ->
             val topActivity = ActivityUtil.getTopActivity()
             val intent = Intent(topActivity, VideoPlayActivity::class.java)
-            intent.putExtra("VIDEO_PATH", FileUtils.uri2FilePath(uri))
+            intent.putExtra(VideoPlayActivity.VIDEO_PATH, FileUtils.uri2FilePath(uri))
             topActivity.startActivity(intent)
         }
 
@@ -473,7 +470,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
                             )
                         )
                     }
-                    setPhotoFIle(photoFiles)
+                    setPhotoFile(photoFiles)
                 }
             }
 
@@ -482,8 +479,7 @@ class FeedbackActivity : BindingActivity<FeedbackActivityFeedbackBinding>() {
         }
         builder
             .prepare()
-        val albumBuilder = builder as AlbumBuilder
-        (albumBuilder.activity?.get() as? FragmentActivity)?.run {
+        (builder.activity?.get() as? FragmentActivity)?.run {
             val srcFragManager: FragmentManager = supportFragmentManager
             val tag = "com.huantansheng.easyphotos"
             // One holder fragment per activity is found by this tag and reused instead of adding

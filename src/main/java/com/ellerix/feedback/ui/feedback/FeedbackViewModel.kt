@@ -63,7 +63,7 @@ class FeedbackViewModel : BaseViewModel() {
     /**
      * 设置提交按钮状态
      */
-    fun setSummitState(type: Int, state: Boolean) {
+    fun setSubmitState(type: Int, state: Boolean) {
         when (type) {
             TYPE_EMAIL_CONTENT -> {
                 emailContentState = state
@@ -111,7 +111,7 @@ class FeedbackViewModel : BaseViewModel() {
                 images.add(
                     FeedbackFile(
                         upload.location, it.name,
-                        if (FileUtils.isImageFile(it.absolutePath)) 0 else 1
+                        if (FileUtils.isImageFile(it.absolutePath)) FeedbackFile.IMAGE_TYPE else FeedbackFile.VIDEO_TYPE
                     )
                 )
             }
