@@ -46,7 +46,7 @@ object TrackUtils {
         return "$width*$height"
     }
 
-    fun removeZol(data: Float): String {
+    fun removeTrailingZeros(data: Float): String {
         // Built from the Float's string form, so 1.10f gives "1.1" and 100.0f gives "100" rather
         // than "1E+2".
         val bd = BigDecimal("$data")
