@@ -1,7 +1,5 @@
 package com.ellerix.uicore.permission
 
-import android.app.Activity
-import com.qw.soul.permission.SoulPermission
 import com.qw.soul.permission.bean.Permission
 import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener
 
@@ -43,15 +41,7 @@ class PermissionsWithRationaleAdapter(
         allGranted(true, null)
     }
 
-    /**
-     * The listener is told of the denial even when the top activity lookup throws or yields null.
-     */
     override fun onPermissionDenied(permissions: Array<out Permission>) {
-        val context : Activity? = try {
-            SoulPermission.getInstance().topActivity
-        } catch (e: Exception) {
-            null
-        }
         val permission = permissions[0]
         // The list holds the name of every permission passed in, in array order.
         val stringArray = permissions.map { it.permissionName }

@@ -108,8 +108,6 @@ class VideoViewAdapter(
                     holder.playSeekBar.max = duration.toInt()
                     holder.playSeekBar.progress = currentProgress
                     holder.playSeekBar.secondaryProgress = secondaryProgress
-                    // 更新进度条
-                    convertMillisecondsToTimeFormat(player.duration)
                 }
             } else {
                 // Any other payload runs the lock check again. When the price can be paid, this

@@ -387,7 +387,6 @@ class RecommendAlbumVideoAdapter(override val context: FragmentActivity, val rec
                         setProgress(progress)
                         secondaryProgress = bufferedPosition
                     }
-                    convertMillisecondsToTimeFormat(recommendPlayer.getDuration())
                 }
             } else if (checkPayloads(UPDATE_RE_START_PLAYER, payloads)) {
                 // The restart payload sent by reStartPlay ends up here. It rebuilds the player
